@@ -1,0 +1,153 @@
+package com.renrelix.callmonitor.component;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.renrelix.base.BaseActivity;
+import com.renrelix.db.ContactDatabase;
+import com.renrelix.e.Tag;
+import com.renrelix.h.TagManager;
+import com.renrelix.callmonitor.d.CallFormatter;
+import com.renrelix.callmonitor.d.TagNameProvider;
+import com.renrelix.main.MainApplication;
+import com.renrelix.record.RecordShortCallDialogActivity;
+import com.renrelix.util.CallCardView;
+import com.renrelix.util.DensityUtil;
+import com.renrelix.util.EventTracker;
+import com.renrelix.util.ScreenUtil;
+import com.rensaza.callerid.R;
+
+/**
+ * Bottom-anchored dialog-style screen asking whether the number in EXTRA_PHONE_NUMBER is spam;
+ * "spam" saves a tag directly, the other choice hands the number on to AddTagDetailActivity.
+ */
+public class AddTagForNumberActivity extends BaseActivity implements View.OnClickListener {
+
+	public static final String TAG = AddTagForNumberActivity.class
+			.getSimpleName();
+
+	private String phoneNumber;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// When a RecordShortCallDialogActivity is in front this screen closes itself, but finish()
+		// does not return, so the rest of onCreate still runs and inflates the layout.
+		if (MainApplication.getInstance().getCurrentActivity() != null
+				&& MainApplication.getInstance().getCurrentActivity() instanceof RecordShortCallDialogActivity) {
+			finish();
+		}
+		EventTracker.track("stranger_flag", "sus_spam", "view");
+		getWindow().setDimAmount(0.6f);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		// Width is the screen width minus 10dp, leaving a small gap at the sides of the
+		// bottom-anchored window.
+		params.width = ScreenUtil.getScreenWidth()
+				- DensityUtil.dpToPx(this, 10f);
+		getWindow().setAttributes(params);
+		setContentView(R.layout.a3);
+		CallCardView.getInstance().reset();
+		CallCardView.getInstance().refresh();
+		initViews(getIntent());
+
+	}
+
+	private void initViews(Intent intent) {
+		// May be null when the extra is absent; saveTag then writes nothing because it checks for
+		// an empty number.
+		phoneNumber = intent
+				.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+		((TextView) findViewById(R.id.d7)).setText(phoneNumber);
+		findViewById(R.id.d5).setOnClickListener(this);
+		findViewById(R.id.df).setOnClickListener(this);
+		findViewById(R.id.dg).setOnClickListener(this);
+	}
+
+	/**
+	 * The argument is not read; the number used is the field set in initViews. Tag type 14 is both
+	 * the lookup key for the name resource and the stored type.
+	 */
+	private void markAsSpam(String phoneNumber) {
+		int tagId = TagNameProvider.getInstance()
+				.getTagName(14);
+		saveTag(tagId, 14);
+	}
+
+	/**
+	 * tagId is a string resource id, not a database id; it is resolved to text before saving. The
+	 * tag goes to TagManager first, then to the database only when ContactDatabase has an
+	 * instance.
+	 */
+	private void saveTag(int tagId, int tagType) {
+		if (!TextUtils.isEmpty(phoneNumber)) {
+			String tagName = getResources().getString(tagId);
+			Tag tag = new Tag(tagName, tagType, phoneNumber);
+			TagManager.getInstance().addTag(tag);
+			ContactDatabase db = ContactDatabase.getInstance();
+			if (db != null) {
+				// Stored under both the normalized number and the number as entered.
+				db.insertTagRecord(CallFormatter.normalizeNumber(phoneNumber),
+						phoneNumber, tagName, tagType, true);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.d5) {
+			finish();
+		} else if (v.getId() == R.id.df) {
+			EventTracker.track("stranger_flag", "sus_spam", "spam");
+			markAsSpam(phoneNumber);
+			finish();
+		} else {
+			EventTracker.track("stranger_flag", "sus_spam", "not_spam");
+			openAddTagDetail();
+		}
+	}
+
+	/**
+	 * finish() after startActivity so that back from the detail screen does not return here.
+	 */
+	private void openAddTagDetail() {
+		Intent intent = new Intent(AddTagForNumberActivity.this,
+				AddTagDetailActivity.class);
+		intent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.renrelix.sms.receiver;
+
+/**
+ * Adds no behaviour beyond MessagingReceiver.
+ */
+public class SMSReceiver extends MessagingReceiver {
+}
