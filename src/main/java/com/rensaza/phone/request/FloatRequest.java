@@ -1,0 +1,70 @@
+package com.rensaza.phone.request;
+
+import com.rensaza.phone.cloud.CloudCallInfo;
+import com.rensaza.phone.util.Logger;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Asks the app's server what it knows of a number (GET number/lookup?number=...) and hands the
+ * answer, or null when there is none, to the callback on the thread that runs the request.
+ */
+public class FloatRequest implements Runnable {
+
+    public interface Callback {
+        void onResult(CloudCallInfo info);
+    }
+
+    public Callback callback;
+
+    private final String number;
+
+    public FloatRequest(String number) {
+        this.number = number;
+    }
+
+    @Override
+    public void run() {
+        CloudCallInfo info = null;
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(ServerConfig.getBaseUrl() + "number/lookup?number="
+                    + URLEncoder.encode(number, "UTF-8"));
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                InputStream in = connection.getInputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
+                in.close();
+                JSONObject json = new JSONObject(out.toString("UTF-8"));
+                info = new CloudCallInfo();
+                info.number = number;
+                info.type = json.optInt("type", 0);
+                info.tag = json.optString("tag", null);
+                info.name = json.optString("name", null);
+                info.title = info.name;
+            }
+        } catch (Exception e) {
+            Logger.d("FloatRequest", "lookup of " + number + " failed: " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        if (callback != null) {
+            callback.onResult(info);
+        }
+    }
+}
