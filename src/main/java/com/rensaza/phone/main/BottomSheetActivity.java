@@ -27,7 +27,7 @@ import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.model.AvatarLoader;
 import com.rensaza.phone.model.CallLogManager;
 import com.rensaza.phone.request.FloatRequest;
-import com.rensaza.phone.task.BackgroundExecutor;
+import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.util.ActivityHelper;
 import com.rensaza.phone.util.Analytics;
 import com.rensaza.phone.util.AppSettings;

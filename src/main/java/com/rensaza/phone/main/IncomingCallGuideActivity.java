@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.base.BaseCompatActivity;
 import com.rensaza.phone.util.ActivityHelper;
+import com.rensaza.phone.widget.FakeFloatView;
 
 public class IncomingCallGuideActivity extends BaseCompatActivity implements View.OnClickListener{
 
@@ -43,6 +44,9 @@ public class IncomingCallGuideActivity extends BaseCompatActivity implements Vie
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         rootLayout  = (FrameLayout) findViewById(R.id.root);
         findViewById(R.id.close).setOnClickListener(this);
+        FakeFloatView fakeFloatView = new FakeFloatView(this);
+        fakeFloatView.setRootView(rootLayout);
+        rootLayout.addView(fakeFloatView);
         // The message reaches a handler that only calls super, so it has no effect.
         handler.sendEmptyMessageDelayed(0, 100);
         ActivityHelper.prepare();

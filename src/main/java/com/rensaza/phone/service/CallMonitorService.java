@@ -13,9 +13,9 @@ import com.rensaza.phone.base.BaseService;
 import com.rensaza.phone.listener.FloatViewListener;
 import com.rensaza.phone.main.AddTagForNumberActivity;
 import com.rensaza.phone.main.MainApplication;
-import com.rensaza.phone.main.bottomsheet.BottomSheetActivity2;
+import com.rensaza.phone.main.BottomSheetActivity;
 import com.rensaza.phone.model.CallLogManager;
-import com.rensaza.phone.task.BackgroundExecutor;
+import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.util.Analytics;
 import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.util.Logger;
@@ -30,7 +30,7 @@ public class CallMonitorService extends BaseService implements FloatViewListener
 
     private String lastIncomingNumber = null;
 
-    private Handler uiHandler = new MonitorHandler(this);
+    Handler uiHandler = new MonitorHandler(this);
 
     private ContentObserver callStateObserver = new NumberObserver(this, new Handler());
 
@@ -127,7 +127,7 @@ public class CallMonitorService extends BaseService implements FloatViewListener
                     // Saved contacts never get the bottom sheet in this path.
                     if (!CallLogManager.isContact(showAfterNumber)) {
                         Logger.info("BottomSheetPresenter", " number : " + showAfterNumber);
-                        Intent bottomSheetIntent = new Intent(context, BottomSheetActivity2.class);
+                        Intent bottomSheetIntent = new Intent(context, BottomSheetActivity.class);
                         bottomSheetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         bottomSheetIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, showAfterNumber);
                         bottomSheetIntent.putExtra("fake_bottom_eumlator", true);
@@ -182,7 +182,7 @@ public class CallMonitorService extends BaseService implements FloatViewListener
         uiHandler.post(new ShowFloatViewTask(this, outgoingType, incomingNumber));
     }
 
-    private void dismissFloatView(boolean supportAnimation) {
+    void dismissFloatView(boolean supportAnimation) {
         if (overlayController != null) {
             overlayController.dismiss(supportAnimation);
         }

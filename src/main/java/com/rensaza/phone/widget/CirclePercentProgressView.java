@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.util.DensityUtil;
 import com.rensaza.phone.util.ScreenUtil;
@@ -46,13 +47,13 @@ public class CirclePercentProgressView extends View {
 	int glowAlpha = 0;
 
 	private float screenRatio = 0.325f;
-	private com.a.a.p pulseAnimator;
-	private com.a.a.p waveAnimator;
+	private ValueAnimator pulseAnimator;
+	private ValueAnimator waveAnimator;
 	private TextPaint percentSignPaint;
-	private com.a.a.p progressAnimator;
-	private com.a.a.p shrinkAnimator;
+	private ValueAnimator progressAnimator;
+	private ValueAnimator shrinkAnimator;
 	boolean finishing = false;
-	private com.a.a.p fadeAnimator;
+	private ValueAnimator fadeAnimator;
 	
 	private int state1 = 1;
 	private int state2 = 2;
@@ -265,66 +266,66 @@ public class CirclePercentProgressView extends View {
 	}
 
 	final void startShrinkAnimation() {
-		shrinkAnimator = com.a.a.p.a(new float[] { 1f, 1/4f });
-		shrinkAnimator.a(new ShieldScaleUpdateListener(this));
-		shrinkAnimator.a(new ShieldScaleEndListener(this));
-		shrinkAnimator.a(1200L);
-		shrinkAnimator.a(new DecelerateInterpolator());
-		shrinkAnimator.a();
+		shrinkAnimator = ValueAnimator.ofFloat(new float[] { 1f, 1/4f });
+		shrinkAnimator.addUpdateListener(new ShieldScaleUpdateListener(this));
+		shrinkAnimator.addListener(new ShieldScaleEndListener(this));
+		shrinkAnimator.setDuration(1200L);
+		shrinkAnimator.setInterpolator(new DecelerateInterpolator());
+		shrinkAnimator.start();
 	}
 
 	final void startFadeAnimation() {
-		fadeAnimator = com.a.a.p.a(new float[] { 1/4f, 1f });
-		fadeAnimator.a(new ProgressFadeUpdateListener(this));
-		fadeAnimator.a(new ProgressFadeEndListener(this));
-		fadeAnimator.a(300L);
-		fadeAnimator.a();
+		fadeAnimator = ValueAnimator.ofFloat(new float[] { 1/4f, 1f });
+		fadeAnimator.addUpdateListener(new ProgressFadeUpdateListener(this));
+		fadeAnimator.addListener(new ProgressFadeEndListener(this));
+		fadeAnimator.setDuration(300L);
+		fadeAnimator.start();
 	}
 	
 	private void cancelAnimations() {
 		if (pulseAnimator != null) {
-			pulseAnimator.b();
+			pulseAnimator.cancel();
 		}
 		if (waveAnimator != null) {
-			waveAnimator.b();
+			waveAnimator.cancel();
 		}
 	}
 	
 	final void startWaveAnimation() {
-		waveAnimator = com.a.a.p.a(new float[] { 0f, 0.5f, 1f });
-		waveAnimator.a(new WaveUpdateListener(this));
-		waveAnimator.a(new ProgressRepeatListener(this));
-		waveAnimator.b(1);
-		waveAnimator.a(-1);
-		waveAnimator.a(1500L);
-		waveAnimator.a(new DecelerateInterpolator());
-		waveAnimator.a();
+		waveAnimator = ValueAnimator.ofFloat(new float[] { 0f, 0.5f, 1f });
+		waveAnimator.addUpdateListener(new WaveUpdateListener(this));
+		waveAnimator.addListener(new ProgressRepeatListener(this));
+		waveAnimator.setRepeatMode(ValueAnimator.RESTART);
+		waveAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		waveAnimator.setDuration(1500L);
+		waveAnimator.setInterpolator(new DecelerateInterpolator());
+		waveAnimator.start();
 	}
 
 	private void finishAnimations() {
 		finishing = true;
 		if (shrinkAnimator != null) {
-			shrinkAnimator.b();
+			shrinkAnimator.cancel();
 		}
 		if (fadeAnimator != null) {
-			fadeAnimator.b();
+			fadeAnimator.cancel();
 		}
 	}
 	
 	public void startPulse() {
 		// Does nothing if the pulse animator is still running, so repeated calls don't stack
 		// handler messages.
-		if (pulseAnimator != null && pulseAnimator.g()) {
+		if (pulseAnimator != null && pulseAnimator.isRunning()) {
 			return;
 		}
-		pulseAnimator = com.a.a.p.a(new float[] { 0f, 0.5f, 1f });
-		pulseAnimator.a(new PulseUpdateListener(this));
-		pulseAnimator.a(new PulseEndListener(this));
-		pulseAnimator.b(1);
-		pulseAnimator.a(-1);
-		pulseAnimator.a(1500L);
-		pulseAnimator.a(new DecelerateInterpolator());
-		pulseAnimator.a();
+		pulseAnimator = ValueAnimator.ofFloat(new float[] { 0f, 0.5f, 1f });
+		pulseAnimator.addUpdateListener(new PulseUpdateListener(this));
+		pulseAnimator.addListener(new PulseEndListener(this));
+		pulseAnimator.setRepeatMode(ValueAnimator.RESTART);
+		pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		pulseAnimator.setDuration(1500L);
+		pulseAnimator.setInterpolator(new DecelerateInterpolator());
+		pulseAnimator.start();
 		messageHandler.sendEmptyMessageDelayed(4, 500);
 	}
 
@@ -460,24 +461,24 @@ public class CirclePercentProgressView extends View {
 			finishing = true;
 		}
 		if (progressAnimator != null) {
-			progressAnimator.b();
+			progressAnimator.cancel();
 		}
 		// Each call animates from the last displayed value over 35ms, cancelling any animation
 		// still in progress.
-		progressAnimator = com.a.a.p.a(new int[] { currentProgress, progress });
-		progressAnimator.a(new ProgressUpdateListener(this));
-		progressAnimator.a(35L);
-		progressAnimator.a(new LinearInterpolator());
-		progressAnimator.a();
+		progressAnimator = ValueAnimator.ofInt(new int[] { currentProgress, progress });
+		progressAnimator.addUpdateListener(new ProgressUpdateListener(this));
+		progressAnimator.setDuration(35L);
+		progressAnimator.setInterpolator(new LinearInterpolator());
+		progressAnimator.start();
 		// The first call sends message 1 to the handler; later calls reaching the max stop the
 		// shrink and fade animations.
 		if (running) {
 			if (progress >= maxProgress) {
 				if (fadeAnimator != null) {
-					fadeAnimator.b();
+					fadeAnimator.cancel();
 				}
 				if (shrinkAnimator != null) {
-					shrinkAnimator.b();
+					shrinkAnimator.cancel();
 				}
 				finishing = false;
 				running = false;

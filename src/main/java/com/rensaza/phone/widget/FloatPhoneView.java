@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.cloud.CloudCallInfo;
 import com.rensaza.phone.dao.FantasticFour;
@@ -33,7 +33,7 @@ import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.model.AvatarLoader;
 import com.rensaza.phone.model.CallLogManager;
 import com.rensaza.phone.request.FloatRequest;
-import com.rensaza.phone.task.BackgroundExecutor;
+import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.util.Analytics;
 import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.util.BlockRuleEngine;
@@ -211,7 +211,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
       // mParams must be set through setLayoutParams before the first touch, otherwise this
       // dereference throws.
       mInitRootY = mParams.y;
-      mInitRootX = a_2.a(this);
+      mInitRootX = ViewHelper.getTranslationX(this);
       mPerformDrag = false;
       mPerformDismiss = false;
       mWidth = getWidth();
@@ -232,7 +232,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
         if (determineTargetPosition(xVelocity, horizontalDistance) == 1) {
           endDismissAnimation(true);
         } else {
-          endDismissAnimation(Math.abs(a_2.a(this)) > getWidth() / 2);
+          endDismissAnimation(Math.abs(ViewHelper.getTranslationX(this)) > getWidth() / 2);
         }
       } else if (mPerformDrag) {
         if (mParams != null) {
@@ -290,15 +290,15 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
 
   private void performDismiss(float offset) {
     final float deltaX = mInitRootX + offset;
-    a_2.b(this, deltaX);
+    ViewHelper.setTranslationX(this, deltaX);
     // Alpha fades linearly with horizontal travel; with a 600 px width and a 150 px offset, alpha
     // is 0.75. mWidth is captured at ACTION_DOWN.
     final float alpha = 1 - Math.abs(deltaX) / mWidth;
-    a_2.a(this, alpha);
+    ViewHelper.setAlpha(this, alpha);
   }
 
   private void endDismissAnimation(boolean dismiss) {
-    final float translationX = a_2.a(this);
+    final float translationX = ViewHelper.getTranslationX(this);
     final int width = getWidth();
 
     if (dismiss) {
@@ -620,7 +620,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
   public void release() {
     mNumber = null;
     if (mAnimationBackground != null) {
-      mAnimationBackground.stopAnimation();
+      mAnimationBackground.stopRipple();
     }
   }
 }

@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.animation.view.ViewTranslator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 可以悬浮在系统界面之上的view
@@ -167,14 +167,14 @@ public abstract class FloatView extends FrameLayout {
         // The offset is measured from the window x captured on ACTION_DOWN, so the view follows
         // the finger from where the drag started.
         final float translationX = startWindowX + swipeOffset;
-        ViewTranslator.setTranslationX(this, translationX);
+        ViewHelper.setTranslationX(this, translationX);
 
         // Alpha fades linearly with horizontal distance. With a startWidth of 400 and a
         // translation of 200, the fraction is 0.5 and alpha becomes 0.5.
         final float fraction = Math.abs(translationX) /
                 (float) startWidth;
 
-        ViewTranslator.setAlpha(this, 1f - fraction);
+        ViewHelper.setAlpha(this, 1f - fraction);
     }
 
     /**
@@ -205,7 +205,7 @@ public abstract class FloatView extends FrameLayout {
     private void settleView(boolean doSwipe) {
         // The direction of the dismiss animation follows the sign of the current translation.
         // Positive slides out right by one width; anything else slides out left.
-        final float xOffset = ViewTranslator.getTranslationX(this);
+        final float xOffset = ViewHelper.getTranslationX(this);
         final int width = getWidth();
         if (doSwipe) {
             AnimatorSet set = new AnimatorSet();
@@ -288,7 +288,7 @@ public abstract class FloatView extends FrameLayout {
                         if (!doSwipe) {
                             // When the gesture is not a fling, the view still dismisses if it was
                             // dragged past half its width.
-                            doSwipe = Math.abs(ViewTranslator.getTranslationX(this)) > getWidth() / 2;
+                            doSwipe = Math.abs(ViewHelper.getTranslationX(this)) > getWidth() / 2;
                         }
                         settleView(doSwipe);
                     }

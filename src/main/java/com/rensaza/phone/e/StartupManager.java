@@ -1,0 +1,32 @@
+package com.rensaza.phone.e;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.model.JobScheduler;
+import com.rensaza.phone.service.RemoteService;
+
+/**
+ * What the app starts on its own, at boot or when the charger is plugged in: the call watcher
+ * RemoteService, and the periodic jobs.
+ */
+public class StartupManager {
+
+    private static StartupManager instance;
+
+    public static synchronized StartupManager getInstance() {
+        if (instance == null) {
+            instance = new StartupManager();
+        }
+        return instance;
+    }
+
+    public void start() {
+        Context context = MainApplication.getInstance().getApplicationContext();
+        if (!RemoteService.isRunning()) {
+            context.startService(new Intent(context, RemoteService.class));
+        }
+        JobScheduler.getInstance().schedule();
+    }
+}
