@@ -1,0 +1,22 @@
+package com.rensaza.phone.util;
+
+/**
+ * The app's server base URL: the ONE setting every request to the app's server reads (number
+ * lookup, tags, reports, feedback, SMS verification, remote config, user info, update check and
+ * download). Build a request's URL with {@code ServerConfig.url("/api/...")}, never with a host of
+ * its own.
+ * <p>
+ * Tests and the start command run the server stand-in {@code com.rensaza.server.AppServer} (stubs/)
+ * on 127.0.0.1 and a free port and point the app at it:
+ * {@code ServerConfig.baseUrl = server.baseUrl();}
+ */
+public class ServerConfig {
+
+    /** Scheme, host and port, without a trailing slash. */
+    public static volatile String baseUrl = "http://127.0.0.1:8080";
+
+    /** The full URL of a server path that starts with "/". */
+    public static String url(String path) {
+        return baseUrl + path;
+    }
+}
