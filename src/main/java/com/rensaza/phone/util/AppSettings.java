@@ -161,6 +161,14 @@ public class AppSettings {
         return getBoolean(KEY_CONTACTS_LOADED, false);
     }
 
+    public static void setContactsLoaded(boolean loaded) {
+        putBoolean(KEY_CONTACTS_LOADED, loaded);
+    }
+
+    public static void setRemoteConfigLoaded(boolean loaded) {
+        putBoolean(KEY_REMOTE_CONFIG_LOADED, loaded);
+    }
+
     public static boolean isLocalServiceDisabled() {
         return getBoolean(KEY_LOCAL_SERVICE_DISABLED, false);
     }
