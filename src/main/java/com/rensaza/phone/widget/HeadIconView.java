@@ -23,7 +23,6 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.rensaza.attrs.Styleable;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.util.DensityUtil;
 
@@ -163,7 +162,7 @@ public class HeadIconView extends ImageView{
      */
     private void init(Context context, AttributeSet attrs, int initValue, int maxValue) {
         if (attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.HeadIconView);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HeadIconView);
             // A background color of 0 (transparent) means backgroundPaint is never created. Later
             // code that touches it must allow for null.
             this.backgroundColor = styledAttributes.getColor(0, 0);
