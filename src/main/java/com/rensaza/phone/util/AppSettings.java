@@ -49,22 +49,18 @@ public class AppSettings {
     private static final String KEY_RECORDER_Y = "recorder_y";
     private static final String KEY_FLOAT_VIEW_Y = "float_view_y";
 
-    private static Context context;
-
     /**
-     * The application context, taken from the running process, since callers pass none.
+     * The application context, taken from the running process each time (callers pass none), so a
+     * new Application, as each Robolectric test makes, is never served a stale one.
      */
-    static synchronized Context getContext() {
-        if (context == null) {
-            try {
-                Context application = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                context = application.getApplicationContext();
-            } catch (Exception e) {
-                throw new IllegalStateException("no application context", e);
-            }
+    static Context getContext() {
+        try {
+            Context application = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return application.getApplicationContext();
+        } catch (Exception e) {
+            throw new IllegalStateException("no application context", e);
         }
-        return context;
     }
 
     static SharedPreferences getPreferences() {
