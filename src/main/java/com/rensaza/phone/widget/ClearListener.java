@@ -1,0 +1,7 @@
+package com.rensaza.phone.widget;
+
+/**
+ * Callback a screen hands to CleanableEditText.setCallBack.
+ */
+public interface ClearListener {
+}
