@@ -6,6 +6,7 @@ import com.rensaza.phone.dao.BlockLog;
 import com.rensaza.phone.dao.DaoSession;
 import com.rensaza.phone.dao.FantasticFour;
 import com.rensaza.phone.dao.FantasticFourDao;
+import com.rensaza.phone.dao.Setting;
 import com.rensaza.phone.database.DaoSessionHolder;
 import com.rensaza.phone.listener.CallLogListener;
 import com.rensaza.phone.main.MainApplication;
@@ -202,6 +203,32 @@ public class BlockListManager {
      */
     public void markBlocked(String number, long time) {
         getSession().getBlockLogDao().insert(new BlockLog(null, number, time));
+    }
+
+    /**
+     * Keeps a setting the SDK sent (SyncReceiver) in the SETTING table, as text.
+     */
+    public void putString(String key, String value) {
+        getSession().getSettingDao().insertOrReplace(new Setting(key, value));
+    }
+
+    public void putInt(String key, int value) {
+        putString(key, String.valueOf(value));
+    }
+
+    public void putLong(String key, long value) {
+        putString(key, String.valueOf(value));
+    }
+
+    public void putBoolean(String key, boolean value) {
+        putString(key, String.valueOf(value));
+    }
+
+    /**
+     * Remembers when the phone last rang (incoming) or dialled out.
+     */
+    public void updateRingTime(long time, boolean incoming) {
+        putLong(incoming ? "last_ring_time" : "last_dial_time", time);
     }
 
     private void setState(String number, String formatNumber, int black) {

@@ -2,6 +2,7 @@ package com.rensaza.phone.request;
 
 import com.rensaza.phone.cloud.CloudCallInfo;
 import com.rensaza.phone.util.Logger;
+import com.rensaza.phone.util.ServerConfig;
 
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Asks the app's server what it knows of a number (GET number/lookup?number=...) and hands the
+ * Asks the app's server what it knows of a number (GET /api/number/lookup?number=...) and hands the
  * answer, or null when there is none, to the callback on the thread that runs the request.
  */
 public class FloatRequest implements Runnable {
@@ -34,8 +35,8 @@ public class FloatRequest implements Runnable {
         CloudCallInfo info = null;
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(ServerConfig.getBaseUrl() + "number/lookup?number="
-                    + URLEncoder.encode(number, "UTF-8"));
+            URL url = new URL(ServerConfig.url("/api/number/lookup?number="
+                    + URLEncoder.encode(number, "UTF-8")));
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
