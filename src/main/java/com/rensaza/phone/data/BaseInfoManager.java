@@ -35,7 +35,8 @@ public class BaseInfoManager {
             if (!file.exists()) {
                 return null;
             }
-            database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY
+                    | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         }
         return database;
     }

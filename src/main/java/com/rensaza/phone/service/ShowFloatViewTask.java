@@ -6,9 +6,13 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.widget.FloatPhoneView;
 
-/** Puts the caller overlay for a number over the call screen, through the service's controller. */
+/**
+ * Puts the caller overlay for a number over the call screen, through the service's controller, at
+ * the height the user last dragged it to.
+ */
 class ShowFloatViewTask implements Runnable {
 
     private final CallMonitorService service;
@@ -31,7 +35,7 @@ class ShowFloatViewTask implements Runnable {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        params.y = service.getResources().getDisplayMetrics().heightPixels / 4;
+        params.y = AppSettings.getFloatViewY(service.getResources().getDisplayMetrics().heightPixels / 4);
         FloatPhoneView view = new FloatPhoneView(service);
         view.setWindowManager(windowManager);
         view.setLayoutParams(params);

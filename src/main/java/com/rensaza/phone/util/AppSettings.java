@@ -310,6 +310,10 @@ public class AppSettings {
         putInt(KEY_FLOAT_VIEW_Y, y);
     }
 
+    public static int getFloatViewY(int defaultY) {
+        return getInt(KEY_FLOAT_VIEW_Y, defaultY);
+    }
+
     // Call recording
 
     public static int getRecordSwitch() {
