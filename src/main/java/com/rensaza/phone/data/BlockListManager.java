@@ -6,6 +6,7 @@ import com.rensaza.phone.dao.BlockLog;
 import com.rensaza.phone.dao.DaoSession;
 import com.rensaza.phone.dao.FantasticFour;
 import com.rensaza.phone.dao.FantasticFourDao;
+import com.rensaza.phone.dao.Setting;
 import com.rensaza.phone.database.DaoSessionHolder;
 import com.rensaza.phone.listener.CallLogListener;
 import com.rensaza.phone.main.MainApplication;
@@ -20,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The user's own numbers in the FANTASTIC_FOUR table: the block list (black 1), the allowed
  * numbers (black 0) and the numbers the user tagged or reported (a tag and a type above 0).
  * Numbers are kept normalized (PhoneNumberUtil2.normalize) with the number as dialled beside them.
- * Blocked calls go to the block_log table.
+ * Blocked calls go to the block_log table, settings sent by partner apps to the SETTING table.
  */
 public class BlockListManager {
     public static final int BLACK = 1;
@@ -202,6 +203,34 @@ public class BlockListManager {
      */
     public void markBlocked(String number, long time) {
         getSession().getBlockLogDao().insert(new BlockLog(null, number, time));
+    }
+
+    /**
+     * Stores when the phone last rang for an incoming call (incoming) or an outgoing one.
+     */
+    public void updateRingTime(long time, boolean incoming) {
+        putLong(incoming ? "last_incoming_ring_time" : "last_outgoing_ring_time", time);
+    }
+
+    /**
+     * Settings sent by a partner app (SyncReceiver), kept in the SETTING table as text.
+     */
+    public void putString(String key, String value) {
+        if (!TextUtils.isEmpty(key)) {
+            getSession().getSettingDao().insertOrReplace(new Setting(key, value));
+        }
+    }
+
+    public void putInt(String key, int value) {
+        putString(key, String.valueOf(value));
+    }
+
+    public void putLong(String key, long value) {
+        putString(key, String.valueOf(value));
+    }
+
+    public void putBoolean(String key, boolean value) {
+        putString(key, String.valueOf(value));
     }
 
     private void setState(String number, String formatNumber, int black) {
