@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The user's own numbers in the FANTASTIC_FOUR table: the block list (black 1), the allowed
  * numbers (black 0) and the numbers the user tagged or reported (a tag and a type above 0).
  * Numbers are kept normalized (PhoneNumberUtil2.normalize) with the number as dialled beside them.
- * Blocked calls go to the block_log table.
+ * Blocked calls go to the block_log table, settings sent by partner apps to the SETTING table.
  */
 public class BlockListManager {
     public static final int BLACK = 1;
@@ -206,10 +206,19 @@ public class BlockListManager {
     }
 
     /**
-     * Keeps a setting the SDK sent (SyncReceiver) in the SETTING table, as text.
+     * Stores when the phone last rang for an incoming call (incoming) or an outgoing one.
+     */
+    public void updateRingTime(long time, boolean incoming) {
+        putLong(incoming ? "last_incoming_ring_time" : "last_outgoing_ring_time", time);
+    }
+
+    /**
+     * Settings sent by a partner app (SyncReceiver), kept in the SETTING table as text.
      */
     public void putString(String key, String value) {
-        getSession().getSettingDao().insertOrReplace(new Setting(key, value));
+        if (!TextUtils.isEmpty(key)) {
+            getSession().getSettingDao().insertOrReplace(new Setting(key, value));
+        }
     }
 
     public void putInt(String key, int value) {
@@ -222,13 +231,6 @@ public class BlockListManager {
 
     public void putBoolean(String key, boolean value) {
         putString(key, String.valueOf(value));
-    }
-
-    /**
-     * Remembers when the phone last rang (incoming) or dialled out.
-     */
-    public void updateRingTime(long time, boolean incoming) {
-        putLong(incoming ? "last_ring_time" : "last_dial_time", time);
     }
 
     private void setState(String number, String formatNumber, int black) {
