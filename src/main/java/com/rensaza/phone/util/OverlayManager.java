@@ -2,14 +2,12 @@ package com.rensaza.phone.util;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Build;
-import android.telecom.TelecomManager;
 
 import com.rensaza.phone.main.MainApplication;
 
 /**
- * Carries out a block decided by CallMonitorReceiver: silences the ringer and ends the ringing
- * call; once the blocked call has gone idle, the ringer mode is set back.
+ * Keeps a call blocked by CallMonitorReceiver quiet: silences the ringer while ContactUpdater ends
+ * the call, and sets the ringer mode back once the blocked call has gone idle.
  */
 public class OverlayManager {
 
@@ -34,14 +32,6 @@ public class OverlayManager {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         } catch (SecurityException e) {
             Logger.d("OverlayManager", "ringer not changed: " + e);
-        }
-        if (Build.VERSION.SDK_INT >= 28) {
-            TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-            try {
-                telecomManager.endCall();
-            } catch (SecurityException e) {
-                Logger.d("OverlayManager", "call not ended: " + e);
-            }
         }
     }
 

@@ -1,0 +1,89 @@
+package com.rensaza.phone.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.rensaza.callerid.R;
+import com.rensaza.phone.data.BlockListManager;
+import com.rensaza.phone.reveiver.CallTestSupport;
+import com.rensaza.phone.util.PhoneNumberUtil2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BottomSheetActivityTest {
+
+    private static final String NUMBER = "+13035550177";
+
+    private CallTestSupport calls;
+
+    @Before
+    public void setUp() throws Exception {
+        calls = new CallTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        calls.stop();
+    }
+
+    @Test
+    public void afterACallTheCardOpensForTheNumberAndItsButtonsDoWhatTheySay() throws Exception {
+        Application app = calls.app;
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
+        Intent card = shadowOf(app).getNextStartedActivity();
+        assertEquals(BottomSheetActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(NUMBER, card.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+
+        BottomSheetActivity activity = Robolectric.buildActivity(BottomSheetActivity.class, card).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        TextView blockLabel = activity.findViewById(R.id.add_block_info);
+
+        activity.findViewById(R.id.add_block_action).performClick();
+        assertTrue(BlockListManager.getInstance().isBlacklisted(PhoneNumberUtil2.normalize(NUMBER)));
+        assertEquals(activity.getString(R.string.whost_after_call_unblock), blockLabel.getText().toString());
+        activity.findViewById(R.id.add_block_action).performClick();
+        assertFalse(BlockListManager.getInstance().isBlacklisted(PhoneNumberUtil2.normalize(NUMBER)));
+
+        activity.findViewById(R.id.add_contact_action).performClick();
+        Intent contact = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, contact.getAction());
+        assertEquals(NUMBER, contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        activity.findViewById(R.id.add_tag_action).performClick();
+        Intent tag = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(AddTagDetailActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals(NUMBER, tag.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+
+        activity.findViewById(R.id.sms_send_lable).performClick();
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals("smsto", sms.getData().getScheme());
+        assertEquals(NUMBER, sms.getData().getSchemeSpecificPart());
+
+        activity.findViewById(R.id.add_call_action).performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals(NUMBER, call.getData().getSchemeSpecificPart());
+
+        activity.findViewById(R.id.detail_btn).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(NUMBER, detail.getStringExtra("phone_number"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,93 @@
+package com.rensaza.phone.reveiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.rensaza.callerid.R;
+import com.rensaza.phone.dao.BlockLogDao;
+import com.rensaza.phone.data.BlockListManager;
+import com.rensaza.phone.database.DaoSessionHolder;
+import com.rensaza.phone.util.CallStatusHolder;
+import com.rensaza.phone.widget.FloatPhoneView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallMonitorReceiverTest {
+
+    private CallTestSupport calls;
+
+    @Before
+    public void setUp() throws Exception {
+        calls = new CallTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        calls.stop();
+    }
+
+    private static String text(FloatPhoneView overlay, int id) {
+        return ((TextView) overlay.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ringingShowsWhatTheServerAndTheLocalDatabaseKnowAndIdleRemovesIt() throws Exception {
+        calls.server.numbers.report("+13035550166", "Insurance", 5, "Acme Insurance");
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13035550166");
+        FloatPhoneView overlay = calls.overlay();
+        assertNotNull(overlay);
+        assertEquals("Acme Insurance", text(overlay, R.id.callerName));
+        assertEquals("Insurance", text(overlay, R.id.number_type));
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+13035550166");
+        assertNull(calls.overlay());
+
+        // A number of the shipped database: its title and type.
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13105550112");
+        overlay = calls.overlay();
+        assertEquals("First Harbor Bank", text(overlay, R.id.callerName));
+        assertEquals("Bank", text(overlay, R.id.number_type));
+    }
+
+    @Test
+    public void blacklistedNumberIsBlockedWithoutOverlay() throws Exception {
+        BlockListManager.getInstance().addBlack("+13035550101", false);
+        BlockLogDao blockLog = DaoSessionHolder.getInstance(calls.app).getSession().getBlockLogDao();
+        long blocked = blockLog.count();
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13035550101");
+        assertEquals(5, CallStatusHolder.INSTANCE.getState());
+        assertEquals(blocked + 1, blockLog.count());
+        assertNull(calls.overlay());
+    }
+
+    @Test
+    public void firewallBlocksSpamTypesStoredOrShippedAndTheWhitelistLetsThemRing() throws Exception {
+        // Stored: the user tagged the number as spam.
+        BlockListManager.getInstance().saveNumberTag("+13035550102", "+13035550102", "Spam", 14, false);
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13035550102");
+        assertEquals(5, CallStatusHolder.INSTANCE.getState());
+        assertNull(calls.overlay());
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(1, CallStatusHolder.INSTANCE.getState());
+
+        // Shipped: the local database says fraud.
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16175550164");
+        assertEquals(5, CallStatusHolder.INSTANCE.getState());
+        assertNull(calls.overlay());
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        // Whitelisted: rings on, with the overlay.
+        BlockListManager.getInstance().setWhitelisted("+16175550164", "+16175550164", true);
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16175550164");
+        assertEquals(3, CallStatusHolder.INSTANCE.getState());
+        assertNotNull(calls.overlay());
+    }
+}
