@@ -16,7 +16,7 @@ public class StatusBarUtil {
     /**
      * The app's blue, the status bar colour of its ordinary screens.
      */
-    public static final int DEFAULT_COLOR = 0xFF1F9CF6;
+    private static final int DEFAULT_COLOR = 0xFF1F9CF6;
 
     /**
      * Lets the content draw under a translucent status bar, until a colour is set.
