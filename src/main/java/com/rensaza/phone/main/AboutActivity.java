@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.rensaza.callerid.R;
 import com.rensaza.phone.base.BaseActivity;
-import com.rensaza.phone.util.AppUtil;
+import com.rensaza.phone.util.LogUtil;
 import com.rensaza.phone.util.StatusBarUtil;
 
 public class AboutActivity extends BaseActivity {
@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
 	
 	private void initViews() {
 		TextView versionText = (TextView) findViewById(R.id.about_version_tv);
-		versionText.setText("Version " + AppUtil.getVersionName());
+		versionText.setText("Version " + LogUtil.getVersionName());
 		TextView privacyText = (TextView) findViewById(R.id.about_privacy_tv);
 		// setFlags replaces every paint flag, so anti-aliasing has to be switched back on in the
 		// next line.

@@ -116,7 +116,7 @@ public class ReportInfoManagerActivity extends BaseCompatActivity {
                 mToolbar.setTitle(ypageTitles[ypageCategory]);
             }
         }
-        setupToolbar(mToolbar);
+        setSupportActionBar(mToolbar);
 
         mToolbar.setNavigationOnClickListener(new ReportBackClickListener(this));
     }

@@ -341,7 +341,7 @@ public class SettingActivity extends BaseCompatActivity implements View.OnClickL
                 closePopup();
             } else {
                 b = true;
-                goBack();
+                closeActivity();
             }
         } else {
             b = super.onKeyDown(keyCode, event);
