@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.adapter.AdapterCallback;
 import com.rensaza.phone.adapter.ContactAdapter;
-import com.rensaza.phone.block.BlockListManager;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.dao.FantasticFour;
 import com.rensaza.phone.util.BlockListLoader;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.rensaza.callerid.R;
 import com.rensaza.phone.adapter.PhoneListAdapter;
-import com.rensaza.phone.block.BlockListManager;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.dao.FantasticFour;
 import com.rensaza.phone.listener.CallLogListener;
 import com.rensaza.phone.listener.CallLogRefreshListener;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.rensaza.callerid.R;
 import com.rensaza.phone.base.BaseActivity;
-import com.rensaza.phone.blocking.BlockListManager;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.dao.FantasticFour;
 import com.rensaza.phone.model.AvatarLoader;
 import com.rensaza.phone.model.CallLogManager;

@@ -30,7 +30,7 @@ import com.rensaza.phone.dao.FantasticFour;
 import com.rensaza.phone.listener.CallLogListener;
 import com.rensaza.phone.widget.IconSpan;
 import com.rensaza.phone.widget.MaterialProgressBar;
-import com.rensaza.phone.manager.BlockListManager;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.manager.BaseInfoManager;
 import com.rensaza.phone.model.CallLogModel;
 import com.rensaza.phone.model.bean.CallHistoryItem;

@@ -17,7 +17,7 @@ import com.rensaza.callerid.R;
 import com.rensaza.phone.adapter.ContactAdapter;
 import com.rensaza.phone.adapter.OnSelectionChangeListener;
 import com.rensaza.phone.base.BaseCompatActivity;
-import com.rensaza.phone.manager.BlockListManager;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.model.ContactModel;
 import com.rensaza.phone.model.bean.ContactInfo;
 import com.rensaza.phone.util.Analytics;

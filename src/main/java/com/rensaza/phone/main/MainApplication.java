@@ -210,28 +210,28 @@ public class MainApplication extends Application {
         if (!isMainProcess()) {
             return;
         }
-        final String DB_PATH_DIR = "data/data/" + this.getPackageName() + "/databases";
+        final String DB_PATH_DIR = getDatabasePath("default_v3").getParent();
         File dir = new File(DB_PATH_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        File oldOldFile = new File("data/data/" + this.getPackageName() + "/databases/default");
+        File oldOldFile = new File(DB_PATH_DIR + "/default");
         if (oldOldFile.exists()) {
             oldOldFile.delete();
         }
 
-        File oldFile = new File("data/data/" + this.getPackageName() + "/databases/default_v1");
+        File oldFile = new File(DB_PATH_DIR + "/default_v1");
         if (oldFile.exists()) {
             oldFile.delete();
         }
 
-        oldFile = new File("data/data/" + this.getPackageName() + "/databases/default_v2");
+        oldFile = new File(DB_PATH_DIR + "/default_v2");
         if (oldFile.exists()) {
             oldFile.delete();
         }
 
-        File dbfile = new File("data/data/" + this.getPackageName() + "/databases/default_v3");
+        File dbfile = new File(DB_PATH_DIR + "/default_v3");
         if (dbfile.exists()) {
             Logger.info("TAGGGG", "file already exist ,No need to Create");
             return;
@@ -255,6 +255,8 @@ public class MainApplication extends Application {
             os.flush();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            // An empty file left by a failed copy would stop every later start from copying.
+            dbfile.delete();
         } finally {
             // Both streams are closed here whether or not the copy failed. A close failure is only
             // printed.

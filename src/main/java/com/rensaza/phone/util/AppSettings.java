@@ -191,8 +191,16 @@ public class AppSettings {
         return getBoolean(KEY_CALL_LOG_ENABLED, true);
     }
 
+    public static void setCallLogEnabled(boolean enabled) {
+        putBoolean(KEY_CALL_LOG_ENABLED, enabled);
+    }
+
     public static boolean isHintDisabled() {
         return getBoolean(KEY_HINT_DISABLED, false);
+    }
+
+    public static void setHintDisabled(boolean disabled) {
+        putBoolean(KEY_HINT_DISABLED, disabled);
     }
 
     public static int getHintCount() {
