@@ -56,6 +56,18 @@ public class NumberHandlers {
         return list.size();
     }
 
+    /** How many reports of the number gave each tag type. */
+    public synchronized Map<Integer, Integer> typeCounts(String number) {
+        Map<Integer, Integer> counts = new HashMap<>();
+        List<Report> list = reports.get(digits(number));
+        if (list != null) {
+            for (Report report : list) {
+                counts.merge(report.type, 1, Integer::sum);
+            }
+        }
+        return counts;
+    }
+
     private void tag(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
             AppServer.sendJson(exchange, 405, "{\"code\":1}");

@@ -12,8 +12,8 @@ import com.rensaza.callerid.R;
 import com.rensaza.phone.base.BaseActivity;
 import com.rensaza.phone.util.ActivityHelper;
 import com.rensaza.phone.util.Analytics;
-import com.rensaza.phone.util.ContactsUtil;
-import com.rensaza.phone.util.NumberUtil;
+import com.rensaza.phone.util.CallActions;
+import com.rensaza.phone.util.PhoneNumberUtil2;
 import com.rensaza.phone.util.ScreenUtil;
 
 public class Add2ContactsActivity extends BaseActivity implements View.OnClickListener{
@@ -55,8 +55,8 @@ public class Add2ContactsActivity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.finish_area).setOnClickListener(this);
 		
 		TextView carriorText = (TextView) findViewById(R.id.carrier_name);
-		String location = NumberUtil.getLocation(phoneNumber);
-		String carrierName = NumberUtil.getCarrierName(phoneNumber);
+		String location = PhoneNumberUtil2.getLocation(phoneNumber);
+		String carrierName = PhoneNumberUtil2.getCarrierName(phoneNumber);
 		// With no carrier name the view is hidden rather than left blank.
 		if (TextUtils.isEmpty(carrierName)) {
 			carriorText.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class Add2ContactsActivity extends BaseActivity implements View.OnClickLi
 		} else if (v.getId() == R.id.add_contact_action) {
 			// The click is tracked before the contact is added and the window closes.
 			Analytics.trackEvent("stranger_flag", "addcontacts", "click");
-			ContactsUtil.addToContacts(phoneNumber);
+			CallActions.addContact(phoneNumber);
 			finish();
 		}  else if (v.getId() == R.id.finish_area) {
 			finish();

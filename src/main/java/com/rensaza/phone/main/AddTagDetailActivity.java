@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.animation.view.ViewTranslator;
+import com.nineoldandroids.view.ViewHelper;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.adapter.TagAdapter;
 import com.rensaza.phone.base.BaseActivity;
@@ -23,12 +23,12 @@ import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.model.TagItem;
 import com.rensaza.phone.request.NumberTag;
 import com.rensaza.phone.request.TagQueryTask;
-import com.rensaza.phone.task.BackgroundExecutor;
+import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.util.ActivityHelper;
 import com.rensaza.phone.util.Analytics;
-import com.rensaza.phone.util.ContactsUtil;
+import com.rensaza.phone.util.CallActions;
 import com.rensaza.phone.util.NetworkUtil;
-import com.rensaza.phone.util.NumberUtil;
+import com.rensaza.phone.util.PhoneNumberUtil2;
 import com.rensaza.phone.util.ScreenUtil;
 import com.rensaza.phone.util.TagResourceManager;
 
@@ -106,7 +106,7 @@ public class AddTagDetailActivity extends BaseActivity implements View.OnClickLi
 		tagGrid =  (GridView) findViewById(R.id.tag_grid);
 		rootView = findViewById(R.id.root);
 		findViewById(R.id.finish_area).setOnClickListener(this);
-		TagAdapter tagAdapter = new TagAdapter();
+		tagAdapter = new TagAdapter();
 		tagAdapter.setItems(tagItems);
 		tagGrid.setAdapter(tagAdapter);
 		tagGrid.setOnItemClickListener(new TagItemClickListener());
@@ -173,7 +173,7 @@ public class AddTagDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private void showTagMoreAnimation() {
 		// Animates the root's translationY from its current value to 0 over 300 ms.
-		ValueAnimator va = ValueAnimator.ofFloat(ViewTranslator.getViewTranslationY(rootView), 0);
+		ValueAnimator va = ValueAnimator.ofFloat(ViewHelper.getTranslationY(rootView), 0);
         va.setDuration(300);
         va.addUpdateListener(new TagMoreUpdateListener(this));
         va.addListener(new TagMoreAnimatorListener(this));
@@ -197,7 +197,7 @@ public class AddTagDetailActivity extends BaseActivity implements View.OnClickLi
 			NumberTag numberTag = new NumberTag(tagName, tagType, phoneNumber);
 			BackgroundExecutor.getInstance().execute(numberTag);
 			// Stores both the normalized and the raw number for the tag.
-			BlockListManager.getInstance().saveNumberTag(NumberUtil.normalizeNumber(phoneNumber), phoneNumber, tagName, tagType, true);
+			BlockListManager.getInstance().saveNumberTag(PhoneNumberUtil2.normalizeNumber(phoneNumber), phoneNumber, tagName, tagType, true);
 			Intent intent = new Intent();
 			intent.putExtra("extra_number_tag", tagName);
 			intent.putExtra("extra_number_type", tagType);
@@ -224,7 +224,7 @@ public class AddTagDetailActivity extends BaseActivity implements View.OnClickLi
 				break;
 			
 			case R.string.detail_save_contact:
-				ContactsUtil.addToContacts(phoneNumber);
+				CallActions.addContact(phoneNumber);
 				break;
 				
 			case R.string.phonenumber_tag_education:
@@ -285,7 +285,7 @@ public class AddTagDetailActivity extends BaseActivity implements View.OnClickLi
 		switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
         	float yLoc = event.getY();
-            float rootViewTransY = ViewTranslator.getViewTranslationY(rootView);
+            float rootViewTransY = ViewHelper.getTranslationY(rootView);
             // A touch above the translated sheet closes the activity.
             if (rootViewTransY > 0 && yLoc < rootViewTransY) {
             	finish();

@@ -12,11 +12,11 @@ import com.rensaza.callerid.R;
 import com.rensaza.phone.base.BaseActivity;
 import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.request.NumberTag;
-import com.rensaza.phone.task.BackgroundExecutor;
+import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.util.ActivityHelper;
 import com.rensaza.phone.util.Analytics;
 import com.rensaza.phone.util.DensityUtil;
-import com.rensaza.phone.util.NumberUtil;
+import com.rensaza.phone.util.PhoneNumberUtil2;
 import com.rensaza.phone.util.ScreenUtil;
 import com.rensaza.phone.util.TagResourceManager;
 
@@ -76,7 +76,7 @@ public class AddTagForNumberActivity extends BaseActivity implements View.OnClic
 			String tagName = getResources().getString(tagNameRes);
 			NumberTag numberTag = new NumberTag(tagName, tagType, phoneNumber);
 			BackgroundExecutor.getInstance().execute(numberTag);
-			BlockListManager.getInstance().saveNumberTag(NumberUtil.normalizeNumber(phoneNumber), phoneNumber, tagName, tagType, true);
+			BlockListManager.getInstance().saveNumberTag(PhoneNumberUtil2.normalizeNumber(phoneNumber), phoneNumber, tagName, tagType, true);
 		}
 	}
 	

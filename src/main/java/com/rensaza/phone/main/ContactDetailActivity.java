@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.rensaza.callerid.R;
 import com.rensaza.phone.base.BaseActivity;
-import com.rensaza.phone.blocking.BlockListManager;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.dao.FantasticFour;
 import com.rensaza.phone.model.AvatarLoader;
 import com.rensaza.phone.model.CallLogManager;
@@ -167,7 +167,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             refreshDetails();
             // Fills refreshDetails' synchronous data first, then asks for remote number info. The
             // callback is expected to set tagType, displayName or presetTag and call updateViews.
-            ContactLoader.query(phoneNumber, null, new NumberInfoCallback(this));
+            ContactLoader.query(phoneNumber, null, new DetailInfoCallback(this));
         }
     }
 

@@ -30,8 +30,8 @@ import com.rensaza.phone.dao.FantasticFour;
 import com.rensaza.phone.listener.CallLogListener;
 import com.rensaza.phone.widget.IconSpan;
 import com.rensaza.phone.widget.MaterialProgressBar;
-import com.rensaza.phone.manager.BlockListManager;
-import com.rensaza.phone.manager.BaseInfoManager;
+import com.rensaza.phone.data.BlockListManager;
+import com.rensaza.phone.data.BaseInfoManager;
 import com.rensaza.phone.model.CallLogModel;
 import com.rensaza.phone.model.bean.CallHistoryItem;
 import com.rensaza.phone.util.ActivityHelper;
@@ -427,6 +427,9 @@ public class ContactListActivity extends BaseCompatActivity implements View.OnCl
                 intent.putExtra("category_uri","blocklist");
                 startActivity(intent);
                 cancelLoad();
+                break;
+            case R.id.block_dialog_contacts:
+                startActivity(new Intent(this, InterceptionContactListActivity.class));
                 break;
         }
     }

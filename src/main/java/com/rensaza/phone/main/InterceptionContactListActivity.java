@@ -17,7 +17,7 @@ import com.rensaza.callerid.R;
 import com.rensaza.phone.adapter.ContactAdapter;
 import com.rensaza.phone.adapter.OnSelectionChangeListener;
 import com.rensaza.phone.base.BaseCompatActivity;
-import com.rensaza.phone.manager.BlockListManager;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.model.ContactModel;
 import com.rensaza.phone.model.bean.ContactInfo;
 import com.rensaza.phone.util.Analytics;
@@ -122,6 +122,7 @@ public class InterceptionContactListActivity extends BaseCompatActivity implemen
     @Override
     public void onSelectionChanged(int size) {
         confirmButton.setEnabled(size != 0);
+        confirmButton.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
         confirmButton.setText(size == 0 ? getString(R.string.set_block_confirm)
                 : (getString(R.string.set_block_confirm) + " (" + size + ")"));
     }
