@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.rensaza.callerid.R;
-import com.rensaza.phone.task.BackgroundExecutor;
+import com.rensaza.phone.executor.BackgroundExecutor;
 
 /**
  * Dialog listing country codes; the list is filled off the main thread after the views exist.

@@ -59,7 +59,7 @@ public class SetupNumberFragment extends BaseFragment implements View.OnClickLis
       case R.id.number_setup :
         // Listener is null after detach, so a late click is ignored.
         if (listener != null) {
-          listener.onNumberSetup();
+          listener.showSetupFragment();
         }
         break;
     }

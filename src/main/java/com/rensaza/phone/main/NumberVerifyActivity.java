@@ -43,6 +43,8 @@ public class NumberVerifyActivity extends BaseCompatActivity implements View.OnL
     public String region;
     public String countryCode;
     public String verifyCode;
+    public String firstName;
+    public String lastName;
     public NumberVerifyListener listener;
     public NumberVerifyFragment numberVerifyFragment;
     /**

@@ -8,6 +8,10 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.model.bean.CallRecord;
+import com.rensaza.phone.record.RecordManager;
+
+import java.util.List;
 
 /**
  * Questions about one number asked of the system's call log and contacts, and the refresh of the
@@ -74,6 +78,13 @@ public class CallLogManager {
     public long getLastCallTime(String number) {
         String date = queryLastCall(number, CallLog.Calls.DATE);
         return date == null ? 0 : Long.parseLong(date);
+    }
+
+    /**
+     * The call recordings of this number, newest first (all recordings when number is null).
+     */
+    public List<CallRecord> getCallRecords(String number) {
+        return RecordManager.getInstance().getCallRecords(number);
     }
 
     private static String queryContact(String number, String column) {

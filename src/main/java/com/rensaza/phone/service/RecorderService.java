@@ -143,7 +143,7 @@ public class RecorderService extends Service {
         }
     }
 
-    private void finishRecording(boolean isDelete) {
+    final void finishRecording(boolean isDelete) {
         // The dialog shows only for a kept recording. The time and count are saved first, so the
         // cooldown and the three-show limit take effect.
         if (shouldShowDialog && !isDelete) {

@@ -121,6 +121,11 @@ public class AppSettings {
         return getString(KEY_USER_LAST_NAME);
     }
 
+    public static void setUserName(String firstName, String lastName) {
+        getPreferences().edit().putString(KEY_USER_FIRST_NAME, firstName)
+                .putString(KEY_USER_LAST_NAME, lastName).apply();
+    }
+
     public static String getUserHeadUrl() {
         return getString(KEY_USER_HEAD_URL);
     }
