@@ -323,6 +323,10 @@ public class AppSettings {
         putInt(KEY_FLOAT_VIEW_Y, y);
     }
 
+    public static int getFloatViewY(int defaultY) {
+        return getInt(KEY_FLOAT_VIEW_Y, defaultY);
+    }
+
     // Call recording
 
     public static int getRecordSwitch() {
