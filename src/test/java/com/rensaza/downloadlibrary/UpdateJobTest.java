@@ -83,6 +83,7 @@ public class UpdateJobTest {
                 .putExtra("url", ServerConfig.url(UpdateHandlers.PACKAGE_PATH + "/2"))
                 .putExtra("length", (long) size).putExtra("version", 2).putExtra("content", "Faster lookups");
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
+        shadowOf(app).clearStartedServices(); // the services the application starts itself
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_update).performClick();
         return activity;
     }
