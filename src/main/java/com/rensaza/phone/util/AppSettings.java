@@ -121,6 +121,11 @@ public class AppSettings {
         return getString(KEY_USER_LAST_NAME);
     }
 
+    public static void setUserName(String firstName, String lastName) {
+        getPreferences().edit().putString(KEY_USER_FIRST_NAME, firstName)
+                .putString(KEY_USER_LAST_NAME, lastName).apply();
+    }
+
     public static String getUserHeadUrl() {
         return getString(KEY_USER_HEAD_URL);
     }
@@ -157,6 +162,14 @@ public class AppSettings {
         return getBoolean(KEY_CONTACTS_LOADED, false);
     }
 
+    public static void setContactsLoaded(boolean loaded) {
+        putBoolean(KEY_CONTACTS_LOADED, loaded);
+    }
+
+    public static void setRemoteConfigLoaded(boolean loaded) {
+        putBoolean(KEY_REMOTE_CONFIG_LOADED, loaded);
+    }
+
     public static boolean isLocalServiceDisabled() {
         return getBoolean(KEY_LOCAL_SERVICE_DISABLED, false);
     }
@@ -183,8 +196,16 @@ public class AppSettings {
         return getBoolean(KEY_CALL_LOG_ENABLED, true);
     }
 
+    public static void setCallLogEnabled(boolean enabled) {
+        putBoolean(KEY_CALL_LOG_ENABLED, enabled);
+    }
+
     public static boolean isHintDisabled() {
         return getBoolean(KEY_HINT_DISABLED, false);
+    }
+
+    public static void setHintDisabled(boolean disabled) {
+        putBoolean(KEY_HINT_DISABLED, disabled);
     }
 
     public static int getHintCount() {
@@ -300,6 +321,10 @@ public class AppSettings {
 
     public static void saveFloatViewY(int y) {
         putInt(KEY_FLOAT_VIEW_Y, y);
+    }
+
+    public static int getFloatViewY(int defaultY) {
+        return getInt(KEY_FLOAT_VIEW_Y, defaultY);
     }
 
     // Call recording
