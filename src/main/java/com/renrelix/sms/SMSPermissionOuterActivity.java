@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.renrelix.base.BaseActivity;
-import com.renrelix.mmssmslib.utils.DefaultSmsChecker;
-import com.renrelix.util.Analytics;
-import com.renrelix.util.ScreenUtil;
+import com.rensaza.phone.base.BaseActivity;
+import com.renrelix.mmssmslib.util.DefaultSmsChecker;
+import com.rensaza.phone.util.Analytics;
+import com.rensaza.phone.util.ScreenUtil;
 import com.rensaza.callerid.R;
 
 /**

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.renrelix.base.BaseActivity;
-import com.renrelix.util.ScreenUtil;
+import com.rensaza.phone.base.BaseActivity;
+import com.rensaza.phone.util.ScreenUtil;
 import com.rensaza.callerid.R;
 
 /**

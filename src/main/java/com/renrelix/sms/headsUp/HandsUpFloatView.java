@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.renrelix.util.ScreenUtil;
+import com.rensaza.phone.util.ScreenUtil;
 
 /**
  * Built in code with a content object rather than from XML, so the standard view constructors are
