@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renrelix.base.BaseActivity;
+import com.rensaza.phone.base.BaseActivity;
 import com.renrelix.smsui.db.BlacklistProjection;
-import com.renrelix.util.ActivityHelper;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.ActivityHelper;
+import com.rensaza.phone.util.Analytics;
 import com.rensaza.callerid.R;
 
 public class SMSBlacklistActivity extends BaseActivity implements

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renrelix.base.BaseActivity;
+import com.rensaza.phone.base.BaseActivity;
 import com.renrelix.bean.event.ContactInfoEvent;
 import com.renrelix.callmonitor.util.PhoneNumberFormatter;
 import com.renrelix.contact.ContactInfo;
@@ -27,14 +27,14 @@ import com.renrelix.db.CallDatabase;
 import com.renrelix.listener.DataChangeListener;
 import com.renrelix.log.AppLogger;
 import com.renrelix.mainpage.util.FilterMenu;
-import com.renrelix.mmssmslib.provider.SmsStore;
+import com.renrelix.mmssmslib.data.SmsStore;
 import com.renrelix.permission.PermissionManager;
 import com.renrelix.smsui.conversation.ConversationAdapter;
 import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.db.BlacklistProjection;
 import com.renrelix.smsui.db.BlockListDao;
-import com.renrelix.util.ActivityHelper;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.ActivityHelper;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.ContactCache;
 import com.renrelix.util.ContactChangeListener;
 import com.renrelix.util.EventRegistry;
@@ -115,7 +115,7 @@ public class SMSBlockRecordActivity extends BaseActivity implements LoaderManage
     }
 
     /** SMS黑名单过滤菜单. */
-    private void showBlockMenu(View v) {
+    final void showBlockMenu(View v) {
         FilterMenu.show(v, getResources().getStringArray(R.array.sms_block_array), new RecordMenuItemListener(this));
     }
 
@@ -179,7 +179,7 @@ public class SMSBlockRecordActivity extends BaseActivity implements LoaderManage
      * null event are ignored.
      */
     @Override
-    public void onInfoChanged(ContactInfoEvent updateEvent) {
+    public void onContactChanged(ContactInfoEvent updateEvent) {
         if (updateEvent != null) {
             String phoneNumber = updateEvent.phoneNumber;
             ContactInfo infoBean = ContactCache.getInstance().get(PhoneNumberFormatter.format(phoneNumber));
@@ -238,7 +238,7 @@ public class SMSBlockRecordActivity extends BaseActivity implements LoaderManage
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new RecordListListener(this));
+        recyclerView.addOnScrollListener(new RecordListListener(this));
         adapter = new ConversationAdapter(this);
         adapter.setListener(new RecordItemClickListener(this));
         adapter.setListener(new RecordItemLongClickListener(this));

@@ -12,7 +12,7 @@ import com.renrelix.dialer.ui.ContactsActivity;
 import com.renrelix.log.AppLogger;
 import com.renrelix.search.ui.SearchResultListener;
 import com.renrelix.util.AdTaskExecutor;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.ConversationUtils;
 import com.rensaza.callerid.R;
 

@@ -23,12 +23,12 @@ public class SMSBlockContentProvider extends BaseContentProvider {
     }
 
     @Override
-    public String getName() {
+    public String getTableName() {
         return "sms_block";
     }
 
     @Override
-    public void registerTables(SparseArray<DbMigration> sparseArray) {
+    public void registerMigrations(SparseArray<DbMigration> sparseArray) {
         sparseArray.put(blockTableId, new BlacklistProjection());
     }
 }
