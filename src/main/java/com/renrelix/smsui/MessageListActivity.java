@@ -11,7 +11,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.renrelix.base.BaseCompatActivity;
+import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.callmonitor.notification.SmsNotifier;
 import com.renrelix.emojicon.EmojiconBackspaceListener;
 import com.renrelix.emojicon.EmojiconClickListener;
@@ -19,10 +19,10 @@ import com.renrelix.emojicon.emoji.Emojicon;
 import com.renrelix.log.AppLogger;
 import com.renrelix.mmssmslib.util.DefaultSmsChecker;
 import com.renrelix.smsui.messagelist.MessageListFragment;
-import com.renrelix.util.ActivityHelper;
-import com.renrelix.util.Analytics;
-import com.renrelix.util.PrefsUtil;
-import com.renrelix.util.StatusBarTint;
+import com.rensaza.phone.util.ActivityHelper;
+import com.rensaza.phone.util.Analytics;
+import com.rensaza.phone.util.PrefsUtil;
+import com.rensaza.phone.util.StatusBarUtil;
 import com.rensaza.callerid.R;
 
 import java.net.URLDecoder;
@@ -171,7 +171,7 @@ public class MessageListActivity extends BaseCompatActivity implements EmojiconC
         setContentView(R.layout.message_list_activity);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarTint.apply(this);
+            StatusBarUtil.applyStatusBarStyle(this);
         }
         AppLogger.debug("jdoe", "message list activity oncreate");
 

@@ -53,7 +53,7 @@ public class BatchProcessFragment extends BaseFragment<MessageListActivity> impl
      */
     final void exitBatchMode() {
         this.batchMode = false;
-        this.cursorAdapter.setBatchMode(false);
+        this.cursorAdapter.setSelectionMode(false);
         this.cursorAdapter.getSelectedItems().clear();
         cursorAdapter.notifyDataSetChanged();
         selectAllCb.setChecked(false);
@@ -77,7 +77,7 @@ public class BatchProcessFragment extends BaseFragment<MessageListActivity> impl
         this.batchMode = true;
         fragmentManager.beginTransaction().show(this).commit();
 
-        this.cursorAdapter.setBatchMode(true);
+        this.cursorAdapter.setSelectionMode(true);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BatchProcessFragment extends BaseFragment<MessageListActivity> impl
      * Consumes back only while in batch mode.
      */
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         if (this.batchMode) {
             exitBatchMode();
             return true;

@@ -19,15 +19,15 @@ import com.renrelix.emojicon.EmojiconPopupBuilder;
 import com.renrelix.emojicon.EmojiconsFragment;
 import com.renrelix.emojicon.emoji.Emojicon;
 import com.renrelix.log.AppLogger;
-import com.renrelix.mmssmslib.common.NumberUtils;
+import android.telephony.PhoneNumberUtils;
 import com.renrelix.mmssmslib.data.MessageDataSource;
-import com.renrelix.mmssmslib.transaction.DefaultSmsChecker;
+import com.renrelix.mmssmslib.util.DefaultSmsChecker;
 import com.renrelix.mmssmslib.transaction.SmsMessage;
 import com.renrelix.mmssmslib.transaction.SmsSender;
 import com.renrelix.smsui.ConversationTabCallbacks;
 import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.view.MessageEditText;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.AudioPlayer;
 import com.rensaza.callerid.R;
 
@@ -58,7 +58,7 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
      * the slot indexes the list; otherwise the first entry is used. -1 is returned unchanged.
      */
     @TargetApi(22)
-    private int resolveSubId(int slotId) {
+    int resolveSubId(int slotId) {
         if (slotId != -1) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) this.appContext.getSystemService("telephony_subscription_service");
             List infoList = subscriptionManager.getActiveSubscriptionInfoList();
@@ -154,7 +154,7 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
     }
 
     @Override
-    public void onEmojiconClicked(Emojicon emojicon) {
+    public void onEmojiconSelected(Emojicon emojicon) {
         EmojiconsFragment.input(this.editText, emojicon);
     }
 
@@ -186,7 +186,7 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
                         destinationAddresses = this.conversationInfo.getRecipients().getNumbers();
                         for (int i = 0; i < destinationAddresses.length; i++) {
                             // Separators are stripped in place in the returned array.
-                            destinationAddresses[i] = NumberUtils.stripSeparators(destinationAddresses[i]);
+                            destinationAddresses[i] = PhoneNumberUtils.stripSeparators(destinationAddresses[i]);
                         }
                     }
 
@@ -218,7 +218,7 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
      * back.
      */
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         boolean hidden = false;
         if (this.emotionKeyboard != null) {
             if (this.emotionKeyboard.isShowing()) {

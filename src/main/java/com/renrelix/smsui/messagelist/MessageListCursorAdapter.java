@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.ea;
 import android.telephony.TelephonyManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -17,17 +16,16 @@ import android.view.ViewGroup;
 
 import com.android.mms.config.MmsConfig;
 import com.renrelix.callmonitor.util.PhoneNumberFormatter;
-import com.renrelix.commonlib.BaseApplication;
 import com.renrelix.log.AppLogger;
-import com.renrelix.mmssmslib.common.LinkifyHelper;
+import android.text.util.Linkify;
 import com.renrelix.mmssmslib.data.MmsPartData;
 import com.renrelix.mmssmslib.provider.cursor.ColumnIndices;
-import com.renrelix.model.ContactInfo;
+import com.renrelix.contact.ContactInfo;
 import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.mms.MmsThumbnailPresenter;
 import com.renrelix.smsui.mms.MmsUtils;
 import com.renrelix.util.ContactCache;
-import com.renrelix.util.TimeFormatter;
+import com.rensaza.phone.util.TimeFormatter;
 import com.rensaza.callerid.R;
 
 import java.util.regex.Matcher;
@@ -44,11 +42,12 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
             "\\b(https?:\\/\\/\\S+(?:png|jpe?g|gif)\\S*)\\b",
             Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
     MessageListCallback messageListCallback;
+    ItemClickListener itemClickListener;
     private ColumnIndices columnIndices;
     private MessageItemFactory messageItemFactory;
     private boolean selectionMode;
     private ConversationModel conversationModel;
-    private ea changeListener;
+    private ListScrollListener changeListener;
     private int position;
 
     private boolean showCheckbox = false;
@@ -70,7 +69,7 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
     private void showDownloading(MessageViewHolder holder) {
         holder.reset();
         holder.progress.setVisibility(View.VISIBLE);
-        holder.progress.startAnimation();
+        holder.progress.start();
         holder.sizeView.setVisibility(View.INVISIBLE);
         holder.statusLabel.setText(R.string.downloading);
     }
@@ -85,7 +84,7 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
         // The 1000L makes the seconds-to-milliseconds product a long, so large second counts do
         // not overflow int.
         String expiry = activity.getString(R.string.mms_expires) + ": "
-                + TimeFormatter.format(activity, message.getTimestampSeconds() * 1000L);
+                + TimeFormatter.formatRelativeTime(message.getTimestampSeconds() * 1000L, System.currentTimeMillis());
         holder.expiryText.setText(expiry);
         // Direction 0 is the incoming layout, so an incoming bubble background is used. Every
         // other value gets the outgoing one.
@@ -101,7 +100,7 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
             case 0:
             case 128: {
                 final boolean autoDownload = MmsConfig.getInstance().isAutoDownloadEnabled();
-                TelephonyManager manager = (TelephonyManager) BaseApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 boolean dataSuspended = manager.getDataState() == TelephonyManager.DATA_SUSPENDED;
                 // Show downloading if the auto download preference is on and data is not suspended
                 if (autoDownload && !dataSuspended) {
@@ -228,11 +227,11 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
                 if (matcher.find()) {
                     final String imageUrl = builder.subSequence(matcher.start(1), matcher.end()).toString();
 
-                    com.bumptech.glide.h.a(activity).a(imageUrl).h().a(new GlideLoadListener(this, holder, imageUrl));
+                    com.bumptech.glide.Glide.with(activity).load(imageUrl).asBitmap().into(new GlideLoadListener(this, holder, imageUrl));
 
                 }
 
-                LinkifyHelper.linkify(holder.bodyView);
+                Linkify.addLinks(holder.bodyView, Linkify.ALL);
             }
             holder.bodyView.setVisibility(!TextUtils.isEmpty(builder) ?
                     View.VISIBLE : View.GONE);
@@ -435,12 +434,16 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
         return messageItemFactory.getCachedMessageItem(type, msgId, mCursor);
     }
 
-    public void setChangeListener(ea changeListener) {
+    public void setScrollListener(ListScrollListener changeListener) {
         this.changeListener = changeListener;
     }
 
     public void setConversationModel(ConversationModel conversationModel) {
         this.conversationModel = conversationModel;
+    }
+
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public void setMessageListCallback(MessageListCallback callback) {
@@ -585,7 +588,7 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
 
         // The extra listener is told after the adapter's own observers.
         if (changeListener != null) {
-            changeListener.a();
+            changeListener.onChanged();
         }
     }
 
@@ -595,7 +598,7 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
 
 
         if (changeListener != null) {
-            changeListener.a();
+            changeListener.onChanged();
         }
     }
 }

@@ -28,17 +28,17 @@ import com.renrelix.emojicon.emoji.Emojicon;
 import com.renrelix.mmssmslib.SmsDeleter;
 import com.renrelix.mmssmslib.database.query.SmsProjection;
 import com.renrelix.mmssmslib.data.MessageDataSource;
-import com.renrelix.mmssmslib.data.SmsThreadUris;
+import com.renrelix.mmssmslib.data.SmsStore;
 import com.renrelix.network.DuBus;
 import com.renrelix.permission.PermissionManager;
 import com.renrelix.smsui.ConversationTabCallbacks;
 import com.renrelix.smsui.MessageListActivity;
-import com.renrelix.smsui.model.ConversationModel;
+import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.mms.MmsUtils;
 import com.renrelix.smsui.view.EmotionPopup;
 import com.renrelix.util.AdTaskExecutor;
 import com.renrelix.util.AudioPlayer;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.log.AppLogger;
 import com.rensaza.callerid.R;
 
@@ -153,7 +153,7 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
         // ASC", is visible on open.
         conversationLV.setStackFromBottom(true);
         this.adapter = new MessageListCursorAdapter(this.activity);
-        this.adapter.setMessageCallback(this);
+        this.adapter.setMessageListCallback(this);
         conversationLV.setAdapter(this.adapter);
         this.batchFragment.setCursorAdapter(this.adapter);
         this.adapter.setItemClickListener(new ItemClickListener(this));
@@ -181,7 +181,7 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
     @Override
     public void onEmojiconSelected(Emojicon emojicon) {
         if (this.composeView != null) {
-            this.composeView.onEmojiconClicked(emojicon);
+            this.composeView.onEmojiconSelected(emojicon);
         }
     }
 
@@ -215,12 +215,12 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
      * already handled the back press.
      */
     @Override
-    public boolean hasPendingInput() {
+    public boolean handleBackPressed() {
         boolean shouldHide = false;
         if (this.batchFragment != null) {
-            shouldHide = this.batchFragment.handleBackPress();
+            shouldHide = this.batchFragment.handleBackPressed();
         }
-        if (shouldHide || (this.composeView != null && this.composeView.dismissEmotionKeyboard())) {
+        if (shouldHide || (this.composeView != null && this.composeView.handleBackPressed())) {
             return true;
         }
         return false;
@@ -307,7 +307,7 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
         // Messages come from the thread's conversation URI, oldest first. Any other loader id gets
         // null.
         if (id == 5) {
-            return new CursorLoader(this.context, Uri.withAppendedPath(SmsThreadUris.CONVERSATIONS_URI, String.valueOf(this.threadId)), SmsProjection.PROJECTION, null, null, "normalized_date ASC");
+            return new CursorLoader(this.context, Uri.withAppendedPath(SmsStore.CONVERSATIONS_URI, String.valueOf(this.threadId)), SmsProjection.PROJECTION, null, null, "normalized_date ASC");
         }
         return null;
     }

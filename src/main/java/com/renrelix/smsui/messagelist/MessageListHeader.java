@@ -14,20 +14,19 @@ import android.widget.TextView;
 import com.renrelix.contact.ContactInfo;
 import com.renrelix.bean.event.ContactInfoEvent;
 import com.renrelix.callmonitor.util.PhoneNumberFormatter;
-import com.renrelix.callmonitor.util.SpamChecker;
+import com.rensaza.phone.util.BlockRuleEngine;
 import com.renrelix.component.ConfirmDialog;
 import com.renrelix.component.ConfirmDialogBuilder;
-import com.renrelix.event.ContactChangeListener;
+import com.renrelix.util.ContactChangeListener;
 import com.renrelix.db.CallDatabase;
 import com.renrelix.mainpage.util.FilterMenu;
 import com.renrelix.mmssmslib.util.DefaultSmsChecker;
 import com.renrelix.mmssmslib.data.ContactNameResolver;
 import com.renrelix.numdetail.TitleEditDialog;
 import com.renrelix.permission.PermissionManager;
-import com.renrelix.smsui.ConversationListFragment;
-import com.renrelix.smsui.model.ConversationModel;
+import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.db.BlockListDao;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.ContactCache;
 import com.renrelix.util.ConversationUtils;
 import com.renrelix.log.AppLogger;
@@ -67,7 +66,7 @@ public class MessageListHeader extends Toolbar implements View.OnClickListener, 
      * Deleting needs the app to be the default SMS app. Otherwise the system request is started
      * with code 101, and the menu stays open.
      */
-    private void showDeleteDialog(PopupWindow menu) {
+    final void showDeleteDialog(PopupWindow menu) {
         if (DefaultSmsChecker.isDefaultSmsApp(this.context)) {
             menu.dismiss();
             ConfirmDialog dialog = new ConfirmDialogBuilder(getContext()).setTitle(R.string.delete_message_title).setMessage(R.string.delete_message_content2).setNegativeButton(R.string.notification_cancel, new DeleteCancelListener(this)).setPositiveButton(R.string.global_delete, new DeleteConfirmListener(this)).create();
@@ -99,7 +98,6 @@ public class MessageListHeader extends Toolbar implements View.OnClickListener, 
             // for a refresh so it shows the same name.
             if (c != null && TextUtils.isEmpty(c.contactName)) {
                 c.contactName = name;
-                ConversationListFragment.needsRefresh = true;
                 return;
             }
             return;
@@ -146,7 +144,7 @@ public class MessageListHeader extends Toolbar implements View.OnClickListener, 
             if (this.contactInfo == null) {
                 this.contactInfo = ContactCache.lookup(this.address);
             }
-            if (this.contactInfo == null || !SpamChecker.getInstance().isSpamType(this.contactInfo.numberType)) {
+            if (this.contactInfo == null || !BlockRuleEngine.getInstance().isSpamType(this.contactInfo.numberType)) {
                 this.contactType = 2;
             } else {
                 this.contactType = 3;
@@ -214,13 +212,13 @@ public class MessageListHeader extends Toolbar implements View.OnClickListener, 
     }
 
     @Override
-    public void onContactInfoChanged(ContactInfoEvent cie) {
+    public void onContactChanged(ContactInfoEvent cie) {
         // The event is ignored once the activity is finishing or the view has no handler, meaning
         // it is not attached.
         if (this.activity != null && !this.activity.isFinishing() && cie != null && super.getHandler() != null) {
             // A match on either the raw number or the normalized number counts, since events may
             // carry either form.
-            if (TextUtils.equals(cie.number, this.address) || TextUtils.equals(cie.normalizedNumber, this.normalizedAddress)) {
+            if (TextUtils.equals(cie.phoneNumber, this.address) || TextUtils.equals(cie.formatNumber, this.normalizedAddress)) {
                 if (this.contactInfo != null) {
                     this.contactInfo.title = cie.title;
                 }
@@ -249,7 +247,7 @@ public class MessageListHeader extends Toolbar implements View.OnClickListener, 
         if (v.getId() == R.id.more_img) {
             showMoreMenu(v);
         } else if (v.getId() == R.id.title_edit) {
-            TitleEditDialog.show(this.activity, this.normalizedAddress, this.address, "smspage");
+            TitleEditDialog.start(this.activity, this.normalizedAddress, this.address, "smspage");
         }
     }
 

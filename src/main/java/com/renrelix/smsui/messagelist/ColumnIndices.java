@@ -1,0 +1,50 @@
+package com.renrelix.smsui.messagelist;
+
+import android.database.Cursor;
+
+/**
+ * Where each column of a conversation's message cursor is (-1 when the cursor lacks it).
+ */
+public class ColumnIndices {
+    public final int columnMsgType;
+    public final int columnMsgId;
+    final int columnAddress;
+    final int columnBody;
+    final int columnDate;
+    final int columnSmsType;
+    final int columnSmsStatus;
+    final int columnLocked;
+    final int columnMmsSubject;
+    final int columnMmsType;
+    final int columnMmsBox;
+    final int columnMmsStatus;
+    final int columnMmsSize;
+
+    public ColumnIndices(Cursor cursor) {
+        columnMsgType = cursor.getColumnIndex("transport_type");
+        columnMsgId = cursor.getColumnIndex("_id");
+        columnAddress = cursor.getColumnIndex("address");
+        columnBody = cursor.getColumnIndex("body");
+        columnDate = cursor.getColumnIndex("date");
+        columnSmsType = cursor.getColumnIndex("type");
+        columnSmsStatus = cursor.getColumnIndex("status");
+        columnLocked = cursor.getColumnIndex("locked");
+        columnMmsSubject = cursor.getColumnIndex("sub");
+        columnMmsType = cursor.getColumnIndex("m_type");
+        columnMmsBox = cursor.getColumnIndex("msg_box");
+        columnMmsStatus = cursor.getColumnIndex("st");
+        columnMmsSize = cursor.getColumnIndex("m_size");
+    }
+
+    String getString(Cursor cursor, int index) {
+        return index < 0 ? null : cursor.getString(index);
+    }
+
+    int getInt(Cursor cursor, int index) {
+        return index < 0 || cursor.isNull(index) ? 0 : cursor.getInt(index);
+    }
+
+    long getLong(Cursor cursor, int index) {
+        return index < 0 ? 0 : cursor.getLong(index);
+    }
+}

@@ -1,0 +1,8 @@
+package com.renrelix.smsui.messagelist;
+
+/**
+ * What the message screen's header asks of its screen.
+ */
+public interface HeaderCallback {
+    void closeActivity();
+}
