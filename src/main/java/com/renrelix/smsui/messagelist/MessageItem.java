@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
 
+import com.renrelix.mmssmslib.provider.cursor.ColumnIndices;
+
 import java.util.regex.Pattern;
 
 /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.LruCache;
 
+import com.renrelix.mmssmslib.provider.cursor.ColumnIndices;
+
 import java.util.regex.Pattern;
 
 /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renrelix.smsui.mms.MmsThumbnailPresenter;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.widget.HeadIconView;
 import com.rensaza.phone.widget.MaterialProgressBar;

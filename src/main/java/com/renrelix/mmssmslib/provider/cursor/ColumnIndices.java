@@ -1,4 +1,4 @@
-package com.renrelix.smsui.messagelist;
+package com.renrelix.mmssmslib.provider.cursor;
 
 import android.database.Cursor;
 
@@ -8,17 +8,17 @@ import android.database.Cursor;
 public class ColumnIndices {
     public final int columnMsgType;
     public final int columnMsgId;
-    final int columnAddress;
-    final int columnBody;
-    final int columnDate;
-    final int columnSmsType;
-    final int columnSmsStatus;
-    final int columnLocked;
-    final int columnMmsSubject;
-    final int columnMmsType;
-    final int columnMmsBox;
-    final int columnMmsStatus;
-    final int columnMmsSize;
+    public final int columnAddress;
+    public final int columnBody;
+    public final int columnDate;
+    public final int columnSmsType;
+    public final int columnSmsStatus;
+    public final int columnLocked;
+    public final int columnMmsSubject;
+    public final int columnMmsType;
+    public final int columnMmsBox;
+    public final int columnMmsStatus;
+    public final int columnMmsSize;
 
     public ColumnIndices(Cursor cursor) {
         columnMsgType = cursor.getColumnIndex("transport_type");
@@ -36,15 +36,15 @@ public class ColumnIndices {
         columnMmsSize = cursor.getColumnIndex("m_size");
     }
 
-    String getString(Cursor cursor, int index) {
+    public String getString(Cursor cursor, int index) {
         return index < 0 ? null : cursor.getString(index);
     }
 
-    int getInt(Cursor cursor, int index) {
+    public int getInt(Cursor cursor, int index) {
         return index < 0 || cursor.isNull(index) ? 0 : cursor.getInt(index);
     }
 
-    long getLong(Cursor cursor, int index) {
+    public long getLong(Cursor cursor, int index) {
         return index < 0 ? 0 : cursor.getLong(index);
     }
 }
