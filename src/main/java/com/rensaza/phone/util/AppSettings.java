@@ -157,6 +157,14 @@ public class AppSettings {
         return getBoolean(KEY_CONTACTS_LOADED, false);
     }
 
+    public static void setContactsLoaded(boolean loaded) {
+        putBoolean(KEY_CONTACTS_LOADED, loaded);
+    }
+
+    public static void setRemoteConfigLoaded(boolean loaded) {
+        putBoolean(KEY_REMOTE_CONFIG_LOADED, loaded);
+    }
+
     public static boolean isLocalServiceDisabled() {
         return getBoolean(KEY_LOCAL_SERVICE_DISABLED, false);
     }
@@ -183,8 +191,16 @@ public class AppSettings {
         return getBoolean(KEY_CALL_LOG_ENABLED, true);
     }
 
+    public static void setCallLogEnabled(boolean enabled) {
+        putBoolean(KEY_CALL_LOG_ENABLED, enabled);
+    }
+
     public static boolean isHintDisabled() {
         return getBoolean(KEY_HINT_DISABLED, false);
+    }
+
+    public static void setHintDisabled(boolean disabled) {
+        putBoolean(KEY_HINT_DISABLED, disabled);
     }
 
     public static int getHintCount() {
