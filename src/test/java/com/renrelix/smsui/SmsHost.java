@@ -41,6 +41,11 @@ public class SmsHost extends ContentProvider {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
         shadowOf((android.app.Application) context.getApplicationContext()).grantPermissions(
                 android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_CONTACTS);
+        // a phone that handles SMS
+        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.telephony.messaging", true);
+        android.telephony.TelephonyManager telephony = context.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(telephony).setIsSmsCapable(true);
+        shadowOf(telephony).setDeviceSmsCapable(true);
         return host;
     }
 
@@ -183,7 +188,8 @@ public class SmsHost extends ContentProvider {
             cursor = db.rawQuery("SELECT " + columns(projection) + " FROM (" + inner + ")"
                     + (selection == null ? "" : " WHERE " + selection) + order, selectionArgs);
         }
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // as the platform's store: a cursor is told of any change under its authority
+        cursor.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://" + uri.getAuthority()));
         return cursor;
     }
 

@@ -43,8 +43,9 @@ public class SmsSender {
             }
             context.getContentResolver().insert(Telephony.Sms.Sent.CONTENT_URI, values);
 
-            ArrayList<String> parts = smsManager.divideMessage(text);
-            if (parts.size() > 1) {
+            // A text longer than one SMS goes out in parts.
+            if (android.telephony.SmsMessage.calculateLength(text, false)[0] > 1) {
+                ArrayList<String> parts = smsManager.divideMessage(text);
                 smsManager.sendMultipartTextMessage(address, null, parts, null, null);
             } else {
                 smsManager.sendTextMessage(address, null, text, null, null);
