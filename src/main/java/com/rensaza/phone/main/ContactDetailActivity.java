@@ -167,7 +167,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             refreshDetails();
             // Fills refreshDetails' synchronous data first, then asks for remote number info. The
             // callback is expected to set tagType, displayName or presetTag and call updateViews.
-            ContactLoader.query(phoneNumber, null, new NumberInfoCallback(this));
+            ContactLoader.query(phoneNumber, null, new DetailInfoCallback(this));
         }
     }
 

@@ -121,6 +121,11 @@ public class AppSettings {
         return getString(KEY_USER_LAST_NAME);
     }
 
+    public static void setUserName(String firstName, String lastName) {
+        getPreferences().edit().putString(KEY_USER_FIRST_NAME, firstName)
+                .putString(KEY_USER_LAST_NAME, lastName).apply();
+    }
+
     public static String getUserHeadUrl() {
         return getString(KEY_USER_HEAD_URL);
     }
@@ -316,6 +321,10 @@ public class AppSettings {
 
     public static void saveFloatViewY(int y) {
         putInt(KEY_FLOAT_VIEW_Y, y);
+    }
+
+    public static int getFloatViewY(int defaultY) {
+        return getInt(KEY_FLOAT_VIEW_Y, defaultY);
     }
 
     // Call recording
