@@ -157,6 +157,14 @@ public class AppSettings {
         return getBoolean(KEY_CONTACTS_LOADED, false);
     }
 
+    public static void setContactsLoaded(boolean loaded) {
+        putBoolean(KEY_CONTACTS_LOADED, loaded);
+    }
+
+    public static void setRemoteConfigLoaded(boolean loaded) {
+        putBoolean(KEY_REMOTE_CONFIG_LOADED, loaded);
+    }
+
     public static boolean isLocalServiceDisabled() {
         return getBoolean(KEY_LOCAL_SERVICE_DISABLED, false);
     }
@@ -300,6 +308,10 @@ public class AppSettings {
 
     public static void saveFloatViewY(int y) {
         putInt(KEY_FLOAT_VIEW_Y, y);
+    }
+
+    public static int getFloatViewY(int defaultY) {
+        return getInt(KEY_FLOAT_VIEW_Y, defaultY);
     }
 
     // Call recording
