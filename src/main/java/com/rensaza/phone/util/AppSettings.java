@@ -121,6 +121,11 @@ public class AppSettings {
         return getString(KEY_USER_LAST_NAME);
     }
 
+    public static void setUserName(String firstName, String lastName) {
+        getPreferences().edit().putString(KEY_USER_FIRST_NAME, firstName)
+                .putString(KEY_USER_LAST_NAME, lastName).apply();
+    }
+
     public static String getUserHeadUrl() {
         return getString(KEY_USER_HEAD_URL);
     }
@@ -191,8 +196,16 @@ public class AppSettings {
         return getBoolean(KEY_CALL_LOG_ENABLED, true);
     }
 
+    public static void setCallLogEnabled(boolean enabled) {
+        putBoolean(KEY_CALL_LOG_ENABLED, enabled);
+    }
+
     public static boolean isHintDisabled() {
         return getBoolean(KEY_HINT_DISABLED, false);
+    }
+
+    public static void setHintDisabled(boolean disabled) {
+        putBoolean(KEY_HINT_DISABLED, disabled);
     }
 
     public static int getHintCount() {
