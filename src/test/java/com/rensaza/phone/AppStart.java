@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -54,7 +55,12 @@ public class AppStart {
                 System.out.println("START: " + launch.getComponent().getClassName() + " is not in the build yet.");
                 break;
             }
-            activity = Robolectric.buildActivity(type, launch).setup().get();
+            // Like Android, an activity that finishes in onCreate is destroyed without being started.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
+            activity = controller.get();
             Intent next = shadowOf(activity).getNextStartedActivity();
             launch = next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(activity.getPackageName()) ? next : null;

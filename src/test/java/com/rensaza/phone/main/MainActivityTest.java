@@ -1,0 +1,123 @@
+package com.rensaza.phone.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rensaza.callerid.R;
+import com.rensaza.phone.data.BlockListManager;
+import com.rensaza.phone.record.RecordManagerActivity;
+import com.rensaza.phone.util.AppSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The launcher: first launch, later launches, the drawer, its login header and leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity showHome() {
+        AppSettings.setGuideShown(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void firstLaunchOpensTheStartPage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(StartPageActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void laterLaunchShowsTheHomePages() {
+        MainActivity activity = showHome();
+
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Identified", pager.getAdapter().getPageTitle(1).toString());
+    }
+
+    @Test
+    public void eachDrawerEntryOpensItsScreen() {
+        MainActivity activity = showHome();
+        ListView menu = (ListView) activity.findViewById(R.id.mMenuListView);
+        assertEquals(9, menu.getAdapter().getCount());
+        Class<?>[] screens = {SettingActivity.class, ReportInfoManagerActivity.class, YPageActivity.class, null,
+                RecordManagerActivity.class, null, RatingActivity.class, FeedbackActivity.class, AboutActivity.class};
+        for (int position = 0; position < screens.length; position++) {
+            menu.performItemClick(null, position, position);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (screens[position] == null) {
+                continue;
+            }
+            assertEquals("entry " + position, screens[position].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void loginHeaderShowsTheStoredUser() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
+                .putString("user_first_name", "Ada").putString("user_last_name", "Lovelace").apply();
+        AppSettings.setPhoneNumber("+14155550123");
+        MainActivity activity = showHome();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mLogInLayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.mLogOutLayout).getVisibility());
+        assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.mUserID)).getText().toString());
+        assertEquals("+14155550123", ((TextView) activity.findViewById(R.id.mUserNumber)).getText().toString());
+
+        activity.findViewById(R.id.mLogInLayout).performClick();
+        assertEquals(UserDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingWhileNumbersAreBlocked() {
+        BlockListManager.getInstance().addNumber("+14155550199", "415-555-0199", false);
+        MainActivity activity = showHome();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backLeavesAtOnceWithAnEmptyBlockList() {
+        MainActivity activity = showHome();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(activity.isFinishing());
+    }
+}
