@@ -20,24 +20,26 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renrelix.base.BaseActivity;
+import com.rensaza.phone.base.BaseActivity;
 import com.renrelix.bean.phone.PhoneInfo;
-import com.renrelix.callmonitor.component.AddTagDetailActivity;
+import com.rensaza.phone.main.AddTagDetailActivity;
+import com.rensaza.phone.main.CallHistoryActivity;
+import com.rensaza.phone.main.MainActivity;
 import com.renrelix.callmonitor.helper.CallFormatter;
 import com.renrelix.callmonitor.helper.PhoneActions;
 import com.renrelix.callmonitor.helper.TagManager;
 import com.renrelix.db.ContactDatabase;
 import com.renrelix.listener.PhoneInfoListener;
-import com.renrelix.image.AvatarLoader;
+import com.rensaza.phone.model.AvatarLoader;
 import com.renrelix.util.AudioPlayerUtil;
 import com.renrelix.util.ContactUtil;
-import com.renrelix.util.DensityUtil;
+import com.rensaza.phone.util.DensityUtil;
 import com.renrelix.util.EventTracker;
-import com.renrelix.util.LogUtil;
-import com.renrelix.util.PhoneFormatter;
-import com.renrelix.util.StatusBarUtil;
-import com.renrelix.widget.HeadIconView;
-import com.renrelix.widget.WhiteStrokeLinearLayout;
+import com.rensaza.phone.util.LogUtil;
+import com.renrelix.callmonitor.util.PhoneNumberFormatter;
+import com.rensaza.phone.util.StatusBarUtil;
+import com.rensaza.phone.widget.HeadIconView;
+import com.rensaza.phone.widget.WhiteStrokeLinearLayout;
 import com.rensaza.callerid.R;
 
 public class NumberDetailActivity extends BaseActivity implements View.OnClickListener, PhoneInfoListener {
@@ -144,7 +146,7 @@ public class NumberDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.ec: {
-                Intent intent = new Intent(this, NumberCallHistoryActivity.class);
+                Intent intent = new Intent(this, CallHistoryActivity.class);
                 intent.putExtra("number", phoneNumber);
                 intent.putExtra("name", nameText.getText().toString());
                 ActivityCompat.startActivity(this, intent, ActivityOptionsCompat
@@ -300,7 +302,7 @@ public class NumberDetailActivity extends BaseActivity implements View.OnClickLi
             location = CallFormatter.getLocation(phoneNumber);
         }
 
-        area = PhoneFormatter.getRegion(phoneNumber).toString();
+        area = PhoneNumberFormatter.getRegion(phoneNumber).toString();
         bindData();
     }
 

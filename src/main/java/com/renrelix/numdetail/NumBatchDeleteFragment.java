@@ -16,7 +16,7 @@ import com.renrelix.bean.vo.CallLogItem;
 import com.renrelix.component.ConfirmDialog;
 import com.renrelix.component.ConfirmDialogBuilder;
 import com.renrelix.log.AppLogger;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.rensaza.callerid.R;
 
 import java.util.List;

@@ -15,12 +15,12 @@ import com.renrelix.component.ConfirmDialogBuilder;
 import com.renrelix.gesturelock.GestureLockChecker;
 import com.renrelix.log.AppLogger;
 import com.renrelix.record.RecordDialog;
-import com.renrelix.record.RecordDialogActivity;
+import com.rensaza.phone.record.RecordDialogActivity;
 import com.renrelix.record.RecordStateListener;
 import com.renrelix.util.AdShowHelper;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.AudioPlayer;
-import com.renrelix.util.PrefsUtil;
+import com.rensaza.phone.util.PrefsUtil;
 import com.rensaza.callerid.R;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 		if (!PrefsUtil.hasRecordPermission()) {
 		    // Request code 233 must match the branch in onActivityResult that runs
 		    // pendingDialogAction.
-		    RecordDialogActivity.startForResult(activity, 233);
+		    activity.startActivityForResult(new android.content.Intent(activity, RecordDialogActivity.class), 233);
             return true;
 		}
 		return false;

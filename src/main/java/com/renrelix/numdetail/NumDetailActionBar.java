@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renrelix.callmonitor.model.CallHistoryEvent;
-import com.renrelix.callmonitor.util.ContactHelper;
+import com.renrelix.callmonitor.helper.PhoneActions;
 import com.renrelix.util.AdShowHelper;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.AudioPlayer;
 import com.rensaza.callerid.R;
 
@@ -66,11 +66,11 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 	public void onClick(View v) {
 		if (v.getId() == R.id.action_contacts_tv) {
             if (!TextUtils.isEmpty(contactName)) {
-                ContactHelper.editContact(String.valueOf(contactName));
+                PhoneActions.editContact(String.valueOf(contactName));
                 Analytics.logEvent("Numpage", modeSuffixed("editcontacts"), "");
             } else if (tels != null) {
                 // With no contact name, only the first number is offered for adding.
-                ContactHelper.addContact(tels[0]);
+                PhoneActions.addContact(tels[0]);
                 Analytics.logEvent("Numpage", modeSuffixed("addcontacts"), "");
             }
 		} else if (v.getId() == R.id.action_block_tv) {

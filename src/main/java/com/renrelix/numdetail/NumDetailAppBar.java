@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renrelix.callmonitor.common.PhoneNumberFormatter;
-import com.renrelix.callmonitor.common.SpamChecker;
-import com.renrelix.callmonitor.component.AddTagDetailActivity;
+import com.renrelix.callmonitor.util.PhoneNumberFormatter;
+import com.renrelix.callmonitor.helper.TagManager;
+import com.rensaza.phone.main.AddTagDetailActivity;
 import com.renrelix.callmonitor.model.CallHistoryEvent;
 import com.renrelix.db.CallDatabase;
 import com.renrelix.log.AppLogger;
@@ -23,10 +23,10 @@ import com.renrelix.network.HeadImageLoader;
 import com.renrelix.record.dao.RecordDao;
 import com.renrelix.search.parser.SearchInfo;
 import com.renrelix.util.AdShowHelper;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.ConversationUtils;
-import com.renrelix.util.PrefsUtil;
-import com.renrelix.widget.HeadIconView;
+import com.rensaza.phone.util.PrefsUtil;
+import com.rensaza.phone.widget.HeadIconView;
 import com.rensaza.callerid.R;
 
 import java.util.ArrayList;
@@ -282,7 +282,7 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
         if (statusBarView != null && activity != null && !activity.isFinishing()) {
             if (isSpam()) {
                 statusBarView.setBackgroundResource(R.drawable.main_red_header_bg);
-            } else if (SpamChecker.getInstance().isSpamType(type)) {
+            } else if (TagManager.getInstance().isSpamTag(type)) {
                 if (!TextUtils.isEmpty(contactId) && !isNumberStored()) {
                     statusBarView.setBackgroundResource(getLayerPrimaryColor());
                 } else {
@@ -315,7 +315,7 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
             // database; other contacts get the add-tag prompt.
             if (isSpam() || TextUtils.isEmpty(contactId) || isNumberStored()) {
                 if (type > 0) {
-                    String typeString = SpamChecker.getInstance().getTypeName(type);
+                    String typeString = TagManager.getInstance().getTagName(type);
                     tagNameView.setText(typeString);
                 } else if (!TextUtils.isEmpty(tag)) {
                     tagNameView.setText(tag);
@@ -324,7 +324,7 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
                 } else {
                     tagNameView.setText(R.string.main_filter_identified);
                 }
-                if (isSpam() || SpamChecker.getInstance().isSpamType(type)) {
+                if (isSpam() || TagManager.getInstance().isSpamTag(type)) {
                     tagNameView.setTextColor(ContextCompat.getColor(getContext(), R.color.C3_H1));
                 } else {
                     tagNameView.setTextColor(ContextCompat.getColor(getContext(), R.color.num_detail_add_tag_normal));
@@ -376,7 +376,7 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
             headIcon.setCommonImageResource(R.drawable.icon_unknown_head2);
         } else {
             if (type > 0) {
-                headIcon.setCommonImageResource(SpamChecker.typeIcons.get(type));
+                headIcon.setCommonImageResource(TagManager.tagIcons.get(type));
             } else {
                 headIcon.setCommonImageResource(R.drawable.icon_while_header2);
             }
@@ -464,11 +464,11 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
                 ArrayList<String> names = new ArrayList<>();
                 for (int i = 0; i < events.size(); i++) {
                     String phoneNumber = events.get(i).number;
-                    String name = events.get(i).name;
+                    String name = events.get(i).phoneNumber;
                     phones.add(phoneNumber);
                     names.add(name);
                 }
-                TitleEditDialog.show(activity, phones, names, "numpage");
+                TitleEditDialog.start(activity, phones, names, "numpage");
             }
         }
     }

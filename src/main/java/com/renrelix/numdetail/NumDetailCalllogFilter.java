@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.renrelix.adapter.CalllogFilterAdapter;
 import com.renrelix.log.AppLogger;
-import com.renrelix.util.DensityUtil;
-import com.renrelix.util.PrefsUtil;
+import com.rensaza.phone.util.DensityUtil;
+import com.rensaza.phone.util.PrefsUtil;
 import com.rensaza.callerid.R;
 
 /**

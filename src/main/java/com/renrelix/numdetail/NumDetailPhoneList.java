@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renrelix.callmonitor.common.PhoneNumberFormatter;
+import com.renrelix.callmonitor.util.PhoneNumberFormatter;
 import com.renrelix.search.parser.SearchInfo;
 import com.renrelix.util.AdShowHelper;
-import com.renrelix.util.CarrierUtil;
+import com.renrelix.callmonitor.helper.CallFormatter;
 import com.rensaza.callerid.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class NumDetailPhoneList extends LinearLayout {
                     carrierStr.append(area).append(" - ");
                 }
 
-                String carrier = CarrierUtil.getCarrier(number).toString();
+                String carrier = CallFormatter.getCarrier(number).toString();
                 if (!TextUtils.isEmpty(carrier)) {
                     carrierStr.append(carrier);
                 }

@@ -15,13 +15,13 @@ import com.renrelix.component.ConfirmDialog;
 import com.renrelix.component.ConfirmDialogBuilder;
 import com.renrelix.gesturelock.GestureLockChecker;
 import com.renrelix.record.RecordDialog;
-import com.renrelix.record.RecordDialogActivity;
+import com.rensaza.phone.record.RecordDialogActivity;
 import com.renrelix.record.RecordStateListener;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.AdShowHelper;
 import com.renrelix.util.AudioPlayer;
-import com.renrelix.util.PrefsUtil;
-import com.renrelix.util.TaskExecutor;
+import com.rensaza.phone.util.PrefsUtil;
+import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.callerid.R;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class NumSearchCalllogList extends RelativeLayout implements CalllogActio
             emptyView = (TextView) findViewById(R.id.empty_view);
             recyclerView.setHasFixedSize(true);
             final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-            mLayoutManager.c(true);
-            mLayoutManager.d(true);
+            mLayoutManager.setSmoothScrollbarEnabled(true);
+            mLayoutManager.setAutoMeasureEnabled(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(mLayoutManager);
             adapter = new CalllogAdapter(getContext());
@@ -82,7 +82,7 @@ public class NumSearchCalllogList extends RelativeLayout implements CalllogActio
     }
 
     private void loadData() {
-        TaskExecutor.getInstance().execute(new LoadCalllogTask(this));
+        BackgroundExecutor.getInstance().execute(new LoadCalllogTask(this));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class NumSearchCalllogList extends RelativeLayout implements CalllogActio
      */
     private boolean needsRecordLogin() {
         if (!PrefsUtil.isRecordAuthorized()) {
-            RecordDialogActivity.start(activity, 233);
+            activity.startActivityForResult(new android.content.Intent(activity, RecordDialogActivity.class), 233);
             return true;
         }
         return false;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.renrelix.ad.loader.AdHolder;
 import com.renrelix.ad.loader.AdLoader;
-import com.renrelix.base.BaseActivity;
+import com.rensaza.phone.base.BaseActivity;
 import com.renrelix.bean.event.ContactInfoEvent;
 import com.renrelix.bean.vo.CallLogItem;
 import com.renrelix.callmonitor.model.CallHistoryEvent;
@@ -33,17 +33,17 @@ import com.renrelix.listener.ContactChangeListener;
 import com.renrelix.log.AppLogger;
 import com.renrelix.permission.PermissionManager;
 import com.renrelix.push.PushManager;
-import com.renrelix.record.dao.AutoRecordDao;
+import com.renrelix.record.dao.RecordDao;
 import com.renrelix.search.manager.SearchManager;
 import com.renrelix.search.parser.SearchDetail;
 import com.renrelix.search.parser.SearchInfo;
-import com.renrelix.util.ActivityHelper;
+import com.rensaza.phone.util.ActivityHelper;
 import com.renrelix.util.AdTaskExecutor;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.ConversationUtils;
-import com.renrelix.util.DensityUtil;
-import com.renrelix.util.PrefsUtil;
-import com.renrelix.widget.MaterialProgressBar;
+import com.rensaza.phone.util.DensityUtil;
+import com.rensaza.phone.util.PrefsUtil;
+import com.rensaza.phone.widget.MaterialProgressBar;
 import com.rensaza.callerid.R;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class NumSearchDetailActivity extends BaseActivity implements View.OnClic
                 Analytics.logEvent("Numpage", "autorecord", "view");
                 switchCompat.setVisibility(View.VISIBLE);
                 boolean record = false;
-                AutoRecordDao autoRecordDB = AutoRecordDao.getInstance();
+                RecordDao autoRecordDB = RecordDao.getInstance();
                 if (autoRecordDB != null) {
                     record = autoRecordDB.isAutoRecord(searchInfo.number);
                 }
@@ -144,7 +144,7 @@ public class NumSearchDetailActivity extends BaseActivity implements View.OnClic
         stickScroll.setBackgroundColor(ContextCompat.getColor(this, R.color.C1_H8));
         findViewById(R.id.btn_back).setOnClickListener(this);
         moreButton.setOnClickListener(this);
-        appBarLayout.a(new AppBarOffsetListener(this));
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         filterView.setInfo(this);
         appBar.setTagDigestView(digestView);
         appBar.setStatusBar(findViewById(R.id.collapse_toolbar));

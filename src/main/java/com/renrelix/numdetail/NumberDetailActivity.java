@@ -20,26 +20,27 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.renrelix.base.BaseCompatActivity;
+import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.bean.event.ContactInfoEvent;
 import com.renrelix.bean.vo.CallLogItem;
 import com.renrelix.callmonitor.model.CallHistoryEvent;
 import com.renrelix.component.ListDialog;
 import com.renrelix.component.ListDialogBuilder;
 import com.renrelix.db.CallDatabase;
-import com.renrelix.dialer.provider.NumberContract;
+import com.rensaza.phone.dao.FantasticFourContentProvider;
 import com.renrelix.log.AppLogger;
-import com.renrelix.observer.ContactChangeListener;
+import com.renrelix.util.ContactChangeListener;
 import com.renrelix.permission.PermissionManager;
 import com.renrelix.record.dao.RecordDao;
-import com.renrelix.util.ActivityHelper;
+import com.rensaza.phone.util.ActivityHelper;
 import com.renrelix.util.AdTaskExecutor;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
+import com.renrelix.util.ContactUtil;
 import com.renrelix.util.ConversationUtils;
-import com.renrelix.util.DensityUtil;
+import com.rensaza.phone.util.DensityUtil;
 import com.renrelix.util.PhoneActionUtil;
-import com.renrelix.util.PrefsUtil;
-import com.renrelix.util.SpamChecker;
+import com.rensaza.phone.util.PrefsUtil;
+import com.renrelix.util.AudioPlayerUtil;
 import com.renrelix.util.StringUtil;
 import com.rensaza.callerid.R;
 
@@ -369,7 +370,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		calllogList.setInfo(this, nestTitle,getEntryType(), actionBarView,digestView,phoneListView,adView,filterView);
 		moreView.setOnClickListener(this);
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		toolbarLayout.a(new AppBarOffsetListener(this));
+		toolbarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
 		appBar.setTagDigestView(digestView.view);
 		appBar.setStatusBar(toolbarLayout);
 		nestTitle.setInfo(this);
@@ -381,9 +382,9 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 	private void showEmptyState() {
 		moreView.setVisibility(View.GONE);
 		appBar.setPrivateMode(this);
-		actionBarView.view.setEmptyMode();
+		actionBarView.view.hide();
 		adView.view.setVisibility(View.GONE);
-		phoneListView.view.setEmptyMode();
+		phoneListView.view.showHiddenNumber();
 		// Even with no numbers, the call log is still queried so the list can render its empty
 		// content.
 		presenter.queryCalllog(phoneNumbers);
@@ -434,14 +435,14 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 	 * 定位列表位置
 	 */
 	public void setTagPosition(int tagPosition) {
-		calllogList.setTagPosition(tagPosition);
+		calllogList.filterByType(tagPosition);
 	}
 
 	/**
 	 * @describe:联系人监听回调函数，刷新tag
 	 */
 	@Override
-	public synchronized void onContactInfoChanged(final ContactInfoEvent event) {
+	public synchronized void onContactChanged(final ContactInfoEvent event) {
 		if (isFinishing()) {
 			return;
 		}
@@ -459,18 +460,19 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {
 			CallHistoryEvent event = list.get(i);
-			if (SpamChecker.isSpam(event.spamTag, event.phoneNumber, event.type)) {
+			if (AudioPlayerUtil.isSpam(event.phoneNumber, event.number, event.type)) {
 				builder.append("1");
 			} else {
 				builder.append("0");
 			}
 		}
 		String spams = builder.toString();
-		appBar.setInfo(this, this.phoneNumbers, list, primaryNumber, spams, getEntryType(), !fromRecorder);
-		actionBarView.view.setInfo(this, this.phoneNumbers, list, primaryNumber, spams, getEntryType());
+		String contactId = ContactUtil.getContactId(primaryNumber);
+		appBar.setInfo(this, this.phoneNumbers, list, contactId, spams, getEntryType(), !fromRecorder);
+		actionBarView.view.setInfo(this, this.phoneNumbers, list, contactId, spams, getEntryType());
 		phoneListView.view.setInfo(this, this.phoneNumbers, spams, getEntryType());
 		if (showTagPage) {
-			appBar.showTagPage();
+			appBar.openAddTag();
 		}
 		// The call log is queried only after history is shown, so both loads run in this order.
 		presenter.queryCalllog(this.phoneNumbers);
@@ -491,7 +493,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		}
 
 		appBar.setSpamFlags(spams);
-		phoneListView.view.setSpamFlags(spams);
+		phoneListView.view.setBlockFlags(spams);
 	}
 
 	@Override
@@ -639,7 +641,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		if (PermissionManager.getInstance().hasPhonePermission(this)) {
 			//注册号码数据库变化监听
 			contactObserver = new NumberContentObserver(this, new Handler());
-			getContentResolver().registerContentObserver(NumberContract.CONTENT_URI, false, contactObserver);
+			getContentResolver().registerContentObserver(FantasticFourContentProvider.FANTASTICFOUR_CONTENT_URI, false, contactObserver);
 		}
 	
 		// Registered before the intent is loaded so changes made during the first query are not
@@ -670,7 +672,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		calllogList.stop();
+		calllogList.resetLockCheck();
 	}
 
 }

@@ -52,14 +52,14 @@ public class StickScroll extends RecyclerView{
             controlView.setVisibility(View.VISIBLE);
             menuView.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            int firstCompletePosition =layoutManager.o();
+            int firstCompletePosition =layoutManager.findFirstCompletelyVisibleItemPosition();
             int menuTop;
             // Position 5 is the item whose top tracks the menu; past it the menu sticks at 0,
             // before it the menu rests at the control view's top.
             if (firstCompletePosition > 5) {
                 menuTop = 0;
             }else if(firstCompletePosition == 5){
-                menuTop= controlView.getTop()+layoutManager.c(firstCompletePosition).getTop();
+                menuTop= controlView.getTop()+layoutManager.findViewByPosition(firstCompletePosition).getTop();
             } else{
                 menuTop = controlView.getTop();
             }

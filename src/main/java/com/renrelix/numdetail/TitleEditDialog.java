@@ -19,15 +19,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renrelix.base.BaseActivity;
+import com.rensaza.phone.base.BaseActivity;
 import com.renrelix.callmonitor.model.CallHistoryEvent;
 import com.renrelix.db.CallDatabase;
 import com.renrelix.event.TitleEditEvent;
 import com.renrelix.log.AppLogger;
-import com.renrelix.main.MainApplication;
+import com.rensaza.phone.main.MainApplication;
 import com.renrelix.network.DuBus;
-import com.renrelix.util.Analytics;
-import com.renrelix.util.ScreenUtil;
+import com.rensaza.phone.util.Analytics;
+import com.rensaza.phone.util.ScreenUtil;
 import com.rensaza.callerid.R;
 
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public class TitleEditDialog extends BaseActivity implements OnClickListener {
                 // hidden so it does not linger over other apps.
                 if (TextUtils.equals(reason, homeKeyValue) || TextUtils.equals(reason, recentAppsValue)) {
                     AppLogger.d("muqi", " onreceive home");
-                    InputMethodManager imm = (InputMethodManager) MainApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) MainApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                     AppLogger.d("muqi", "immatvie:" + imm.isActive());
                     imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                 }

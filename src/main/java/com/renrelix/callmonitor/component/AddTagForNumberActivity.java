@@ -8,18 +8,18 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.renrelix.base.BaseActivity;
+import com.rensaza.phone.base.BaseActivity;
 import com.renrelix.db.ContactDatabase;
-import com.renrelix.e.Tag;
-import com.renrelix.h.TagManager;
-import com.renrelix.callmonitor.d.CallFormatter;
-import com.renrelix.callmonitor.d.TagNameProvider;
-import com.renrelix.main.MainApplication;
-import com.renrelix.record.RecordShortCallDialogActivity;
-import com.renrelix.util.CallCardView;
-import com.renrelix.util.DensityUtil;
+import com.rensaza.phone.request.NumberTag;
+import com.renrelix.callmonitor.helper.TagManager;
+import com.renrelix.callmonitor.helper.CallFormatter;
+import com.rensaza.phone.util.TagResourceManager;
+import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.util.ActivityHelper;
+import com.rensaza.phone.util.DensityUtil;
 import com.renrelix.util.EventTracker;
-import com.renrelix.util.ScreenUtil;
+import com.rensaza.phone.util.ScreenUtil;
+import com.rensaza.phone.main.AddTagDetailActivity;
 import com.rensaza.callerid.R;
 
 /**
@@ -38,8 +38,8 @@ public class AddTagForNumberActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		// When a RecordShortCallDialogActivity is in front this screen closes itself, but finish()
 		// does not return, so the rest of onCreate still runs and inflates the layout.
-		if (MainApplication.getInstance().getCurrentActivity() != null
-				&& MainApplication.getInstance().getCurrentActivity() instanceof RecordShortCallDialogActivity) {
+		if (MainApplication.getInstance().getActivitySlot4() != null
+				&& MainApplication.getInstance().getActivitySlot4() instanceof com.rensaza.phone.main.AddTagForNumberActivity) {
 			finish();
 		}
 		EventTracker.track("stranger_flag", "sus_spam", "view");
@@ -53,8 +53,8 @@ public class AddTagForNumberActivity extends BaseActivity implements View.OnClic
 				- DensityUtil.dpToPx(this, 10f);
 		getWindow().setAttributes(params);
 		setContentView(R.layout.a3);
-		CallCardView.getInstance().reset();
-		CallCardView.getInstance().refresh();
+		ActivityHelper.initActivity();
+		ActivityHelper.setupWindow();
 		initViews(getIntent());
 
 	}
@@ -75,8 +75,8 @@ public class AddTagForNumberActivity extends BaseActivity implements View.OnClic
 	 * the lookup key for the name resource and the stored type.
 	 */
 	private void markAsSpam(String phoneNumber) {
-		int tagId = TagNameProvider.getInstance()
-				.getTagName(14);
+		int tagId = TagResourceManager.getInstance()
+				.getTagNameRes(14);
 		saveTag(tagId, 14);
 	}
 
@@ -88,7 +88,7 @@ public class AddTagForNumberActivity extends BaseActivity implements View.OnClic
 	private void saveTag(int tagId, int tagType) {
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			String tagName = getResources().getString(tagId);
-			Tag tag = new Tag(tagName, tagType, phoneNumber);
+			NumberTag tag = new NumberTag(tagName, tagType, phoneNumber);
 			TagManager.getInstance().addTag(tag);
 			ContactDatabase db = ContactDatabase.getInstance();
 			if (db != null) {

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renrelix.callmonitor.c.CallCardClickListener;
-import com.renrelix.callmonitor.d.CallFormatter;
+import com.renrelix.callmonitor.listener.CallCardClickListener;
+import com.renrelix.callmonitor.helper.CallFormatter;
 import com.renrelix.callmonitor.model.CallCard;
 import com.renrelix.callmonitor.model.CarrierInfo;
-import com.renrelix.h.AvatarLoader;
-import com.renrelix.util.DensityUtil;
+import com.rensaza.phone.model.AvatarLoader;
+import com.rensaza.phone.util.DensityUtil;
 import com.renrelix.util.EventTracker;
-import com.renrelix.util.LogUtil;
-import com.renrelix.widget.HeadIconView;
+import com.rensaza.phone.util.LogUtil;
+import com.rensaza.phone.widget.HeadIconView;
 import com.rensaza.callerid.R;
 
 /**

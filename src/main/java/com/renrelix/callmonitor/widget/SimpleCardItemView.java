@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renrelix.callmonitor.c.CallCardClickListener;
+import com.renrelix.callmonitor.listener.CallCardClickListener;
 import com.renrelix.callmonitor.model.CallCard;
 import com.renrelix.callmonitor.model.CardExtra;
 import com.rensaza.callerid.R;

@@ -1,0 +1,7 @@
+package com.renrelix.numdetail;
+
+/**
+ * The number page's phone number list, shown above the calls of its call log list.
+ */
+public interface CalllogSectionListener {
+}

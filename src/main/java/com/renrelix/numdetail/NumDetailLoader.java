@@ -1,0 +1,8 @@
+package com.renrelix.numdetail;
+
+/**
+ * Loads a number page again.
+ */
+public interface NumDetailLoader {
+    void reload(String[] numbers);
+}
