@@ -1,0 +1,109 @@
+package com.renrelix.numdetail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+
+import com.rensaza.phone.executor.BackgroundExecutor;
+import com.rensaza.phone.util.ServerConfig;
+import com.rensaza.server.AppServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the number page tests share: the host's call log (a plain provider over one table), the
+ * server stand-in, the phone permissions, and a way to let the pages' background work finish.
+ */
+public class NumDetailHost {
+
+    /** The host's call log: one table with the columns the app reads. */
+    public static class HostCallLog extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT,"
+                    + " date INTEGER, duration INTEGER, type INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("calls", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("calls", null, values)));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("calls", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("calls", values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final AppServer server;
+
+    public NumDetailHost() throws Exception {
+        server = AppServer.start();
+        ServerConfig.baseUrl = server.baseUrl();
+        Robolectric.setupContentProvider(HostCallLog.class, CallLog.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALL_LOG);
+    }
+
+    /** Adds a call to the host's call log. */
+    public void call(String number, int type, long date) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.DURATION, 30);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    public int callCount() {
+        try (Cursor cursor = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** Runs the main looper and the background work until both are quiet. */
+    public void settle() throws Exception {
+        for (int round = 0; round < 6; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            BackgroundExecutor.getInstance().submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
