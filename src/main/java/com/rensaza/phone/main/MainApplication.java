@@ -348,7 +348,7 @@ public class MainApplication extends Application {
      * Reloads whenever the list is null or empty. Because load errors are only printed, the result
      * may still be null or empty.
      */
-    public ArrayList<Pair<String, String>> getCountryList() {
+    public synchronized ArrayList<Pair<String, String>> getCountryList() {
 
         if (countryList == null || countryList.size() == 0) {
             try {
