@@ -1,0 +1,137 @@
+package com.rensaza.phone.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rensaza.callerid.R;
+import com.rensaza.phone.fragment.VerifyCodeInputFragment;
+import com.rensaza.phone.util.AppSettings;
+import com.rensaza.phone.util.PrefsUtil;
+import com.rensaza.phone.util.ServerConfig;
+import com.rensaza.server.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Verify job: a number and country go out to the server stand-in, its code signs the user in. */
+@RunWith(RobolectricTestRunner.class)
+public class NumberVerifyJobTest {
+
+    private static final String NUMBER = "2015550123";
+
+    private AppServer server;
+    private NumberVerifyActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+        ServerConfig.baseUrl = server.baseUrl();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+        activity = Robolectric.buildActivity(NumberVerifyActivity.class).setup().get();
+        activity.findViewById(R.id.number_setup).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    private void sendNumber(String number) {
+        ((EditText) activity.findViewById(R.id.mEditTextFirstName)).setText("Ada");
+        ((EditText) activity.findViewById(R.id.mEditTextLastName)).setText("Lovelace");
+        ((EditText) activity.findViewById(R.id.phone_number_et)).setText(number);
+        assertEquals("+1", ((TextView) activity.findViewById(R.id.country_code_tv)).getText().toString());
+        activity.findViewById(R.id.phone_number_verify).performClick();
+    }
+
+    private void typeCode(String code) {
+        int[] boxes = {R.id.code1, R.id.code2, R.id.code3, R.id.code4, R.id.code5};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) activity.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+    }
+
+    private String codeSent() throws Exception {
+        waitFor(() -> server.sms.codeFor(NUMBER, "us") != null
+                && activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof VerifyCodeInputFragment);
+        return server.sms.codeFor(NUMBER, "us");
+    }
+
+    @Test
+    public void issuedCodeSignsTheUserIn() throws Exception {
+        sendNumber(NUMBER);
+        typeCode(codeSent());
+
+        waitFor(() -> activity.isFinishing());
+        assertEquals(222, shadowOf(activity).getResultCode());
+        assertEquals(NUMBER, AppSettings.getUserNumber());
+        assertEquals("Ada", AppSettings.getUserFirstName());
+        assertTrue(PrefsUtil.isLoggedIn());
+        assertNull(server.sms.codeFor(NUMBER, "us"));
+    }
+
+    @Test
+    public void wrongCodeIsRefusedWithItsMessage() throws Exception {
+        String code = codeSentFor();
+        String wrong = String.valueOf(10000 + (Integer.parseInt(code) - 9999) % 90000);
+        typeCode(wrong);
+
+        String message = activity.getString(R.string.number_verify_code_error);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertNull(AppSettings.getUserNumber());
+        assertEquals(code, server.sms.codeFor(NUMBER, "us"));
+    }
+
+    private String codeSentFor() throws Exception {
+        sendNumber(NUMBER);
+        return codeSent();
+    }
+
+    @Test
+    public void emptyNumberIsRefused() throws Exception {
+        sendNumber("");
+        shadowOf(getMainLooper()).idle();
+
+        TextView tip = (TextView) activity.findViewById(R.id.tip1);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getString(R.string.number_verify_error_tip2), tip.getText().toString());
+        Thread.sleep(100);
+        assertNull(server.sms.codeFor("", "us"));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar_frame).getVisibility());
+    }
+}
