@@ -1,7 +1,7 @@
 package com.rensaza.phone.main;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -49,7 +49,10 @@ public class NumberVerifyJobTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_READY);
-        activity = Robolectric.buildActivity(NumberVerifyActivity.class).setup().get();
+    }
+
+    private void openVerify(Intent intent) {
+        activity = Robolectric.buildActivity(NumberVerifyActivity.class, intent).setup().get();
         activity.findViewById(R.id.number_setup).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -93,15 +96,24 @@ public class NumberVerifyJobTest {
 
     @Test
     public void issuedCodeSignsTheUserIn() throws Exception {
+        AppSettings.setGuideShown(true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.mLogOutLayout).performClick();
+        Intent verify = shadowOf(home).getNextStartedActivityForResult().intent;
+        openVerify(verify);
         sendNumber(NUMBER);
         typeCode(codeSent());
 
         waitFor(() -> activity.isFinishing());
         assertEquals(222, shadowOf(activity).getResultCode());
         assertEquals(NUMBER, AppSettings.getUserNumber());
-        assertEquals("Ada", AppSettings.getUserFirstName());
         assertTrue(PrefsUtil.isLoggedIn());
         assertNull(server.sms.codeFor(NUMBER, "us"));
+
+        shadowOf(home).receiveResult(verify, shadowOf(activity).getResultCode(), null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mLogInLayout).getVisibility());
+        assertEquals("Ada Lovelace", ((TextView) home.findViewById(R.id.mUserID)).getText().toString());
+        assertEquals(NUMBER, ((TextView) home.findViewById(R.id.mUserNumber)).getText().toString());
     }
 
     @Test
@@ -118,12 +130,14 @@ public class NumberVerifyJobTest {
     }
 
     private String codeSentFor() throws Exception {
+        openVerify(new Intent());
         sendNumber(NUMBER);
         return codeSent();
     }
 
     @Test
     public void emptyNumberIsRefused() throws Exception {
+        openVerify(new Intent());
         sendNumber("");
         shadowOf(getMainLooper()).idle();
 
