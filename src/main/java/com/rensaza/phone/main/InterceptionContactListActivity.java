@@ -122,6 +122,7 @@ public class InterceptionContactListActivity extends BaseCompatActivity implemen
     @Override
     public void onSelectionChanged(int size) {
         confirmButton.setEnabled(size != 0);
+        confirmButton.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
         confirmButton.setText(size == 0 ? getString(R.string.set_block_confirm)
                 : (getString(R.string.set_block_confirm) + " (" + size + ")"));
     }
