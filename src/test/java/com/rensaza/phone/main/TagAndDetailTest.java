@@ -98,4 +98,21 @@ public class TagAndDetailTest {
         assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
         assertEquals("4155550188", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
+    @Test
+    public void spamAnswerAfterACallTagsTheNumberAsSpamAndTheOtherAsksForATag() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTagForNumberActivity.class)
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "4155550177");
+        AddTagForNumberActivity spam = Robolectric.buildActivity(AddTagForNumberActivity.class, intent).setup().get();
+        spam.findViewById(R.id.btn_doSpam).performClick();
+        BlockListTest.settle();
+        assertEquals(Integer.valueOf(14), BlockListManager.getInstance().find("+14155550177").getType());
+        assertEquals(Integer.valueOf(1), server.numbers.typeCounts("4155550177").get(14));
+
+        AddTagForNumberActivity other = Robolectric.buildActivity(AddTagForNumberActivity.class, intent).setup().get();
+        other.findViewById(R.id.btn_doNotSpam).performClick();
+        Intent next = shadowOf(other).getNextStartedActivity();
+        assertEquals(AddTagDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4155550177", next.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+        assertTrue(other.isFinishing());
+    }
 }
