@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.executor.BackgroundExecutor;
+import com.rensaza.phone.model.CallLogRepository;
 import com.rensaza.phone.reveiver.CallMonitorReceiver;
 import com.rensaza.phone.util.CallStatusHolder;
 
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
 
-    /** The host's contacts: two people with a phone number each. */
+    /** The host's contacts (two people with a phone number each) and call log (one missed call). */
     public static class HostContacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -46,7 +48,9 @@ public class BlockListTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+            if (uri.toString().startsWith(CallLog.Calls.CONTENT_URI.toString())) {
+                cursor.addRow(new Object[] {"(415) 555-0103", null, CallLog.Calls.MISSED_TYPE, 1000L, 0L});
+            } else if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
                 cursor.addRow(new Object[] {"Ann", "(415) 555-0101"});
                 cursor.addRow(new Object[] {"Bob", "(415) 555-0102"});
             }
@@ -156,6 +160,25 @@ public class BlockListTest {
         assertTrue(BlockListManager.getInstance().isBlack("+14155550102"));
         assertEquals("Bob", BlockListManager.getInstance().find("+14155550102").getTitle());
         assertFalse(BlockListManager.getInstance().isBlack("+14155550101"));
+        assertTrue(activity.isFinishing());
+    }
+    @Test
+    public void numberPickedFromTheHostsCallLogIsBlocked() throws Exception {
+        Robolectric.setupContentProvider(HostContacts.class, CallLog.AUTHORITY);
+        CallLogRepository.getInstance().load();
+        settle();
+        ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class).putExtra("type", 258))
+                .setup().get();
+        for (int i = 0; i < 100 && activity.historyAdapter == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.contact_recycler_view);
+        row(list, 0).performClick();
+        activity.findViewById(R.id.block_from_history_confirm).performClick();
+
+        assertTrue(BlockListManager.getInstance().isBlack("+14155550103"));
         assertTrue(activity.isFinishing());
     }
 }
