@@ -1,6 +1,7 @@
 package com.renrelix.record;
 
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renrelix.util.LogUtil;
+import com.rensaza.phone.util.LogUtil;
 import com.renrelix.util.PermissionUtil;
 import com.rensaza.callerid.R;
+import com.rensaza.phone.record.RecordDialogActivity;
 
 /**
  * Menu for a single recording that offers play and delete, and save when requested, and passes the
@@ -129,7 +131,7 @@ public class RecorderManagerMenuDialog extends DialogFragment implements View.On
         boolean isAllow = PermissionUtil.isRecordAllowed();
         LogUtil.debug(TAG, " isShowRecordDialog mCurrentPage " + currentPage + " isAllow " + isAllow);
         if (!isAllow) {
-            RecordDialogActivity.start();
+            startActivity(new Intent(getActivity(), RecordDialogActivity.class));
         }
         return !isAllow;
     }

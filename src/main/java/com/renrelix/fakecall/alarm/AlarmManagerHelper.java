@@ -36,7 +36,7 @@ public class AlarmManagerHelper {
     public void cancelAlarm(int requestCode, Intent intent) {
 
         AppLogger.log("AlarmManagerHelper", " setAlarm cancelAlarm " + requestCode);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
 
     }
@@ -51,9 +51,9 @@ public class AlarmManagerHelper {
         // A null intent falls back to the shared default action; the receiver tells such alarms
         // apart only by request code.
         if (indent != null) {
-            pendingIntent = PendingIntent.getBroadcast(context, requestCode, indent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, requestCode, indent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(context, requestCode, defaultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, requestCode, defaultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         alarmManager.cancel(pendingIntent);

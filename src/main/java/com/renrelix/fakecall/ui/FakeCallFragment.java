@@ -15,7 +15,7 @@ import com.renrelix.fakecall.db.FakeCallDao;
 import com.renrelix.fakecall.helper.FakeCallHelper;
 import com.renrelix.fakecall.incall.base.BaseInCallFragment;
 import com.renrelix.log.AppLogger;
-import com.renrelix.widget.HeadIconView;
+import com.rensaza.phone.widget.HeadIconView;
 import com.rensaza.callerid.R;
 
 /**
@@ -81,7 +81,7 @@ public class FakeCallFragment extends BaseInCallFragment<FakeCallActivity> {
         if (bean.callerType == 3) {
             Glide.with(fragment)
                     .load(bean.headerUrl)
-                    .h()
+                    .dontAnimate()
                     .into(headIcon);
         } else if (bean.callerType == 2) {
             Bitmap bitmap = FakeCallHelper.getContactPhoto(bean.number);

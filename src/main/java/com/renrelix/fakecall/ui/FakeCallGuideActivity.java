@@ -12,8 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrelix.base.BaseCompatActivity;
-import com.renrelix.util.ActivityHelper;
+import com.rensaza.phone.base.BaseCompatActivity;
+import com.rensaza.phone.util.ActivityHelper;
 import com.renrelix.widget.IndicatorView;
 import com.rensaza.callerid.R;
 
@@ -54,7 +54,7 @@ public class FakeCallGuideActivity extends BaseCompatActivity {
         setContentView(R.layout.fakecall_guide_layout);
         ActivityHelper.setupActivity(this);
 
-        setupToolbar((Toolbar) null);
+        setSupportActionBar((Toolbar) null);
 
         // Page order matters: position 0 inflates the "next" page and any other position the
         // "start" page.

@@ -13,7 +13,7 @@ import com.renrelix.fakecall.bean.FakeCallBean;
 import com.renrelix.fakecall.bean.TimeOption;
 import com.renrelix.fakecall.db.FakeCallDao;
 import com.renrelix.log.AppLogger;
-import com.renrelix.main.MainApplication;
+import com.rensaza.phone.main.MainApplication;
 import com.renrelix.network.DuBus;
 import com.renrelix.request.HotContactsRequest;
 import com.rensaza.callerid.R;
@@ -48,7 +48,7 @@ public class FakeCallMenuLinearLayout extends LinearLayout implements FakeCallMe
 
         // The application context is used so the view holds no reference to the activity through
         // this field.
-        context = MainApplication.getContext();
+        context = MainApplication.getInstance();
         titleText = (TextView) findViewById(R.id.menu_title_tv);
         recyclerView = (RecyclerView) findViewById(R.id.menu_recyclerview);
         recyclerView.setHasFixedSize(true);

@@ -13,21 +13,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.renrelix.base.BaseCompatActivity;
+import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.caller.CallerInfoLoader;
 import com.renrelix.caller.NumberInfo;
 import com.renrelix.callmonitor.helper.CallFormatter;
 import com.renrelix.gesturelock.GestureLockHelper;
-import com.renrelix.main.MainApplication;
+import com.rensaza.phone.main.MainApplication;
 import com.renrelix.privacycall.ui.fragment.PrivacyCallDetailsFragment;
 import com.renrelix.privacycall.ui.fragment.PrivacyCallHost;
 import com.renrelix.privacycall.ui.fragment.PrivacyCallListFragment;
 import com.renrelix.privacycall.ui.fragment.PrivacyCallLogFragment;
 import com.renrelix.util.EventTracker;
-import com.renrelix.util.LogUtil;
+import com.rensaza.phone.util.LogUtil;
 import com.renrelix.util.PermissionUtil;
-import com.renrelix.util.StatusBarUtil;
-import com.renrelix.widget.MaterialProgressBar;
+import com.rensaza.phone.util.StatusBarUtil;
+import com.rensaza.phone.widget.MaterialProgressBar;
 import com.rensaza.callerid.R;
 
 /**
@@ -50,9 +50,9 @@ public class PrivacyCallPageActivity extends BaseCompatActivity implements Priva
      * required; without it startActivity throws from a non-activity context.
      */
     public static void start() {
-        Intent i = new Intent(MainApplication.getAppContext(), PrivacyCallPageActivity.class);
+        Intent i = new Intent(MainApplication.getInstance(), PrivacyCallPageActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MainApplication.getAppContext().startActivity(i);
+        MainApplication.getInstance().startActivity(i);
     }
 
     @Override

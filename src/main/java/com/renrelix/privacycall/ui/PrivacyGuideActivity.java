@@ -6,10 +6,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 
-import com.renrelix.base.BaseCompatActivity;
+import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.gesturelock.GestureLockHelper;
 import com.renrelix.util.EventTracker;
-import com.renrelix.util.LogUtil;
+import com.rensaza.phone.util.LogUtil;
 import com.rensaza.callerid.R;
 
 public class PrivacyGuideActivity extends BaseCompatActivity {

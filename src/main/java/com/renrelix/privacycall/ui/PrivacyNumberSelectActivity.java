@@ -44,7 +44,7 @@ public class PrivacyNumberSelectActivity extends PhoneNumberInfoSelectListActivi
      * listeners are told. Any exception stops the remaining steps and is only logged, so a failure
      * can leave the stores out of step.
      */
-    private void removePrivacyNumber(PrivacyNumberInfo privacyNumberInfo) {
+    void removePrivacyNumber(PrivacyNumberInfo privacyNumberInfo) {
         try {
             PrivacyContactDao.remove(privacyNumberInfo);
             ContactCacheManager.getInstance().remove(privacyNumberInfo.contactId);

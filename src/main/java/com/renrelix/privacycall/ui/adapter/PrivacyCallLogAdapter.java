@@ -61,12 +61,11 @@ public class PrivacyCallLogAdapter extends CursorAdapter {
 
         long callLogId = PrivacyCallLogContract.getCallId(cursor);
         CallItem callItem = detailsCache.get(callLogId);
-        // Items are looked up by call id but stored under their date, so the lookup only hits when
-        // both values match; otherwise the row is parsed again on every bind and the cache keeps
-        // growing.
+        // Items are looked up and stored by call id, so a row is parsed once and its loaded detail
+        // is found again by position.
         if (detailsCache.get(callLogId) == null) {
             callItem = PrivacyCallLogContract.fromCursor(cursor);
-            detailsCache.put(callItem.getDate(), callItem);
+            detailsCache.put(callLogId, callItem);
         }
 
         holder.timeText.setText(TimeFormatUtil.formatRelativeTime(callItem.getDate(), System.currentTimeMillis()));

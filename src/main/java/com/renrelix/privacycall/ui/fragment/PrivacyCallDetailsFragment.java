@@ -17,26 +17,26 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renrelix.base.BaseFragment;
+import com.rensaza.phone.fragment.BaseFragment;
 import com.renrelix.caller.CallerInfoLoader;
 import com.renrelix.caller.NumberInfo;
 import com.renrelix.caller.NumberQuery;
-import com.renrelix.callmonitor.component.AddTagDetailActivity;
+import com.rensaza.phone.main.AddTagDetailActivity;
 import com.renrelix.callmonitor.helper.CallFormatter;
 import com.renrelix.callmonitor.helper.PhoneActions;
 import com.renrelix.callmonitor.helper.TagManager;
-import com.renrelix.headicon.AvatarLoader;
+import com.rensaza.phone.model.AvatarLoader;
 import com.renrelix.privacycall.core.PrivacyNumberQuery;
 import com.renrelix.privacycall.db.PrivacyContactDao;
 import com.renrelix.util.AudioPlayerUtil;
 import com.renrelix.util.ContactUtil;
-import com.renrelix.util.DensityUtil;
+import com.rensaza.phone.util.DensityUtil;
 import com.renrelix.util.EventTracker;
-import com.renrelix.util.LogUtil;
-import com.renrelix.util.StatusBarUtil;
-import com.renrelix.widget.CustomDialog;
-import com.renrelix.widget.HeadIconView;
-import com.renrelix.widget.WhiteStrokeLinearLayout;
+import com.rensaza.phone.util.LogUtil;
+import com.rensaza.phone.util.StatusBarUtil;
+import com.rensaza.phone.widget.CustomDialog;
+import com.rensaza.phone.widget.HeadIconView;
+import com.rensaza.phone.widget.WhiteStrokeLinearLayout;
 import com.rensaza.callerid.R;
 
 /**
@@ -426,15 +426,15 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
         popupWindow.showAsDropDown(anchor, -DensityUtil.dpToPx(112.0f), -DensityUtil.dpToPx(30.0f));
     }
 
-    private void updateTagFromInfo(NumberInfo caller) {
+    void updateTagFromInfo(NumberInfo caller) {
         updateTagUI(caller.type, caller.tag);
     }
 
-    private void loadCallerName(String phoneNumber) {
+    void loadCallerName(String phoneNumber) {
         new CallerNameTask(this).execute(phoneNumber);
     }
 
-    private void updateBlockUI(NumberInfo caller) {
+    void updateBlockUI(NumberInfo caller) {
         LogUtil.log("Privacy_Call", " updateBlockAndUBlockUI isBlockCallLog " + caller.blockCallLog + " type : " + caller.type);
 
         // Shown as blocked if the call log marks it blocked or its tag type is a blocking tag; a

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.renrelix.callmonitor.util.CallFormatter;
-import com.renrelix.component.AlertDialog;
-import com.renrelix.component.AlertDialogBuilder;
+import com.renrelix.callmonitor.helper.CallFormatter;
+import com.rensaza.phone.widget.CustomDialog;
+import com.rensaza.phone.widget.AlertDialogBuilder;
 import com.renrelix.privacycall.db.PrivacyCallLogContract;
 import com.renrelix.privacycall.db.PrivacyContactDao;
 import com.renrelix.privacycall.model.CallItem;
@@ -22,9 +22,9 @@ import com.renrelix.record.RecorderManagerMenuDialog;
 import com.renrelix.record.dao.RecordDao;
 import com.renrelix.record.dao.RecordEntity;
 import com.renrelix.util.AudioPlayerUtil;
-import com.renrelix.util.EventBus;
-import com.renrelix.util.LogUtil;
-import com.renrelix.util.StatusBarUtil;
+import com.renrelix.network.DuBus;
+import com.rensaza.phone.util.LogUtil;
+import com.rensaza.phone.util.StatusBarUtil;
 import com.rensaza.callerid.R;
 
 /**
@@ -50,7 +50,7 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
     /**
      * The deletion runs in a task rather than on the calling thread.
      */
-    private void deleteCallLog(String callId) {
+    void deleteCallLog(String callId) {
         new DeleteCallLogTask(this).execute(callId);
     }
 
@@ -58,7 +58,7 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
      * 显示清空确认窗口
      */
     final void showClearDialog() {
-        AlertDialog clear_dialog = new AlertDialogBuilder(activity)
+        CustomDialog clear_dialog = new AlertDialogBuilder(activity)
                 .setTitle(R.string.c9).setMessage(R.string.c8)
                 .setNegativeButton(R.string.bs, new ClearConfirmPositiveListener(this))
                 .setPositiveButton(R.string.bt, new ClearConfirmNegativeListener(this))
@@ -78,7 +78,7 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         builder.setTitle(R.string.d8).setMessage(R.string.ga).setPositiveButton(R.string.gb, new OptionsDeleteListener(this, position)).
                 setNegativeButton(R.string.bs, new OptionsCancelListener(this));
-        AlertDialog alertDialog = builder.create();
+        CustomDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }
@@ -191,7 +191,7 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
         listView.setOnItemClickListener(new ItemClickListener(this));
         titleBar.setTitle(phoneName);
         // A new listener is registered each time the view is created.
-        EventBus.getInstance().register(new EventBusListener(this));
+        DuBus.getInstance().register(new EventBusListener(this));
         return contentView;
     }
 
