@@ -62,7 +62,7 @@ public class PrivacyCallManager {
      * Moves the number's calls (the number normalized) from the phone's call log to the private
      * one; returns how many.
      */
-    static int moveCallsToPrivate(String number) {
+    static synchronized int moveCallsToPrivate(String number) {
         List<CallItem> calls = new ArrayList<>();
         ContentResolver resolver = resolver();
         Cursor cursor = null;
@@ -98,7 +98,7 @@ public class PrivacyCallManager {
     /**
      * The number is no longer private: its calls go back to the phone's call log.
      */
-    public static void onNumberRemoved(String number) {
+    public static synchronized void onNumberRemoved(String number) {
         String normalized = CallFormatter.normalizeNumber(number);
         ContentResolver resolver = resolver();
         Cursor cursor = resolver.query(PrivacyCallLogContract.CONTENT_URI, null, PrivacyCallLogContract.NUMBER + "=?",

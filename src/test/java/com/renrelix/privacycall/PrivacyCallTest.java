@@ -1,0 +1,179 @@
+package com.renrelix.privacycall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.content.Context;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+
+import com.renrelix.fakecall.HostContacts;
+import com.renrelix.privacycall.db.PrivacyCallLogContract;
+import com.renrelix.privacycall.db.PrivacyContactDao;
+import com.renrelix.privacycall.ui.PrivacyCallPageActivity;
+import com.renrelix.privacycall.ui.PrivacyNumberSelectActivity;
+import com.rensaza.callerid.R;
+import com.rensaza.phone.model.CallLogModel;
+import com.rensaza.phone.model.CallLogRepository;
+import com.rensaza.phone.model.bean.CallHistoryItem;
+import com.rensaza.phone.record.dao.RecordContract;
+import com.rensaza.phone.widget.CustomDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyCallTest {
+
+    private static final String BO = "+14155550111";
+    private static final String EVE = "+14155550122";
+
+    private Application app;
+    private ContentResolver resolver;
+    private long recordedCallDate;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        resolver = app.getContentResolver();
+        HostContacts.phones = new String[][]{{"Bo", BO}};
+        Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(HostCallLog.class, CallLog.AUTHORITY);
+        long now = System.currentTimeMillis();
+        recordedCallDate = now - 3600000L;
+        addCall(BO, now - 7200000L, 0, CallLog.Calls.MISSED_TYPE);
+        addCall(BO, recordedCallDate, 65, CallLog.Calls.INCOMING_TYPE);
+        addCall(EVE, now - 60000L, 20, CallLog.Calls.OUTGOING_TYPE);
+    }
+
+    private void addCall(String number, long date, long duration, int type) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.DURATION, duration);
+        values.put(CallLog.Calls.TYPE, type);
+        resolver.insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    private int count(android.net.Uri uri, String column, String number) {
+        Cursor cursor = resolver.query(uri, null, column + "=?", new String[]{number}, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private boolean inOrdinaryList(String number) throws Exception {
+        CallLogRepository.getInstance().load();
+        waitFor(() -> CallLogModel.getInstance().getLoadState() == CallLogModel.STATE_LOADED);
+        for (CallHistoryItem item : CallLogModel.getInstance().getCallLogs()) {
+            if (number.equals(item.normalizedNumber)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row and returns the record menu it opens. */
+    private static View menu(Activity page, ListView log, View row) {
+        log.performItemClick(row, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.getFragmentManager().findFragmentByTag("record_menu").getView();
+    }
+
+    @Test
+    public void chosenNumberBecomesPrivateWithItsCallsAndRecordingAndRemovingUndoesIt() throws Exception {
+        PrivacyCallPageActivity page = Robolectric.buildActivity(PrivacyCallPageActivity.class).setup().get();
+        shadowOf(page).getNextStartedActivityForResult();
+        page.findViewById(R.id.privacy_add_btn).performClick();
+        Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
+        PrivacyNumberSelectActivity select = Robolectric.buildActivity(PrivacyNumberSelectActivity.class, add).setup().get();
+        tap((ListView) select.findViewById(R.id.select_list), 0);
+        assertTrue(select.isFinishing());
+        shadowOf(page).receiveResult(add, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        waitFor(() -> PrivacyContactDao.exists(BO) && count(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, BO) == 0);
+
+        // Bo's calls left the phone's call log and the ordinary list for the private one; Eve's stayed.
+        assertEquals(2, count(PrivacyCallLogContract.CONTENT_URI, "number", BO));
+        assertFalse(inOrdinaryList(BO));
+        assertTrue(inOrdinaryList(EVE));
+
+        // The recording of Bo's answered call is played and deleted from the private call log.
+        File file = File.createTempFile("call", ".amr");
+        ContentValues record = new ContentValues();
+        record.put(RecordContract.NUMBER, BO);
+        record.put(RecordContract.FILE_PATH, file.getPath());
+        record.put(RecordContract.TIME, recordedCallDate + 1000);
+        record.put(RecordContract.RECORD_TYPE, 0);
+        record.put(RecordContract.DELETE_FLAG, 0);
+        resolver.insert(RecordContract.CONTENT_URI, record);
+        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putBoolean("record_authorized", true).commit();
+
+        ListView contacts = (ListView) page.findViewById(R.id.privacy_list);
+        waitFor(() -> contacts.getAdapter().getCount() == 1);
+        tap(contacts, 0);
+        waitFor(() -> page.findViewById(R.id.ec) != null);
+        page.findViewById(R.id.ec).performClick();
+        waitFor(() -> page.findViewById(R.id.jr) != null && ((ListView) page.findViewById(R.id.jr)).getAdapter().getCount() == 2);
+        ListView log = (ListView) page.findViewById(R.id.jr);
+        View firstRow = log.getAdapter().getView(0, null, log);
+        waitFor(() -> firstRow.findViewById(R.id.privacy_log_record_iv).getVisibility() == View.VISIBLE);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        final MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        menu(page, log, firstRow).findViewById(R.id.ik).performClick();
+        assertTrue(player[0].isPlaying());
+        menu(page, log, firstRow).findViewById(R.id.in).performClick();
+        CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.custom_dialog_positive).performClick();
+        waitFor(() -> count(PrivacyCallLogContract.CONTENT_URI, "number", BO) == 1);
+        assertEquals(0, count(RecordContract.CONTENT_URI, RecordContract.DELETE_FLAG, "0"));
+        assertFalse(file.exists());
+
+        // Removed in the select screen, Bo is no longer private and his call is back.
+        PrivacyNumberSelectActivity remove = Robolectric.buildActivity(PrivacyNumberSelectActivity.class, add).setup().get();
+        tap((ListView) remove.findViewById(R.id.select_list), 0);
+        remove.findViewById(R.id.ep).performClick();
+        waitFor(() -> !PrivacyContactDao.exists(BO));
+        waitFor(() -> count(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, BO) == 1);
+        assertEquals(0, count(PrivacyCallLogContract.CONTENT_URI, "number", BO));
+        assertTrue(inOrdinaryList(BO));
+    }
+}
