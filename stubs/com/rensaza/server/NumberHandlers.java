@@ -68,6 +68,27 @@ public class NumberHandlers {
         return counts;
     }
 
+    /**
+     * The numbers some report gave a name, each {"+digits", the latest name given, reports of the
+     * number}, most reported first.
+     */
+    public synchronized List<String[]> namedNumbers() {
+        List<String[]> named = new ArrayList<>();
+        for (Map.Entry<String, List<Report>> entry : reports.entrySet()) {
+            String name = null;
+            for (Report report : entry.getValue()) {
+                if (report.name != null && !report.name.isEmpty()) {
+                    name = report.name;
+                }
+            }
+            if (name != null) {
+                named.add(new String[]{"+" + entry.getKey(), name, String.valueOf(entry.getValue().size())});
+            }
+        }
+        named.sort((a, b) -> Integer.parseInt(b[2]) - Integer.parseInt(a[2]));
+        return named;
+    }
+
     private void tag(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
             AppServer.sendJson(exchange, 405, "{\"code\":1}");

@@ -23,6 +23,8 @@ import com.renrelix.fakecall.db.FakeCallDao;
 import com.renrelix.fakecall.ui.FakeCallActivity;
 import com.renrelix.fakecall.ui.SelectContactsActivity;
 import com.rensaza.callerid.R;
+import com.rensaza.phone.util.ServerConfig;
+import com.rensaza.server.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class FakeCallTest {
@@ -112,5 +115,28 @@ public class FakeCallTest {
         AlarmScheduler.cancel(app, edited);
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertNotNull(edited.displayTime);
+    }
+
+    @Test
+    public void callersTheServerKnowsByNameAreOfferedInTheCallerMenu() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            ServerConfig.baseUrl = server.baseUrl();
+            Locale.setDefault(Locale.US);
+            server.numbers.report("+14155550144", "Delivery", 9, "Dan's Deli");
+            server.numbers.report("+442071838750", "Bank", 12, "London Bank");
+            FakeCallActivity activity = Robolectric.buildActivity(FakeCallActivity.class).setup().get();
+            for (int i = 0; i < 200 && FakeCallDao.getCallers(app).isEmpty(); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            // Only the US caller is offered, after the random and the contact rows.
+            assertEquals(1, FakeCallDao.getCallers(app).size());
+            choose(activity, R.id.caller_linear, 2);
+            assertEquals("Dan's Deli", ((TextView) activity.findViewById(R.id.caller_tv)).getText().toString());
+            assertEquals("+14155550144", activity.getFakeCallBean().number);
+        } finally {
+            server.stop();
+        }
     }
 }
