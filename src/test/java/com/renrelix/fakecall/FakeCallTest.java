@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.renrelix.fakecall.alarm.AlarmScheduler;
 import com.renrelix.fakecall.bean.FakeCallBean;
 import com.renrelix.fakecall.db.FakeCallDao;
 import com.renrelix.fakecall.ui.FakeCallActivity;
+import com.renrelix.fakecall.ui.FakeCallGuideActivity;
 import com.renrelix.fakecall.ui.SelectContactsActivity;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.util.ServerConfig;
@@ -138,5 +140,23 @@ public class FakeCallTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void guideIsShownTheFirstTimeOnly() {
+        FakeCallActivity.start(app);
+        Intent first = shadowOf(app).getNextStartedActivity();
+        assertEquals(FakeCallGuideActivity.class.getName(), first.getComponent().getClassName());
+        FakeCallGuideActivity guide = Robolectric.buildActivity(FakeCallGuideActivity.class, first).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        pager.findViewById(R.id.next_guide_btn).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        pager.findViewById(R.id.start_guide_btn).performClick();
+        assertTrue(guide.isFinishing());
+        assertEquals(FakeCallActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        FakeCallActivity.start(app);
+        assertEquals(FakeCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
