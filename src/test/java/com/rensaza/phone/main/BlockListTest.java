@@ -124,6 +124,8 @@ public class BlockListTest {
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "4155550123");
+        // No call is under way (an earlier test may have left one).
+        CallStatusHolder.INSTANCE.setState(1);
         new CallMonitorReceiver().onReceive(RuntimeEnvironment.getApplication(), ringing);
         assertEquals(5, CallStatusHolder.INSTANCE.getState());
 
