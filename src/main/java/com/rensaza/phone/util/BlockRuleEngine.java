@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Number types (tags 1 to 14, 15 for a number the server suspects), their names and icons, which
+ * Number types (the tags 1 to 14 of TagResourceManager, 15 for a number the server suspects), their names and icons, which
  * types count as spam and are blocked by the firewall, and what the current call is known as.
  */
 public class BlockRuleEngine {
@@ -22,18 +22,14 @@ public class BlockRuleEngine {
     public static final Map<Integer, Integer> TYPE_TAGS = new HashMap<Integer, Integer>();
     public static final Map<Integer, Integer> typeNames = TYPE_TAGS;
 
-    private static final int[] SPAM_TYPES = { 1, 2, 3, 4, 14 };
+    private static final int[] SPAM_TYPES = { 4, 14 };
 
     static {
-        int[] names = { R.string.tag_type_1, R.string.tag_type_2, R.string.tag_type_3, R.string.tag_type_4,
-                R.string.tag_type_5, R.string.tag_type_6, R.string.tag_type_7, R.string.tag_type_8,
-                R.string.tag_type_9, R.string.tag_type_10, R.string.tag_type_11, R.string.tag_type_12,
-                R.string.tag_type_13, R.string.tag_type_14, R.string.tag_type_15 };
-        for (int type = 1; type <= names.length; type++) {
-            int icon = isSpam(type) ? R.drawable.bottom_scam : R.drawable.tag_type_normal;
+        for (int type = 1; type <= 15; type++) {
+            int icon = type == 15 ? R.drawable.bottom_scam : TagResourceManager.getInstance().getTagIconRes(type);
             TYPE_ICONS.put(type, icon);
             TAG_ICONS.put(type, icon);
-            TYPE_TAGS.put(type, names[type - 1]);
+            TYPE_TAGS.put(type, type == 15 ? R.string.tag_type_15 : TagResourceManager.getInstance().getTagNameRes(type));
         }
     }
 

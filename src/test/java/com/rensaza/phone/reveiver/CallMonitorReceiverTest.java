@@ -41,12 +41,12 @@ public class CallMonitorReceiverTest {
 
     @Test
     public void ringingShowsWhatTheServerAndTheLocalDatabaseKnowAndIdleRemovesIt() throws Exception {
-        calls.server.numbers.report("+13035550166", "Insurance", 5, "Acme Insurance");
+        calls.server.numbers.report("+13035550166", "Finance & insurance", 2, "Acme Insurance");
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13035550166");
         FloatPhoneView overlay = calls.overlay();
         assertNotNull(overlay);
         assertEquals("Acme Insurance", text(overlay, R.id.callerName));
-        assertEquals("Insurance", text(overlay, R.id.number_type));
+        assertEquals("Finance & insurance", text(overlay, R.id.number_type));
         calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+13035550166");
         assertNull(calls.overlay());
 
@@ -54,7 +54,7 @@ public class CallMonitorReceiverTest {
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13105550112");
         overlay = calls.overlay();
         assertEquals("First Harbor Bank", text(overlay, R.id.callerName));
-        assertEquals("Bank", text(overlay, R.id.number_type));
+        assertEquals("Finance & insurance", text(overlay, R.id.number_type));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class CallMonitorReceiverTest {
         calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(1, CallStatusHolder.INSTANCE.getState());
 
-        // Shipped: the local database says fraud.
+        // Shipped: the local database says scam.
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16175550164");
         assertEquals(5, CallStatusHolder.INSTANCE.getState());
         assertNull(calls.overlay());
