@@ -339,6 +339,9 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
             case 2:
                 startActivity(new Intent(this, YPageActivity.class));
                 break;
+            case 3:
+                startActivity(new Intent(this, PrivacyManagerActivity.class));
+                break;
             case 4:
                 openRecordManager();
                 break;

@@ -67,7 +67,7 @@ public class MainActivityTest {
         MainActivity activity = showHome();
         ListView menu = (ListView) activity.findViewById(R.id.mMenuListView);
         assertEquals(9, menu.getAdapter().getCount());
-        Class<?>[] screens = {SettingActivity.class, ReportInfoManagerActivity.class, YPageActivity.class, null,
+        Class<?>[] screens = {SettingActivity.class, ReportInfoManagerActivity.class, YPageActivity.class, PrivacyManagerActivity.class,
                 RecordManagerActivity.class, null, RatingActivity.class, FeedbackActivity.class, AboutActivity.class};
         for (int position = 0; position < screens.length; position++) {
             menu.performItemClick(null, position, position);

@@ -58,6 +58,8 @@ public class CallTestSupport {
 
     public void stop() {
         server.stop();
+        CallStatusHolder.INSTANCE.setState(1); // the holder is static: later tests start idle
+        CallStatusHolder.INSTANCE.setNumber(null);
     }
 
     /** Sends the host's phone-state broadcast and lets the app do what follows. */
