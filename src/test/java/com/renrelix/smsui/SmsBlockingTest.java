@@ -1,7 +1,6 @@
 package com.renrelix.smsui;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +75,10 @@ public class SmsBlockingTest {
         assertFalse(BlockListDao.isBlocked(app, FRIEND));
         assertTrue(BlockListDao.isBlocked(app, SPAMMER));
         SmsHost.waitFor(() -> adapter.getItemCount() == 1);
+        // the blacklist screen lists what is left
+        SMSBlacklistActivity blacklist = Robolectric.setupActivity(SMSBlacklistActivity.class);
+        final RecyclerView.Adapter numbers = ((RecyclerView) blacklist.findViewById(R.id.content_recycle_view)).getAdapter();
+        SmsHost.waitFor(() -> numbers.getItemCount() == 1);
 
         // select all and delete: the spammer's messages leave the store
         activity.showBatchMode();
