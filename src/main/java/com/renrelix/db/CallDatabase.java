@@ -1,6 +1,7 @@
 package com.renrelix.db;
 
 import android.content.ContentValues;
+import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
@@ -28,6 +29,7 @@ public class CallDatabase {
     private static CallDatabase instance;
     private static final List<DataChangeListener> dataListeners = new CopyOnWriteArrayList<>();
     private static ContentObserver observer;
+    private static ContentResolver observedResolver;
 
     public static synchronized CallDatabase getInstance() {
         if (instance == null) {
@@ -63,12 +65,13 @@ public class CallDatabase {
 
     /**
      * One observer of the number table and the block log for all data listeners, made with the
-     * first of them.
+     * first of them (again when the application, and so its resolver, is a new one).
      */
     private static synchronized void observeNumbers() {
-        if (observer != null) {
+        if (observer != null && observedResolver == ContactDatabase.resolver()) {
             return;
         }
+        observedResolver = ContactDatabase.resolver();
         observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
