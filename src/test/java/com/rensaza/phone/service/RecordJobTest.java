@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.main.CallHistoryActivity;
 import com.rensaza.phone.model.bean.CallRecord;
+import com.rensaza.phone.record.RecordDialogActivity;
 import com.rensaza.phone.record.RecordManager;
 import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.util.AudioPlayer;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,5 +125,38 @@ public class RecordJobTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, RecordManager.getInstance().getCallRecords(NUMBER).size());
+    }
+
+    @Test
+    public void unansweredCallKeepsNoRecording() throws Exception {
+        AppSettings.setCallRecordEnabled(true);
+        AppSettings.setRecordStatus(1);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+
+        RecorderService service = recorder.get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertNull(service.recordController.getView());
+        assertEquals(0, RecordManager.getInstance().getCallRecords(null).size());
+    }
+
+    @Test
+    public void callWithRecordingOffOffersToTurnItOn() throws Exception {
+        AppSettings.setRecordStatus(1);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+
+        waitFor(() -> shadowOf(recorder.get()).isStoppedBySelf());
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordDialogActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(1, AppSettings.getRecordDialogCount());
+
+        RecordDialogActivity dialog = Robolectric.buildActivity(RecordDialogActivity.class, offer).setup().get();
+        dialog.findViewById(R.id.record_dialog_open).performClick();
+        assertTrue(AppSettings.isCallRecordEnabled());
+        assertTrue(dialog.isFinishing());
     }
 }
