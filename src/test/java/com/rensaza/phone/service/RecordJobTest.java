@@ -18,6 +18,7 @@ import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.util.AudioPlayer;
 import com.rensaza.phone.widget.FloatRecorderView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,13 @@ public class RecordJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RecorderService> recorder;
     private int startId;
+
+    @After
+    public void tearDown() {
+        if (recorder != null) {
+            recorder.destroy();
+        }
+    }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
