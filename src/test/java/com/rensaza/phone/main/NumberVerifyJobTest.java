@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.support.v4.util.Pair;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rensaza.callerid.R;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -147,5 +150,28 @@ public class NumberVerifyJobTest {
         Thread.sleep(100);
         assertNull(server.sms.codeFor("", "us"));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar_frame).getVisibility());
+    }
+
+    @Test
+    public void pickedCountryGoesOutWithTheNumber() throws Exception {
+        openVerify(new Intent());
+        activity.findViewById(R.id.country_code_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.country_code_listview);
+        waitFor(() -> countries.getAdapter().getCount() > 0);
+        int position = 0;
+        while (!"United Kingdom".equals(((Pair<?, ?>) countries.getAdapter().getItem(position)).first)) {
+            position++;
+        }
+        countries.performItemClick(null, position, position);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("+44", ((TextView) activity.findViewById(R.id.country_code_tv)).getText().toString());
+        ((EditText) activity.findViewById(R.id.mEditTextFirstName)).setText("Ada");
+        ((EditText) activity.findViewById(R.id.mEditTextLastName)).setText("Lovelace");
+        ((EditText) activity.findViewById(R.id.phone_number_et)).setText(NUMBER);
+        activity.findViewById(R.id.phone_number_verify).performClick();
+        waitFor(() -> "44".equals(activity.countryCode));
+        assertTrue(server.sms.codeFor(NUMBER, "gb") != null);
     }
 }
