@@ -3,21 +3,27 @@ package com.renrelix.numdetail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 
+import com.rensaza.phone.dao.FantasticFourContentProvider;
+import com.rensaza.phone.database.DaoSessionHolder;
 import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.util.ServerConfig;
 import com.rensaza.server.AppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * What the number page tests share: the host's call log (a plain provider over one table), the
@@ -69,6 +75,9 @@ public class NumDetailHost {
     public NumDetailHost() throws Exception {
         server = AppServer.start();
         ServerConfig.baseUrl = server.baseUrl();
+        // The app's number provider keeps the session of the first test of the run in a static
+        // field; this test's database is the one the rest of the app writes to.
+        FantasticFourContentProvider.daoSession = DaoSessionHolder.getInstance(app).getSession();
         Robolectric.setupContentProvider(HostCallLog.class, CallLog.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_CALL_LOG);
@@ -88,6 +97,28 @@ public class NumDetailHost {
         try (Cursor cursor = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    /**
+     * Starts the activity and shows it, holding the background work until it shows (as on a
+     * phone, where the page is on screen before its loads come back), then lets the work finish.
+     */
+    public <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        final CountDownLatch hold = new CountDownLatch(1);
+        BackgroundExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        hold.countDown();
+        settle();
+        return activity;
     }
 
     /** Runs the main looper and the background work until both are quiet. */

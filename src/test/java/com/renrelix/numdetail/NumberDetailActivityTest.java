@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,8 +67,7 @@ public class NumberDetailActivityTest {
     @Test
     public void listsFiltersBatchDeletesAndStoresBlockAndTag() throws Exception {
         Intent intent = new Intent(host.app, NumberDetailActivity.class).putExtra("phone_numbers", NUMBER);
-        NumberDetailActivity activity = Robolectric.buildActivity(NumberDetailActivity.class, intent).setup().get();
-        host.settle();
+        NumberDetailActivity activity = host.start(NumberDetailActivity.class, intent);
 
         // the number's three calls, newest first; the other number's call is not listed
         assertEquals(3, activity.getCalllogList().size());
@@ -115,8 +113,7 @@ public class NumberDetailActivityTest {
         Intent tagPage = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddTagDetailActivity.class.getName(), tagPage.getComponent().getClassName());
         assertEquals(NUMBER, tagPage.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
-        AddTagDetailActivity tagActivity = Robolectric.buildActivity(AddTagDetailActivity.class, tagPage).setup().get();
-        host.settle();
+        AddTagDetailActivity tagActivity = host.start(AddTagDetailActivity.class, tagPage);
         GridView tags = tagActivity.findViewById(R.id.tag_grid);
         tags.performItemClick(null, 0, 0);
         host.settle();

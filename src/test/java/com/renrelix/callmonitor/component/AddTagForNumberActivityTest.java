@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -42,9 +41,9 @@ public class AddTagForNumberActivityTest {
         host.stop();
     }
 
-    private AddTagForNumberActivity open(String number) {
+    private AddTagForNumberActivity open(String number) throws Exception {
         Intent intent = new Intent(host.app, AddTagForNumberActivity.class).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
-        return Robolectric.buildActivity(AddTagForNumberActivity.class, intent).setup().get();
+        return host.start(AddTagForNumberActivity.class, intent);
     }
 
     private JSONObject lookup(String number) throws Exception {
