@@ -1,19 +1,17 @@
 package com.renrelix.db;
 
-import android.content.ContentValues;
-import android.database.ContentObserver;
-import android.database.Cursor;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.renrelix.bean.event.ContactInfoEvent;
-import com.renrelix.callmonitor.helper.CallFormatter;
 import com.renrelix.listener.DataChangeListener;
 import com.renrelix.util.ContactChangeListener;
 import com.renrelix.util.EventRegistry;
-import com.rensaza.phone.dao.FantasticFourContentProvider;
-import com.rensaza.phone.dao.SettingDao;
+import com.rensaza.phone.dao.FantasticFour;
+import com.rensaza.phone.dao.FantasticFourDao;
+import com.rensaza.phone.dao.Setting;
+import com.rensaza.phone.data.BlockListManager;
+import com.rensaza.phone.listener.CallLogListener;
+import com.rensaza.phone.util.PhoneNumberUtil2;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,13 +19,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The number table seen from the call screens: titles the user gave numbers, how many numbers
  * were identified, how many calls were blocked, and the stored counts of the settings table.
- * Listeners: a DataChangeListener reloads whenever the number table or the block log changes; a
- * ContactChangeListener hears which number got a new title.
+ * Listeners: a DataChangeListener reloads whenever the numbers change (here or in the program's
+ * block list); a ContactChangeListener hears which number got a new title.
  */
 public class CallDatabase {
     private static CallDatabase instance;
     private static final List<DataChangeListener> dataListeners = new CopyOnWriteArrayList<>();
-    private static ContentObserver observer;
+    private static CallLogListener blockListListener;
 
     public static synchronized CallDatabase getInstance() {
         if (instance == null) {
@@ -42,7 +40,7 @@ public class CallDatabase {
         }
         if (listener instanceof DataChangeListener && !dataListeners.contains(listener)) {
             dataListeners.add((DataChangeListener) listener);
-            observeNumbers();
+            listenToBlockList();
         }
     }
 
@@ -61,46 +59,45 @@ public class CallDatabase {
         unregisterListener(listener);
     }
 
-    /**
-     * One observer of the number table and the block log for all data listeners, made with the
-     * first of them.
-     */
-    private static synchronized void observeNumbers() {
-        if (observer != null) {
-            return;
+    static void notifyDataChanged() {
+        for (DataChangeListener listener : dataListeners) {
+            listener.refreshList();
         }
-        observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-            @Override
-            public void onChange(boolean selfChange) {
-                for (DataChangeListener listener : dataListeners) {
-                    listener.refreshList();
+    }
+
+    /**
+     * Changes the program makes to its block list reach the data listeners too.
+     */
+    private static synchronized void listenToBlockList() {
+        if (blockListListener == null) {
+            blockListListener = new CallLogListener() {
+                @Override
+                public void onContactAdded(FantasticFour contact) {
+                    notifyDataChanged();
                 }
-            }
-        };
-        ContactDatabase.resolver().registerContentObserver(ContactDatabase.NUMBERS_URI, true, observer);
-        ContactDatabase.resolver().registerContentObserver(ContactDatabase.BLOCK_LOG_URI, true, observer);
+
+                @Override
+                public void onListChanged(List<FantasticFour> callLogs) {
+                    notifyDataChanged();
+                }
+            };
+            BlockListManager.addListener(blockListListener);
+        }
     }
 
     /**
      * The integer stored under key in the settings table, or defaultValue.
      */
     public int getInt(String key, int defaultValue) {
-        Cursor cursor = null;
+        Setting setting = ContactDatabase.session().getSettingDao().load(key);
+        if (setting == null) {
+            return defaultValue;
+        }
         try {
-            cursor = ContactDatabase.resolver().query(FantasticFourContentProvider.SETTING_CONTENT_URI,
-                    new String[]{SettingDao.Properties.Value.columnName},
-                    SettingDao.Properties.Key.columnName + "=?", new String[]{key}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return Integer.parseInt(cursor.getString(0));
-            }
+            return Integer.parseInt(setting.getValue());
         } catch (NumberFormatException e) {
             return defaultValue;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
-        return defaultValue;
     }
 
     public int getCount(String key, int defaultValue) {
@@ -117,44 +114,51 @@ public class CallDatabase {
      * hear of the title.
      */
     public void saveTitle(String formatNumber, String number, String title, int property, int type) {
-        ContentValues values = new ContentValues();
-        values.put(ContactDatabase.TITLE, title);
-        values.put(ContactDatabase.USER_IDENTITY, String.valueOf(property));
-        if (type != -1) {
-            values.put(ContactDatabase.TYPE, type);
+        String key = ContactDatabase.key(formatNumber, number);
+        if (TextUtils.isEmpty(key)) {
+            return;
         }
-        ContactDatabase.getInstance().save(formatNumber, number, values);
-        EventRegistry.getInstance().post(new ContactInfoEvent(number, formatNumber, title));
+        FantasticFour entry = BlockListManager.getInstance().find(key);
+        if (entry == null) {
+            entry = new FantasticFour(null, key, type, null, title, BlockListManager.NONE, String.valueOf(property),
+                    number, PhoneNumberUtil2.getCountryCallingCode(), -1, System.currentTimeMillis());
+            ContactDatabase.dao().insert(entry);
+        } else {
+            entry.setTitle(title);
+            entry.setUserIdentity(String.valueOf(property));
+            if (type != -1) {
+                entry.setType(type);
+            }
+            ContactDatabase.dao().update(entry);
+        }
+        notifyDataChanged();
+        EventRegistry.getInstance().post(new ContactInfoEvent(number, key, title));
     }
 
     /**
      * How many numbers have a title.
      */
     public int getTitleCount() {
-        return ContactDatabase.count(ContactDatabase.NUMBERS_URI,
-                ContactDatabase.TITLE + " IS NOT NULL AND " + ContactDatabase.TITLE + "!=''", null);
+        return (int) ContactDatabase.dao().queryBuilder()
+                .where(FantasticFourDao.Properties.Title.isNotNull(), FantasticFourDao.Properties.Title.notEq(""))
+                .count();
     }
 
     public boolean containsNumber(String number) {
-        if (TextUtils.isEmpty(number)) {
-            return false;
-        }
-        return ContactDatabase.count(ContactDatabase.NUMBERS_URI,
-                ContactDatabase.FORMAT_NUMBER + "=? OR " + ContactDatabase.PHONE_NUMBER + "=?",
-                new String[]{CallFormatter.normalizeNumber(number), number}) > 0;
+        return BlockListManager.getInstance().find(ContactDatabase.key(null, number)) != null;
     }
 
     /**
      * How many calls the firewall blocked.
      */
     public int getBlockedCount() {
-        return ContactDatabase.count(ContactDatabase.BLOCK_LOG_URI, null, null);
+        return (int) ContactDatabase.session().getBlockLogDao().count();
     }
 
     /**
      * How many numbers carry a tag type.
      */
     public int getIdentifiedCount() {
-        return ContactDatabase.count(ContactDatabase.NUMBERS_URI, ContactDatabase.TYPE + ">0", null);
+        return (int) ContactDatabase.dao().queryBuilder().where(FantasticFourDao.Properties.Type.gt(0)).count();
     }
 }

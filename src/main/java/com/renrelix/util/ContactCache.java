@@ -1,13 +1,11 @@
 package com.renrelix.util;
 
-import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.renrelix.callmonitor.helper.CallFormatter;
 import com.renrelix.contact.ContactInfo;
-import com.rensaza.phone.dao.FantasticFourContentProvider;
-import com.rensaza.phone.dao.FantasticFourDao;
-import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.dao.FantasticFour;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.model.AvatarLoader;
 import com.rensaza.phone.widget.HeadIconView;
 
@@ -55,23 +53,11 @@ public class ContactCache {
         info.number = number;
         info.contactName = ContactUtil.getContactName(number);
         boolean known = !TextUtils.isEmpty(info.contactName);
-        Cursor cursor = null;
-        try {
-            cursor = MainApplication.getInstance().getContentResolver().query(
-                    FantasticFourContentProvider.FANTASTICFOUR_CONTENT_URI,
-                    new String[]{FantasticFourDao.Properties.Title.columnName, FantasticFourDao.Properties.Type.columnName},
-                    FantasticFourDao.Properties.FormatNumber.columnName + "=?", new String[]{key}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                info.title = cursor.getString(0);
-                info.numberType = cursor.isNull(1) ? -1 : cursor.getInt(1);
-                known = true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+        FantasticFour entry = BlockListManager.getInstance().find(key);
+        if (entry != null) {
+            info.title = entry.getTitle();
+            info.numberType = entry.getType() == null ? -1 : entry.getType();
+            known = true;
         }
         if (!known) {
             return null;

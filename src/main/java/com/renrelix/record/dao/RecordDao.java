@@ -8,14 +8,15 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renrelix.callmonitor.helper.CallFormatter;
-import com.rensaza.phone.dao.FantasticFourContentProvider;
-import com.rensaza.phone.dao.SettingDao;
+import com.rensaza.phone.dao.Setting;
+import com.rensaza.phone.data.BlockListManager;
+import com.rensaza.phone.database.DaoSessionHolder;
 import com.rensaza.phone.main.MainApplication;
 import com.rensaza.phone.record.dao.RecordContract;
 
 /**
  * Call recordings per number, in the program's record table (RecordContentProvider), and which
- * numbers the user wants recorded automatically (kept in the program's settings table).
+ * numbers the user wants recorded automatically (kept in the program's SETTING table).
  */
 public class RecordDao {
     private static final String AUTO_RECORD_KEY = "auto_record_";
@@ -76,17 +77,9 @@ public class RecordDao {
     }
 
     public boolean isAutoRecord(String number) {
-        Cursor cursor = null;
-        try {
-            cursor = resolver().query(FantasticFourContentProvider.SETTING_CONTENT_URI,
-                    new String[]{SettingDao.Properties.Value.columnName},
-                    SettingDao.Properties.Key.columnName + "=?", new String[]{autoRecordKey(number)}, null);
-            return cursor != null && cursor.moveToFirst() && "1".equals(cursor.getString(0));
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        Setting setting = DaoSessionHolder.getInstance(MainApplication.getInstance()).getSession()
+                .getSettingDao().load(autoRecordKey(number));
+        return setting != null && "1".equals(setting.getValue());
     }
 
     /**
@@ -97,15 +90,7 @@ public class RecordDao {
             return;
         }
         for (String number : numbers) {
-            String key = autoRecordKey(number);
-            ContentValues values = new ContentValues();
-            values.put(SettingDao.Properties.Value.columnName, autoRecord ? "1" : "0");
-            int updated = resolver().update(FantasticFourContentProvider.SETTING_CONTENT_URI, values,
-                    SettingDao.Properties.Key.columnName + "=?", new String[]{key});
-            if (updated == 0) {
-                values.put(SettingDao.Properties.Key.columnName, key);
-                resolver().insert(FantasticFourContentProvider.SETTING_CONTENT_URI, values);
-            }
+            BlockListManager.getInstance().putString(autoRecordKey(number), autoRecord ? "1" : "0");
         }
     }
 
