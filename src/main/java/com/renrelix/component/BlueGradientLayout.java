@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.renrelix.util.ScreenUtil;
+import com.rensaza.phone.util.ScreenUtil;
 import com.rensaza.callerid.R;
 
 /**

@@ -25,13 +25,13 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.renrelix.base.BaseCompatActivity;
+import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.callmonitor.notification.DoNotDisturbNotification;
 import com.renrelix.log.AppLogger;
-import com.renrelix.util.ActivityHelper;
-import com.renrelix.util.DensityUtil;
-import com.renrelix.util.ScreenUtil;
-import com.renrelix.widget.CustomDialog;
+import com.rensaza.phone.util.ActivityHelper;
+import com.rensaza.phone.util.DensityUtil;
+import com.rensaza.phone.util.ScreenUtil;
+import com.rensaza.phone.widget.CustomDialog;
 import com.rensaza.callerid.R;
 
 import java.lang.reflect.Field;
@@ -249,7 +249,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		}
 		int offset = DensityUtil.dpToPx(100f);
 		location[0] -= offset;
-		window.showAtLocation(anchor.findViewById(R.id.block_method_arrow), Gravity.TOP | Gravity.END, location[0], location[1]);
+		window.showAtLocation((View) anchor.findViewById(R.id.block_method_arrow), Gravity.TOP | Gravity.END, location[0], location[1]);
 	}
 
 	private void tintPickerDivider(NumberPicker numberPicker, int color) {
@@ -523,7 +523,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		// Reloads from settings, so choices left in a cancelled dialog are discarded.
 		loadSelectedWeeks();
 
-		int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.W2);
+		int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.week_select_dialog_width);
 		final CustomDialog dialog = new CustomDialog(this, R.style.language_select, R.layout.week_select_dailog, viewWidth);
 		dialog.show();
 
@@ -580,11 +580,11 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 			if (turnOnNowSwitch.isChecked()) {
 				DoNotDisturbNotification.show(context);
 				maskView.setVisibility(View.INVISIBLE);
-				com.renrelix.util.Analytics.sendEvent("disturb", "main", "open");
+				com.rensaza.phone.util.Analytics.sendEvent("disturb", "main", "open");
 			} else {
 				DoNotDisturbNotification.cancel(context);
 				maskView.setVisibility(View.VISIBLE);
-				com.renrelix.util.Analytics.sendEvent("disturb", "main", "close");
+				com.rensaza.phone.util.Analytics.sendEvent("disturb", "main", "close");
 			}
 			break;
 		case R.id.turn_on_schedule_switch:
@@ -623,10 +623,10 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		// Published only after the views exist, so turnOffNow can use them.
 		instance = this;
 
-		com.renrelix.util.Analytics.sendEvent("disturb", "display", "");
+		com.rensaza.phone.util.Analytics.sendEvent("disturb", "display", "");
 		Intent intent = getIntent();
 		if (intent != null && intent.getBooleanExtra("fromNotification", false)) {
-			com.renrelix.util.Analytics.sendEvent("disturb", "notification", "click");
+			com.rensaza.phone.util.Analytics.sendEvent("disturb", "notification", "click");
 		}
 	}
 
@@ -643,7 +643,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		setIntent(intent);
 		Intent intent1 = getIntent();
 		if (intent1 != null && intent1.getBooleanExtra("fromNotification", false)) {
-			com.renrelix.util.Analytics.sendEvent("disturb", "notification", "click");
+			com.rensaza.phone.util.Analytics.sendEvent("disturb", "notification", "click");
 		}
 	}
 

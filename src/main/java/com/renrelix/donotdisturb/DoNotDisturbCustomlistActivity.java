@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrelix.donotdisturb.db.CustomListDao;
-import com.renrelix.main.MainApplication;
+import com.rensaza.phone.main.MainApplication;
 import com.renrelix.record.CustomListAdapter;
 import com.renrelix.record.CustomListItem;
 import com.renrelix.record.RecorderCustomListActivity;
@@ -50,7 +50,7 @@ public class DoNotDisturbCustomlistActivity extends RecorderCustomListActivity {
     public List<CustomListItem> loadItems() {
         // Queries every entry again through the application context on each call.
         List<CustomListItem> data = CustomListDao.queryAll(
-                MainApplication.appContext);
+                MainApplication.getInstance());
         return data;
     }
 

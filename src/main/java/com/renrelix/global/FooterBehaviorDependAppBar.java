@@ -6,7 +6,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.renrelix.util.LogUtil;
+import com.rensaza.phone.util.LogUtil;
 
 /**
  * 监听AppBarLayout滑动联立底部位移效果

@@ -12,8 +12,8 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.anim.view.ViewPropertyReader;
-import com.renrelix.logging.AppLogger;
+import com.nineoldandroids.view.ViewHelper;
+import com.renrelix.log.AppLogger;
 import com.rensaza.callerid.R;
 
 /**
@@ -115,7 +115,7 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
                 // Captures the starting y so that moveByDelta stays relative to where the drag
                 // began.
                 this.initialRootY = this.layoutParams.y;
-                this.startTranslation = ViewPropertyReader.getTranslation(this);
+                this.startTranslation = ViewHelper.getTranslationY(this);
                 AppLogger.debug("FloatNPGuide", " mInitRootY " + this.initialRootY);
                 this.isDragging = false;
                 this.dragBlocked = false;

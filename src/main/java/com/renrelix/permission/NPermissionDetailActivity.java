@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.renrelix.callmonitor.component.BaseCallCardActivity;
 import com.renrelix.donotdisturb.DoNotDisturbSettings;
-import com.renrelix.logging.AppLogger;
-import com.renrelix.util.Analytics;
+import com.renrelix.log.AppLogger;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.AudioPlayer;
 import com.renrelix.util.PermissionUtil;
-import com.renrelix.util.PrefsUtil;
+import com.rensaza.phone.util.PrefsUtil;
 import com.rensaza.callerid.R;
 
 public class NPermissionDetailActivity extends BaseCallCardActivity {

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renrelix.callmonitor.component.BaseCallCardActivity;
-import com.renrelix.main.MainApplication;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.util.Analytics;
 import com.rensaza.callerid.R;
 
 public class SMSPermissionGuideActivity extends BaseCallCardActivity {

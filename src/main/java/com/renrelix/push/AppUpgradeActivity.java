@@ -4,10 +4,10 @@ import android.app.NotificationManager;
 import android.os.Bundle;
 import android.view.View;
 
-import com.renrelix.base.BaseActivity;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.base.BaseActivity;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.AudioPlayer;
-import com.renrelix.util.PrefsUtil;
+import com.rensaza.phone.util.PrefsUtil;
 import com.rensaza.callerid.R;
 
 public class AppUpgradeActivity extends BaseActivity implements View.OnClickListener {

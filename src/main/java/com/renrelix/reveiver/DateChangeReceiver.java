@@ -1,17 +1,19 @@
 package com.renrelix.reveiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.renrelix.callreport.ShareCallReportActivity;
-import com.renrelix.util.Analytics;
+import com.rensaza.phone.util.Analytics;
 import com.renrelix.util.AudioPlayer;
 import com.rensaza.callerid.R;
+import com.rensaza.phone.main.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,6 +37,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
         if (context != null) {
             Intent i = new Intent();
             i.setAction("com.renrelix.receiver.data_change");
+            i.setPackage(context.getPackageName());
             i.putExtra("is_all", is_all);
             context.sendBroadcast(i);
         }
@@ -66,7 +69,11 @@ public class DateChangeReceiver extends BroadcastReceiver {
         // posted on any day.
         if (!is_all&& getDayOfMonth()!=1 )
             return;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationManager channels = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            channels.createNotificationChannel(new NotificationChannel("call_report", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_report");
         builder.setAutoCancel(true);
         builder.setOngoing(false);
         builder.setDefaults(Notification.DEFAULT_ALL);
@@ -82,11 +89,11 @@ public class DateChangeReceiver extends BroadcastReceiver {
         }
         builder.setTicker(sms);
         builder.setContentText(sms);
-        Intent intent = new Intent(context, ShareCallReportActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("key","date");
         // Request code 0 with no flags, so every post shares one PendingIntent, and its "key"
         // extra is always "date".
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         builder.setSmallIcon(R.drawable.ic_logo_statusbar_alpha);
         NotificationManager mNotificationManager = (NotificationManager) context

@@ -7,7 +7,7 @@ import android.os.UserHandle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import com.renrelix.logging.AppLogger;
+import com.renrelix.log.AppLogger;
 
 /**
  * Overrides only call super. onNotificationRankingUpdate is the only one that also logs. The

@@ -1,10 +1,8 @@
 package com.renrelix.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.Telephony;
@@ -12,7 +10,9 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.util.Log;
 
+import com.rensaza.downloadlibrary.DownloadService;
 import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.util.ServerConfig;
 
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Helpers the messaging, number and permission screens share: recording playback and block
  * changes, their executors, the app's locale, the SIM a conversation uses, a guard against
- * sending twice, and the store page for updates.
+ * sending twice, and the start of the update flow.
  */
 public class AudioPlayer {
     private static final String TAG = "AudioPlayer";
@@ -57,17 +57,15 @@ public class AudioPlayer {
     }
 
     /**
-     * Opens the app's page in the store so the user can update.
+     * Starts the app's update flow: DownloadService asks the app's server for the newest version,
+     * and a newer one opens UpdateActivity (or downloads quietly where that is allowed).
      */
     public static void openUpdatePage() {
         Context context = MainApplication.getInstance();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no store app", e);
-        }
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.putExtra("function", 0);
+        intent.putExtra("url", ServerConfig.url("/api/update"));
+        context.startService(intent);
     }
 
     /**
