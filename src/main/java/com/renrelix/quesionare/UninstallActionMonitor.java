@@ -2,9 +2,10 @@ package com.renrelix.quesionare;
 
 import android.os.Build;
 
-import com.renrelix.logging.AppLogger;
-import com.renrelix.main.MainApplication;
-import com.renrelix.util.ScreenUtil;
+import com.renrelix.log.AppLogger;
+import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.util.ScreenUtil;
+import com.rensaza.phone.util.ServerConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class UninstallActionMonitor {
         // here. In that case url is never assigned.
         try {
             System.loadLibrary("monitor");
-            url = "http://questionnaire.example/static/question";
+            url = ServerConfig.url("/static/question");
         } catch (Exception e) {
             e.printStackTrace();
         }
