@@ -1,6 +1,7 @@
 package com.renrelix.donotdisturb;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -24,6 +25,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.callmonitor.notification.DoNotDisturbNotification;
@@ -364,6 +366,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		findViewById(R.id.from_item_linear).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				showTimePicker(true);
 			}
 		});
 		fromText = (TextView) findViewById(R.id.from_tv);
@@ -373,6 +376,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		findViewById(R.id.to_item_linear).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				showTimePicker(false);
 			}
 		});
 		toText = (TextView) findViewById(R.id.to_tv);
@@ -408,6 +412,29 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 				DoNotDisturbCustomlistActivity.start(DoNotDisturbActivity.this);
 			}
 		});
+	}
+
+	/** Picks the start (from true) or the end of the schedule, then saves the days again for the new end. */
+	final void showTimePicker(final boolean from) {
+		TimePickerDialog dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+			@Override
+			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (from) {
+					fromHour = hourOfDay;
+					fromMinute = minute;
+					DoNotDisturbSettings.setFromTime(hourOfDay, minute);
+					fromText.setText(formatTime(fromHour, fromMinute));
+				} else {
+					toHour = hourOfDay;
+					toMinute = minute;
+					DoNotDisturbSettings.setToTime(hourOfDay, minute);
+				}
+				updateToTimeText(toHour, toMinute, fromHour, fromMinute);
+				saveSelectedWeeks();
+			}
+		}, from ? fromHour : toHour, from ? fromMinute : toMinute, !DoNotDisturbSettings.isTwelveHourFormat(context));
+		dialog.show();
+		tintDialogDividers(dialog, ContextCompat.getColor(context, R.color.C2_H1));
 	}
 
 	private void loadSelectedWeeks() {

@@ -133,6 +133,14 @@ public class DoNotDisturbSettings {
         return preferences().getInt(KEY_TO_MINUTE, 0);
     }
 
+    public static void setFromTime(int hour, int minute) {
+        preferences().edit().putInt(KEY_FROM_HOUR, hour).putInt(KEY_FROM_MINUTE, minute).apply();
+    }
+
+    public static void setToTime(int hour, int minute) {
+        preferences().edit().putInt(KEY_TO_HOUR, hour).putInt(KEY_TO_MINUTE, minute).apply();
+    }
+
     public static boolean isContactsAllowed() {
         return preferences().getBoolean(KEY_CONTACTS_ALLOWED, true);
     }
