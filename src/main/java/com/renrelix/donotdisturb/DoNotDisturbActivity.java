@@ -1,6 +1,7 @@
 package com.renrelix.donotdisturb;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -24,14 +25,15 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
-import com.renrelix.base.BaseCompatActivity;
+import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.callmonitor.notification.DoNotDisturbNotification;
 import com.renrelix.log.AppLogger;
-import com.renrelix.util.ActivityHelper;
-import com.renrelix.util.DensityUtil;
-import com.renrelix.util.ScreenUtil;
-import com.renrelix.widget.CustomDialog;
+import com.rensaza.phone.util.ActivityHelper;
+import com.rensaza.phone.util.DensityUtil;
+import com.rensaza.phone.util.ScreenUtil;
+import com.rensaza.phone.widget.CustomDialog;
 import com.rensaza.callerid.R;
 
 import java.lang.reflect.Field;
@@ -249,7 +251,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		}
 		int offset = DensityUtil.dpToPx(100f);
 		location[0] -= offset;
-		window.showAtLocation(anchor.findViewById(R.id.block_method_arrow), Gravity.TOP | Gravity.END, location[0], location[1]);
+		window.showAtLocation((View) anchor.findViewById(R.id.block_method_arrow), Gravity.TOP | Gravity.END, location[0], location[1]);
 	}
 
 	private void tintPickerDivider(NumberPicker numberPicker, int color) {
@@ -364,6 +366,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		findViewById(R.id.from_item_linear).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				showTimePicker(true);
 			}
 		});
 		fromText = (TextView) findViewById(R.id.from_tv);
@@ -373,6 +376,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		findViewById(R.id.to_item_linear).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				showTimePicker(false);
 			}
 		});
 		toText = (TextView) findViewById(R.id.to_tv);
@@ -408,6 +412,29 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 				DoNotDisturbCustomlistActivity.start(DoNotDisturbActivity.this);
 			}
 		});
+	}
+
+	/** Picks the start (from true) or the end of the schedule, then saves the days again for the new end. */
+	final void showTimePicker(final boolean from) {
+		TimePickerDialog dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+			@Override
+			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (from) {
+					fromHour = hourOfDay;
+					fromMinute = minute;
+					DoNotDisturbSettings.setFromTime(hourOfDay, minute);
+					fromText.setText(formatTime(fromHour, fromMinute));
+				} else {
+					toHour = hourOfDay;
+					toMinute = minute;
+					DoNotDisturbSettings.setToTime(hourOfDay, minute);
+				}
+				updateToTimeText(toHour, toMinute, fromHour, fromMinute);
+				saveSelectedWeeks();
+			}
+		}, from ? fromHour : toHour, from ? fromMinute : toMinute, !DoNotDisturbSettings.isTwelveHourFormat(context));
+		dialog.show();
+		tintDialogDividers(dialog, ContextCompat.getColor(context, R.color.C2_H1));
 	}
 
 	private void loadSelectedWeeks() {
@@ -523,7 +550,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		// Reloads from settings, so choices left in a cancelled dialog are discarded.
 		loadSelectedWeeks();
 
-		int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.W2);
+		int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.week_select_dialog_width);
 		final CustomDialog dialog = new CustomDialog(this, R.style.language_select, R.layout.week_select_dailog, viewWidth);
 		dialog.show();
 
@@ -580,11 +607,11 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 			if (turnOnNowSwitch.isChecked()) {
 				DoNotDisturbNotification.show(context);
 				maskView.setVisibility(View.INVISIBLE);
-				com.renrelix.util.Analytics.sendEvent("disturb", "main", "open");
+				com.rensaza.phone.util.Analytics.sendEvent("disturb", "main", "open");
 			} else {
 				DoNotDisturbNotification.cancel(context);
 				maskView.setVisibility(View.VISIBLE);
-				com.renrelix.util.Analytics.sendEvent("disturb", "main", "close");
+				com.rensaza.phone.util.Analytics.sendEvent("disturb", "main", "close");
 			}
 			break;
 		case R.id.turn_on_schedule_switch:
@@ -623,10 +650,10 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		// Published only after the views exist, so turnOffNow can use them.
 		instance = this;
 
-		com.renrelix.util.Analytics.sendEvent("disturb", "display", "");
+		com.rensaza.phone.util.Analytics.sendEvent("disturb", "display", "");
 		Intent intent = getIntent();
 		if (intent != null && intent.getBooleanExtra("fromNotification", false)) {
-			com.renrelix.util.Analytics.sendEvent("disturb", "notification", "click");
+			com.rensaza.phone.util.Analytics.sendEvent("disturb", "notification", "click");
 		}
 	}
 
@@ -643,7 +670,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		setIntent(intent);
 		Intent intent1 = getIntent();
 		if (intent1 != null && intent1.getBooleanExtra("fromNotification", false)) {
-			com.renrelix.util.Analytics.sendEvent("disturb", "notification", "click");
+			com.rensaza.phone.util.Analytics.sendEvent("disturb", "notification", "click");
 		}
 	}
 
