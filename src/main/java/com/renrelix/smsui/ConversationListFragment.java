@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -24,11 +25,10 @@ import com.renrelix.commonlib.base.BaseFragment;
 import com.renrelix.contact.ContactInfo;
 import com.renrelix.db.CallDatabase;
 import com.renrelix.log.AppLogger;
-import com.renrelix.main.MainActivity;
 import com.renrelix.mainpage.util.FilterMenu;
 import com.renrelix.mmssmslib.data.SmsStore;
 import com.renrelix.mmssmslib.util.DefaultSmsChecker;
-import com.renrelix.observer.DatabaseChangeListener;
+import com.renrelix.listener.DataChangeListener;
 import com.renrelix.permission.PermissionManager;
 import com.renrelix.permission.SMSPermissionGuideActivity;
 import com.renrelix.smsui.conversation.ConversationAdapter;
@@ -36,14 +36,14 @@ import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.db.BlacklistProjection;
 import com.renrelix.smsui.db.BlockListDao;
 import com.renrelix.util.AdTaskExecutor;
-import com.renrelix.util.Analytics;
 import com.renrelix.util.AudioPlayer;
 import com.renrelix.util.ContactCache;
 import com.renrelix.util.ContactChangeListener;
 import com.renrelix.util.EventRegistry;
+import com.rensaza.phone.util.Analytics;
 import com.rensaza.callerid.R;
 
-public class ConversationListFragment extends BaseFragment<MainActivity>  implements LoaderManager.LoaderCallbacks, DatabaseChangeListener, ConversationTabCallbacks, ContactChangeListener {
+public class ConversationListFragment extends BaseFragment<FragmentActivity>  implements LoaderManager.LoaderCallbacks, DataChangeListener, ConversationTabCallbacks, ContactChangeListener {
 
     // conversation or messages list recycle view
     private RecyclerView recyclerView;
@@ -180,13 +180,13 @@ public class ConversationListFragment extends BaseFragment<MainActivity>  implem
 
     /**
      * Both headers are removed in batch mode so the list shows only selectable conversations. Tab
-     * switching is locked until batch mode exits.
+     * switching is locked until batch mode exits where the host has tabs; this program hosts the
+     * list in no tabbed page, so there is no tab switch to lock.
      */
     final void enterBatchMode() {
         batchBottomLayout.setVisibility(View.VISIBLE);
         batchTopLayout.setVisibility(View.VISIBLE);
         adapter.setBatchMode(true);
-        ((MainActivity) activity).getTabController().setSwitchEnabled(false);
         removeDefaultSmsHeader();
         removeBlockHeader();
     }
@@ -206,7 +206,6 @@ public class ConversationListFragment extends BaseFragment<MainActivity>  implem
         }
         selectAllBox.setChecked(false);
         adapter.setBatchMode(false);
-        ((MainActivity) activity).getTabController().setSwitchEnabled(true);
 
 
         // Depending on whether this is the default SMS app, either the enable prompt comes back or
@@ -259,7 +258,7 @@ public class ConversationListFragment extends BaseFragment<MainActivity>  implem
         recyclerView = (RecyclerView) findView(view, R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new ScrollListener(this));
+        recyclerView.addOnScrollListener(new ScrollListener(this));
 
         setupAdapter();
         bindViews(view);

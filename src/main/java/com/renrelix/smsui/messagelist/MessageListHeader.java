@@ -24,6 +24,7 @@ import com.renrelix.mmssmslib.util.DefaultSmsChecker;
 import com.renrelix.mmssmslib.data.ContactNameResolver;
 import com.renrelix.numdetail.TitleEditDialog;
 import com.renrelix.permission.PermissionManager;
+import com.renrelix.smsui.ConversationListFragment;
 import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.db.BlockListDao;
 import com.rensaza.phone.util.Analytics;
@@ -98,6 +99,7 @@ public class MessageListHeader extends Toolbar implements View.OnClickListener, 
             // for a refresh so it shows the same name.
             if (c != null && TextUtils.isEmpty(c.contactName)) {
                 c.contactName = name;
+                ConversationListFragment.needsRefresh = true;
                 return;
             }
             return;
