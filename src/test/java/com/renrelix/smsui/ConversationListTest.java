@@ -9,12 +9,14 @@ import com.renrelix.smsui.conversation.ConversationAdapter;
 import com.renrelix.smsui.db.BlockListDao;
 import com.rensaza.callerid.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +28,7 @@ public class ConversationListTest {
     private static final String FRIEND = "+15550002222";
     private Application app;
     private SmsHost host;
+    private ActivityController<FragmentActivity> controller;
 
     @Before
     public void setUp() {
@@ -34,8 +37,15 @@ public class ConversationListTest {
         Robolectric.setupContentProvider(com.renrelix.smsui.db.SMSBlockContentProvider.class, "com.rensaza.callerid.smsblock");
     }
 
+    @After
+    public void tearDown() {
+        // the list stops listening to the app's number and contact changes
+        controller.pause().stop().destroy();
+    }
+
     private ConversationListFragment show() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         ConversationListFragment fragment = new ConversationListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
