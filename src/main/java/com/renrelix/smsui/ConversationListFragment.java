@@ -30,7 +30,7 @@ import com.renrelix.mmssmslib.data.SmsStore;
 import com.renrelix.mmssmslib.util.DefaultSmsChecker;
 import com.renrelix.listener.DataChangeListener;
 import com.renrelix.permission.PermissionManager;
-// import com.renrelix.permission.SMSPermissionGuideActivity; (back once h11dnd brings it into the build)
+import com.renrelix.permission.SMSPermissionGuideActivity;
 import com.renrelix.smsui.conversation.ConversationAdapter;
 import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.db.BlacklistProjection;
@@ -433,7 +433,7 @@ public class ConversationListFragment extends BaseFragment<FragmentActivity>  im
         AppLogger.log("ConversationListFragment", "onSMSTabSelect");
 
         if (getContext() != null && !PermissionManager.getInstance().hasSmsPermission(getContext())) {
-            // SMSPermissionGuideActivity.launch(); (back once h11dnd brings it into the build)
+            SMSPermissionGuideActivity.launch();
         }
     }
 
