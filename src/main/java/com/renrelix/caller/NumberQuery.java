@@ -35,7 +35,7 @@ public class NumberQuery {
                 FantasticFourContentProvider.FANTASTICFOUR_CONTENT_URI,
                 new String[]{FantasticFourDao.Properties.Tag.columnName, FantasticFourDao.Properties.Type.columnName,
                         FantasticFourDao.Properties.Title.columnName, FantasticFourDao.Properties.Black.columnName},
-                FantasticFourDao.Properties.FormatNumber.columnName + "=?", new String[]{formattedNumber}, null);
+                FantasticFourDao.Properties.PhoneNumber.columnName + "=?", new String[]{formattedNumber}, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {

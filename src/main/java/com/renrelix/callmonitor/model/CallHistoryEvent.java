@@ -1,14 +1,12 @@
 package com.renrelix.callmonitor.model;
 
-import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.renrelix.callmonitor.helper.CallFormatter;
 import com.renrelix.util.ContactUtil;
 import com.rensaza.phone.cloud.CloudCallInfo;
-import com.rensaza.phone.dao.FantasticFourContentProvider;
-import com.rensaza.phone.dao.FantasticFourDao;
-import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.dao.FantasticFour;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.request.FloatRequest;
 
 /**
@@ -61,38 +59,22 @@ public class CallHistoryEvent {
         if (TextUtils.isEmpty(phoneNumber)) {
             return;
         }
-        Cursor cursor = null;
-        try {
-            cursor = MainApplication.getInstance().getContentResolver().query(
-                    FantasticFourContentProvider.FANTASTICFOUR_CONTENT_URI,
-                    new String[]{FantasticFourDao.Properties.Tag.columnName, FantasticFourDao.Properties.Type.columnName,
-                            FantasticFourDao.Properties.Title.columnName, FantasticFourDao.Properties.UserIdentity.columnName,
-                            FantasticFourDao.Properties.MarkTime.columnName},
-                    FantasticFourDao.Properties.FormatNumber.columnName + "=? OR "
-                            + FantasticFourDao.Properties.PhoneNumber.columnName + "=?",
-                    new String[]{number, phoneNumber}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                histLocal = true;
-                tag = cursor.getString(0);
-                type = cursor.isNull(1) ? -1 : cursor.getInt(1);
-                title = cursor.getString(2);
-                String identity = cursor.getString(3);
-                if (!TextUtils.isEmpty(identity)) {
-                    try {
-                        property = Integer.parseInt(identity);
-                    } catch (NumberFormatException e) {
-                        property = 0;
-                    }
-                    identifySource = TextUtils.isEmpty(title) ? 0 : 1;
+        FantasticFour entry = BlockListManager.getInstance().find(number);
+        if (entry != null) {
+            histLocal = true;
+            tag = entry.getTag();
+            type = entry.getType() == null ? -1 : entry.getType();
+            title = entry.getTitle();
+            String identity = entry.getUserIdentity();
+            if (!TextUtils.isEmpty(identity)) {
+                try {
+                    property = Integer.parseInt(identity);
+                } catch (NumberFormatException e) {
+                    property = 0;
                 }
-                reportSource = !cursor.isNull(4) && cursor.getLong(4) > 0 ? 1 : 0;
+                identifySource = TextUtils.isEmpty(title) ? 0 : 1;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            reportSource = TextUtils.isEmpty(tag) ? 0 : 1;
         }
     }
 
