@@ -3,8 +3,8 @@ package com.renrelix.gesturelock;
 import android.app.Activity;
 
 /**
- * The gesture lock in front of call recordings. This program has no screen to draw or check a
- * lock pattern, so no lock is ever set: nothing is started and the caller goes on unlocked.
+ * The gesture lock in front of call recordings: the private calls' pattern (GestureLockHelper), checked
+ * by GestureLockActivity when one is set; without one the caller goes on unlocked.
  */
 public class GestureLockChecker {
 
@@ -13,7 +13,11 @@ public class GestureLockChecker {
      * was started.
      */
     public static boolean startIfNeeded(Activity activity, int requestCode) {
-        return false;
+        if (!GestureLockHelper.isLockSet()) {
+            return false;
+        }
+        activity.startActivityForResult(GestureLockActivity.intent(activity, GestureLockActivity.MODE_VERIFY), requestCode);
+        return true;
     }
 
     public static boolean checkLock(Activity activity, int requestCode) {
