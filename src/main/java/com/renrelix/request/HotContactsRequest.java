@@ -10,8 +10,6 @@ import com.rensaza.phone.util.ServerConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,15 +49,7 @@ public class HotContactsRequest implements Runnable {
                 AppLogger.log(TAG, "hot contacts answered " + connection.getResponseCode());
                 return;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            JSONObject answer = new JSONObject(out.toString("UTF-8"));
+            JSONObject answer = new JSONObject(ServerConfig.readBody(connection));
             if (answer.optInt("code", -1) != 0) {
                 return;
             }

@@ -6,9 +6,8 @@ import com.rensaza.phone.util.ServerConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,18 +32,7 @@ class LoadRemoteConfigTask implements Runnable {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = connection.getInputStream();
-            try {
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, read);
-                }
-            } finally {
-                in.close();
-            }
-            JSONObject config = new JSONObject(body.toString("UTF-8"));
+            JSONObject config = new JSONObject(ServerConfig.readBody(connection));
             if (config.has("call_log_enabled")) {
                 AppSettings.setCallLogEnabled(config.getBoolean("call_log_enabled"));
             }

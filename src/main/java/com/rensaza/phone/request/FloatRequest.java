@@ -6,8 +6,6 @@ import com.rensaza.phone.util.ServerConfig;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -41,15 +39,7 @@ public class FloatRequest implements Runnable {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
-                }
-                in.close();
-                JSONObject json = new JSONObject(out.toString("UTF-8"));
+                JSONObject json = new JSONObject(ServerConfig.readBody(connection));
                 info = new CloudCallInfo();
                 info.number = number;
                 info.type = json.optInt("type", 0);

@@ -5,8 +5,6 @@ import com.rensaza.phone.util.ServerConfig;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,15 +47,7 @@ class SmsServerCall {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return new SmsServerCall(-1, null);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                body.write(buffer, 0, length);
-            }
-            in.close();
-            JSONObject json = new JSONObject(body.toString("UTF-8"));
+            JSONObject json = new JSONObject(ServerConfig.readBody(connection));
             return new SmsServerCall(json.optInt("code", -1), json.optString("message", null));
         } catch (Exception e) {
             Logger.debug("SmsServerCall", path + " failed: " + e);

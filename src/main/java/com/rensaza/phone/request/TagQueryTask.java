@@ -5,8 +5,6 @@ import com.rensaza.phone.util.ServerConfig;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -43,15 +41,7 @@ public class TagQueryTask implements Runnable {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
-                }
-                in.close();
-                JSONObject json = new JSONObject(out.toString("UTF-8")).getJSONObject("counts");
+                JSONObject json = new JSONObject(ServerConfig.readBody(connection)).getJSONObject("counts");
                 counts = new HashMap<>();
                 Iterator<String> types = json.keys();
                 while (types.hasNext()) {

@@ -1,5 +1,10 @@
 package com.rensaza.phone.util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
 /**
  * The app's server base URL: the ONE setting every request to the app's server reads (number
  * lookup, tags, reports, feedback, SMS verification, remote config, user info, update check and
@@ -18,5 +23,21 @@ public class ServerConfig {
     /** The full URL of a server path that starts with "/". */
     public static String url(String path) {
         return baseUrl + path;
+    }
+
+    /** The body of a server answer, read as UTF-8 text. */
+    public static String readBody(HttpURLConnection connection) throws IOException {
+        InputStream in = connection.getInputStream();
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                body.write(buffer, 0, read);
+            }
+            return body.toString("UTF-8");
+        } finally {
+            in.close();
+        }
     }
 }
