@@ -12,8 +12,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,48 +123,5 @@ public class CodeMatchRule implements Serializable{
     public boolean isValid() {
         return !TextUtils.isEmpty(codepattern)
                 && keywords != null && keywords.length > 0;
-    }
-
-    /**
-     * The code in a message, or null when the rule does not apply to it. The rule applies to a
-     * message of at most maxwordcount characters (0: any length) that holds none of missingwords
-     * and either holds one of keywords or comes from one of vips; the code is the first match of
-     * codepattern (its first group when it has one).
-     */
-    public String matchCode(String sender, String body) {
-        if (!isValid() || TextUtils.isEmpty(body)) {
-            return null;
-        }
-        if (maxwordcount > 0 && body.length() > maxwordcount) {
-            return null;
-        }
-        if (missingwords != null) {
-            for (String word : missingwords) {
-                if (!TextUtils.isEmpty(word) && body.contains(word)) {
-                    return null;
-                }
-            }
-        }
-        boolean applies = false;
-        for (String keyword : keywords) {
-            if (!TextUtils.isEmpty(keyword) && body.contains(keyword)) {
-                applies = true;
-            }
-        }
-        if (vips != null && sender != null) {
-            for (String vip : vips) {
-                if (sender.equals(vip)) {
-                    applies = true;
-                }
-            }
-        }
-        if (!applies) {
-            return null;
-        }
-        Matcher matcher = Pattern.compile(codepattern).matcher(body);
-        if (!matcher.find()) {
-            return null;
-        }
-        return matcher.groupCount() > 0 ? matcher.group(1) : matcher.group();
     }
 }

@@ -11,8 +11,6 @@ import android.text.TextUtils;
 
 import com.renrelix.dualsim.DualSimManager;
 import com.renrelix.mmssmslib.data.SmsStore;
-import com.renrelix.sms.CodeMatchRule;
-import com.renrelix.sms.headsUp.HandsUpContent;
 import com.rensaza.phone.util.PrefsUtil;
 
 /**
@@ -92,13 +90,6 @@ public class MessagingReceiver extends BroadcastReceiver {
             }
         }else {
             uri = SmsStore.insertMessage(this.context, sender, body, timestamp);
-        }
-
-        // A verification code in the message is shown on a heads-up card.
-        CodeMatchRule rule = CodeMatchRule.readCacheMessagerule();
-        String code = rule == null ? null : rule.matchCode(sender, body);
-        if (code != null) {
-            HandsUpContent.show(this.context, sender, code);
         }
     }
 }
