@@ -104,10 +104,6 @@ public class CallDatabase {
         return getInt(key, defaultValue);
     }
 
-    public int queryCount(String key, int defaultValue) {
-        return getInt(key, defaultValue);
-    }
-
     /**
      * Gives the number the user's title and says whether it is a person (property 0) or a
      * business (1); type is the number's tag type, -1 when not known. ContactChangeListeners
@@ -153,12 +149,5 @@ public class CallDatabase {
      */
     public int getBlockedCount() {
         return (int) ContactDatabase.session().getBlockLogDao().count();
-    }
-
-    /**
-     * How many numbers carry a tag type.
-     */
-    public int getIdentifiedCount() {
-        return (int) ContactDatabase.dao().queryBuilder().where(FantasticFourDao.Properties.Type.gt(0)).count();
     }
 }

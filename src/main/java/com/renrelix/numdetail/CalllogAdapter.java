@@ -32,7 +32,6 @@ public class CalllogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final Context context;
     private final List<View> headers = new ArrayList<View>();
     private List<CallLogItem> data = new ArrayList<CallLogItem>();
-    private int filterType;
     private CalllogListener calllogListener;
     private CalllogActionListener actionListener;
 
@@ -67,7 +66,6 @@ public class CalllogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void setData(ArrayList<CallLogItem> list, int filterType) {
-        this.filterType = filterType;
         setData(list);
     }
 
@@ -78,10 +76,6 @@ public class CalllogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public CallLogItem getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
-
-    public int getFilterType() {
-        return filterType;
     }
 
     /**

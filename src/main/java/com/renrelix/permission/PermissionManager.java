@@ -6,16 +6,10 @@ import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Answers whether the runtime permissions a screen needs are granted: the phone state, call log
- * and contacts the caller ID works from, the SMS the messaging screens read.
+ * Answers whether the runtime permissions a screen needs are granted: the phone state, the
+ * contacts, the SMS the messaging screens read.
  */
 public class PermissionManager {
-    private static final String[] REQUIRED_PERMISSIONS = {
-            Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.READ_CALL_LOG,
-            Manifest.permission.READ_CONTACTS
-    };
-
     private static PermissionManager instance;
 
     public static synchronized PermissionManager getInstance() {
@@ -23,15 +17,6 @@ public class PermissionManager {
             instance = new PermissionManager();
         }
         return instance;
-    }
-
-    public boolean hasRequiredPermissions(Context context) {
-        for (String permission : REQUIRED_PERMISSIONS) {
-            if (!isGranted(context, permission)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     public boolean hasSmsPermission(Context context) {

@@ -29,10 +29,6 @@ public class HeaderAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerV
         headers.remove(header);
     }
 
-    public int getHeaderCount() {
-        return headers.size();
-    }
-
     @Override
     public int getItemCount() {
         return headers.size() + inner.getItemCount();

@@ -26,10 +26,6 @@ public class Analytics {
         logEvent(category, action, label);
     }
 
-    public static void reportEvent(String category, String action, String label) {
-        logEvent(category, action, label);
-    }
-
     public static void logFailEvent(String category, String action, String label) {
         logEvent(category, action, label);
     }

@@ -22,7 +22,6 @@ public class ContactUpdater {
     private static final ContactUpdater instance = new ContactUpdater();
 
     private final Set<String> contactNumbers = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
-    private volatile boolean loaded;
 
     public static ContactUpdater getInstance() {
         return instance;
@@ -32,7 +31,6 @@ public class ContactUpdater {
      * Forgets the numbers read before, ahead of a new read.
      */
     public void prepare() {
-        loaded = false;
         contactNumbers.clear();
     }
 
@@ -63,15 +61,10 @@ public class ContactUpdater {
                     contactNumbers.add(PhoneNumberUtil2.normalize(number));
                 }
             }
-            loaded = true;
         } finally {
             cursor.close();
         }
         return true;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     /**

@@ -3,20 +3,12 @@ package com.rensaza.phone.util;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.rensaza.callerid.R;
-
 /**
- * Preferences of the later screens, in the same file as AppSettings. The user's number, names and
- * head picture and the call record switch are AppSettings' keys, so one write is seen by both.
+ * Preferences of the later screens, in the same file as AppSettings. The user's number and names
+ * and the call record switch are AppSettings' keys, so one write is seen by both.
  */
 public class PrefsUtil {
 
-    private static final String KEY_MAIN_PAGE_STYLE = "main_page_style";
-    private static final String KEY_MAIN_PAGE_THEME = "main_page_theme";
-    private static final String KEY_LAST_SCAN_TIME = "last_scan_time";
-    private static final String KEY_CLICKED_PREFIX = "clicked_";
-    private static final String KEY_LAST_ACTIVE_EVENT_TIME = "last_active_event_time";
-    private static final String KEY_USER_TOKEN = "user_token";
     private static final String KEY_USER_TYPE = "user_type";
     private static final String KEY_N_PERMISSION_FIRST_CHECK = "n_permission_first_check";
     private static final String KEY_N_PERMISSION_POP_TIME = "n_permission_pop_time";
@@ -67,46 +59,8 @@ public class PrefsUtil {
         return preferences().getString(AppSettings.KEY_USER_LAST_NAME, null);
     }
 
-    public static String getUserAvatarUrl() {
-        return preferences().getString(AppSettings.KEY_USER_HEAD_URL, null);
-    }
-
-    public static String getUserToken() {
-        return preferences().getString(KEY_USER_TOKEN, null);
-    }
-
     public static int getUserType() {
         return getInt(KEY_USER_TYPE, 0);
-    }
-
-    // Main page
-
-    public static int getMainPageStyle() {
-        return getInt(KEY_MAIN_PAGE_STYLE, 0);
-    }
-
-    public static int getMainPageTheme() {
-        return getInt(KEY_MAIN_PAGE_THEME, 0);
-    }
-
-    public static int getPrivateCallTitleRes() {
-        return R.string.fh;
-    }
-
-    public static void setLastScanTime(long time) {
-        preferences().edit().putLong(KEY_LAST_SCAN_TIME, time).apply();
-    }
-
-    public static void markClicked(String name) {
-        preferences().edit().putBoolean(KEY_CLICKED_PREFIX + name, true).apply();
-    }
-
-    public static boolean isClicked(String name) {
-        return preferences().getBoolean(KEY_CLICKED_PREFIX + name, false);
-    }
-
-    public static long getLastActiveEventTime() {
-        return preferences().getLong(KEY_LAST_ACTIVE_EVENT_TIME, 0L);
     }
 
     public static void setUpgradePending(boolean pending) {
@@ -158,11 +112,6 @@ public class PrefsUtil {
     /** AppSettings' call record switch: 1 on. */
     public static int getRecordSwitch() {
         return getInt(AppSettings.KEY_RECORD_SWITCH, 0);
-    }
-
-    /** The recorder entry shows while the call record switch is on. */
-    public static int getRecorderMode() {
-        return getRecordSwitch();
     }
 
     public static int getRecordMode() {

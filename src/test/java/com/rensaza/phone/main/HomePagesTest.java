@@ -12,13 +12,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.rensaza.callerid.R;
-import com.rensaza.phone.adapter.CacheFragmentStatePagerAdapter;
 import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.model.CallLogModel;
 import com.rensaza.phone.model.CallLogRepository;
@@ -98,8 +98,8 @@ public class HomePagesTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
         pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
-        CacheFragmentStatePagerAdapter adapter = (CacheFragmentStatePagerAdapter) pager.getAdapter();
-        return (RecyclerView) adapter.getItemAt(position).getView().findViewById(R.id.scroll);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        return (RecyclerView) page.getView().findViewById(R.id.scroll);
     }
 
     @Test

@@ -16,7 +16,7 @@ public class AppSettingsTest {
         assertFalse(AppSettings.isRecorderViewAllowed());
         AppSettings.setCallRecordEnabled(true);
         assertEquals(1, AppSettings.getRecordSwitch());
-        assertEquals(1, PrefsUtil.getRecorderMode());
+        assertEquals(1, PrefsUtil.getRecordSwitch());
         assertTrue(AppSettings.isRecorderViewAllowed());
     }
 
