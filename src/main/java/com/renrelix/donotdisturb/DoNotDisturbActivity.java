@@ -550,7 +550,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		// Reloads from settings, so choices left in a cancelled dialog are discarded.
 		loadSelectedWeeks();
 
-		int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.week_select_dialog_width);
+		int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.W2);
 		final CustomDialog dialog = new CustomDialog(this, R.style.language_select, R.layout.week_select_dailog, viewWidth);
 		dialog.show();
 

@@ -255,8 +255,6 @@ public class MainApplication extends Application {
             os.flush();
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            // An empty file left by a failed copy would stop every later start from copying.
-            dbfile.delete();
         } finally {
             // Both streams are closed here whether or not the copy failed. A close failure is only
             // printed.

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rensaza.callerid.R;
-import com.rensaza.phone.util.ScreenUtil;
 
 /**
  * Builds a CustomDialog with a title, a message and up to two buttons, in the app's dialog look.
@@ -49,9 +48,8 @@ public class AlertDialogBuilder {
     }
 
     public CustomDialog create() {
-        int width = ScreenUtil.getScreenWidth()
-                - 2 * context.getResources().getDimensionPixelSize(R.dimen.custom_dialog_margin);
-        CustomDialog dialog = new CustomDialog(context, R.style.CustomDialogTheme, R.layout.custom_alert_dialog, width);
+        CustomDialog dialog = new CustomDialog(context, R.style.CustomDialogTheme, R.layout.custom_alert_dialog,
+                context.getResources().getDimensionPixelSize(R.dimen.custom_dialog_margin));
         bindText((TextView) dialog.findViewById(R.id.custom_dialog_title), title);
         bindText((TextView) dialog.findViewById(R.id.custom_dialog_message), message);
         bindButton(dialog, (TextView) dialog.findViewById(R.id.custom_dialog_positive), positiveText,
