@@ -47,15 +47,31 @@ public abstract class BaseContentProvider extends ContentProvider {
     }
 
     /**
-     * Adds "_id = id" to the selection when the URI names one row.
+     * Adds "_id = ?" to the selection when the URI names one row; rowArgs gives its id.
      */
     private String rowSelection(Uri uri, String selection) {
         checkTable(uri);
         if (uri.getPathSegments().size() < 2) {
             return selection;
         }
-        String idSelection = "_id = " + ContentUris.parseId(uri);
+        String idSelection = "_id = ?";
         return TextUtils.isEmpty(selection) ? idSelection : idSelection + " AND (" + selection + ")";
+    }
+
+    /**
+     * The selection's arguments, after the id of the row the URI names.
+     */
+    private String[] rowArgs(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() < 2) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (count > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, count);
+        }
+        return args;
     }
 
     private void checkTable(Uri uri) {
@@ -67,7 +83,7 @@ public abstract class BaseContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = helper.getReadableDatabase().query(getTableName(), projection,
-                rowSelection(uri, selection), selectionArgs, null, null, sortOrder);
+                rowSelection(uri, selection), rowArgs(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -90,7 +106,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete(getTableName(), rowSelection(uri, selection), selectionArgs);
+        int count = helper.getWritableDatabase().delete(getTableName(), rowSelection(uri, selection), rowArgs(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -99,7 +115,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(getTableName(), values, rowSelection(uri, selection), selectionArgs);
+        int count = helper.getWritableDatabase().update(getTableName(), values, rowSelection(uri, selection), rowArgs(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
