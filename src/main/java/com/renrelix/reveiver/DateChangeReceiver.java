@@ -21,7 +21,7 @@ import java.util.Date;
 
 /**
  * Receives the custom "data_change" broadcast and posts a call report notification that opens
- * ShareCallReportActivity.
+ * MainActivity.
  */
 public class DateChangeReceiver extends BroadcastReceiver {
     private int getDayOfMonth(){
@@ -91,7 +91,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
         builder.setContentText(sms);
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("key","date");
-        // Request code 0 with no flags, so every post shares one PendingIntent, and its "key"
+        // Request code 0 with only FLAG_IMMUTABLE, so every post shares one PendingIntent, and its "key"
         // extra is always "date".
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);

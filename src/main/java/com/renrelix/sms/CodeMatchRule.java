@@ -29,7 +29,7 @@ public class CodeMatchRule implements Serializable{
     public ArrayList<String> missingwords;
 
     /**
-     * Resolved when the class loads, so MainApplication.appContext must already be set.
+     * Resolved when the class loads, so MainApplication.getInstance() must already be set.
      */
     public static final String CACHE_PATH = PrivateFileUtil.getFile(MainApplication.getInstance(), ".message_rule").getAbsolutePath();
 

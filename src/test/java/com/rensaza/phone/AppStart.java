@@ -53,21 +53,11 @@ public class AppStart {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0);
-        if (found.isEmpty()) {
-            System.out.println("START: the manifest has no launcher activity in the build yet; nothing to start.");
-            return;
-        }
         String name = found.get(0).activityInfo.name;
         launch.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
         Activity activity = null;
         for (int hop = 0; hop < 5 && launch != null; hop++) {
-            Class<? extends Activity> type;
-            try {
-                type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println("START: " + launch.getComponent().getClassName() + " is not in the build yet.");
-                break;
-            }
+            Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             // Like Android, an activity that finishes in onCreate is destroyed without being started.
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).create();
             if (!controller.get().isFinishing()) {
@@ -80,9 +70,6 @@ public class AppStart {
             if (launch != null && !activity.isFinishing()) {
                 System.out.println("START: " + type.getName() + " opened " + launch.getComponent().getClassName());
             }
-        }
-        if (activity == null) {
-            return;
         }
         View root = activity.getWindow().getDecorView();
         int w = 720, h = 1280;

@@ -36,7 +36,7 @@ public class AddTagForNumberActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// When a RecordShortCallDialogActivity is in front this screen closes itself, but finish()
+		// While the program's AddTagForNumberActivity is open this screen closes itself, but finish()
 		// does not return, so the rest of onCreate still runs and inflates the layout.
 		if (MainApplication.getInstance().getActivitySlot4() != null
 				&& MainApplication.getInstance().getActivitySlot4() instanceof com.rensaza.phone.main.AddTagForNumberActivity) {
