@@ -106,14 +106,13 @@ public class VerifyCodeInputFragment extends BaseFragment implements Observer {
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		// Accepts only a non-empty String of exactly 4 characters; anything else is logged and
-		// ignored.
-		if (data != null && data instanceof String && !TextUtils.isEmpty((String) data) && ((String) data).length() == 4 ) {
+		// Accepts only a non-empty String of one character per code box; anything else is logged
+		// and ignored.
+		if (data != null && data instanceof String && !TextUtils.isEmpty((String) data) && ((String) data).length() == codeInputs.length ) {
 			String  code= (String) data;
 			LogUtil.debug(logTag, " update code length " + code.length() + " phone num " + phoneNumber);
+			// Filling the last box sends the code (submitCode).
 			fillCodeInputs(code);
-			// The received code is sent straight away, without waiting for submitCode.
-			verifyActivity.requestVerifySmsCode(phoneNumber, code, new VerifyCodeUpdateCallback(this));
 			// Restarts the resend countdown after each automatic submission.
 			resendTimer.start();
 		} else {
@@ -121,10 +120,6 @@ public class VerifyCodeInputFragment extends BaseFragment implements Observer {
 		}
 	}
 	
-	/**
-	 * Only indices 0 to 3 are mapped to boxes, so a fifth character would be dropped and box 5 is
-	 * never touched.
-	 */
 	private void fillCodeInputs(String data) {
 		char[] chars = data.toCharArray();
 		for (int i = 0; i < data.length(); i++) {
@@ -141,6 +136,9 @@ public class VerifyCodeInputFragment extends BaseFragment implements Observer {
 				break;
 			case 3:
 				codeInput4.setText(String.valueOf(c));
+				break;
+			case 4:
+				codeInput5.setText(String.valueOf(c));
 				break;
 			}
 		}

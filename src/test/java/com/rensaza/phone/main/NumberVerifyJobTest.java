@@ -2,6 +2,7 @@ package com.rensaza.phone.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.support.v4.util.Pair;
@@ -9,7 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrelix.smsui.SmsHost;
 import com.rensaza.callerid.R;
+import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.fragment.VerifyCodeInputFragment;
 import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.util.PrefsUtil;
@@ -117,6 +120,22 @@ public class NumberVerifyJobTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.mLogInLayout).getVisibility());
         assertEquals("Ada Lovelace", ((TextView) home.findViewById(R.id.mUserID)).getText().toString());
         assertEquals(NUMBER, ((TextView) home.findViewById(R.id.mUserNumber)).getText().toString());
+    }
+
+    @Test
+    public void codeReadFromTheSmsFillsTheBoxesAndSignsTheUserIn() throws Exception {
+        String code = codeSentFor();
+        Intent sms = SmsHost.deliverIntent("+15550009999", "Your verification code is " + code)
+                .setAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
+
+        waitFor(() -> activity.isFinishing());
+        assertEquals(code.substring(4), ((EditText) activity.findViewById(R.id.code5)).getText().toString());
+        assertEquals(NUMBER, AppSettings.getUserNumber());
+        // the code goes out once: no refusal of a second send follows the success message
+        BackgroundExecutor.getInstance().submit(() -> { }).get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
