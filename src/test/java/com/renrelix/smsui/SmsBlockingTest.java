@@ -1,6 +1,7 @@
 package com.renrelix.smsui;
 
 import android.app.Application;
+import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -34,7 +35,9 @@ public class SmsBlockingTest {
     }
 
     private void receive(String sender, String body) {
+        // as the phone does for the default SMS app: SMS_DELIVER, then SMS_RECEIVED
         app.sendOrderedBroadcast(SmsHost.deliverIntent(sender, body), null);
+        app.sendOrderedBroadcast(SmsHost.deliverIntent(sender, body).setAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION), null);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 

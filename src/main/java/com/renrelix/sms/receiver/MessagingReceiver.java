@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
 import com.renrelix.dualsim.DualSimManager;
+import com.renrelix.mmssmslib.util.DefaultSmsChecker;
 import com.renrelix.mmssmslib.data.SmsStore;
 import com.renrelix.sms.CodeMatchRule;
 import com.renrelix.sms.headsUp.HandsUpContent;
@@ -36,6 +38,11 @@ public class MessagingReceiver extends BroadcastReceiver {
         // Called first so that, for an ordered broadcast, lower-priority receivers do not also get
         // this message.
         abortBroadcast();
+        // While this is the default SMS app, SMSReceiver (SMS_DELIVER) stores the message that
+        // SMS_RECEIVED brings again.
+        if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction()) && DefaultSmsChecker.isDefaultSmsApp(context)) {
+            return;
+        }
 
         this.context = context;
 
