@@ -48,14 +48,15 @@ public class SmsBlockingTest {
     @Test
     public void messageFromBlacklistedSenderIsListedInBlockRecordOnly() throws Exception {
         BlockListDao.add(app, SPAMMER);
-        receive(SPAMMER, "Cheap loans");
+        // the spammer's number written without its country code
+        receive(SPAMMER.substring(2), "Cheap loans");
         receive(FRIEND, "See you at six");
 
         assertEquals(2, host.count(null));
         SMSBlockRecordActivity activity = Robolectric.setupActivity(SMSBlockRecordActivity.class);
         final ConversationAdapter adapter = recordAdapter(activity);
         SmsHost.waitFor(() -> adapter.getItemCount() == 1);
-        assertEquals(SPAMMER, adapter.getItem(0).getRecipients().get(0).getNumber());
+        assertEquals(SPAMMER.substring(2), adapter.getItem(0).getRecipients().get(0).getNumber());
         assertEquals("Cheap loans", adapter.getItem(0).snippet);
         assertEquals(View.GONE, activity.findViewById(R.id.message_empty_frame).getVisibility());
     }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.renrelix.callmonitor.util.PhoneNumberFormatter;
+import com.renrelix.callmonitor.helper.CallFormatter;
+import com.renrelix.mmssmslib.data.SmsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +35,10 @@ public class BlockListDao {
 
     /**
      * A selection over the conversations' "address" column: the blocked senders' conversations
-     * when blocked is true, the others when false. The caller passes no selection arguments, so
-     * the numbers are written in as escaped SQL strings.
+     * when blocked is true, the others when false. Numbers are listed normalized and an address
+     * matches when its normalized form is listed (as on the call side), so the store's matching
+     * addresses are written in; the caller passes no selection arguments, so they go in as
+     * escaped SQL strings.
      */
     public static String getSelection(Context context, boolean blocked) {
         List<String> numbers = getNumbers(context);
@@ -43,11 +46,18 @@ public class BlockListDao {
             return blocked ? "0 = 1" : null;
         }
         StringBuilder list = new StringBuilder();
-        for (String number : numbers) {
-            if (list.length() > 0) {
-                list.append(',');
+        Cursor cursor = context.getContentResolver().query(SmsStore.CONVERSATIONS_URI, new String[]{"address"}, null, null, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    String address = cursor.getString(0);
+                    if (address != null && numbers.contains(CallFormatter.normalize(address))) {
+                        list.append(list.length() > 0 ? "," : "").append(DatabaseUtils.sqlEscapeString(address));
+                    }
+                }
+            } finally {
+                cursor.close();
             }
-            list.append(DatabaseUtils.sqlEscapeString(number));
         }
         return "address " + (blocked ? "IN" : "NOT IN") + " (" + list + ")";
     }
@@ -55,7 +65,7 @@ public class BlockListDao {
     public static boolean isBlocked(Context context, String number) {
         Cursor cursor = context.getContentResolver().query(BlacklistProjection.CONTENT_URI,
                 new String[]{BlacklistProjection.ID}, BlacklistProjection.NUMBER + " = ?",
-                new String[]{PhoneNumberFormatter.normalize(number)}, null);
+                new String[]{CallFormatter.normalize(number)}, null);
         if (cursor == null) {
             return false;
         }
@@ -71,13 +81,13 @@ public class BlockListDao {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put(BlacklistProjection.NUMBER, PhoneNumberFormatter.normalize(number));
+        values.put(BlacklistProjection.NUMBER, CallFormatter.normalize(number));
         values.put(BlacklistProjection.DATE, System.currentTimeMillis());
         context.getContentResolver().insert(BlacklistProjection.CONTENT_URI, values);
     }
 
     public static void remove(Context context, String number) {
         context.getContentResolver().delete(BlacklistProjection.CONTENT_URI, BlacklistProjection.NUMBER + " = ?",
-                new String[]{PhoneNumberFormatter.normalize(number)});
+                new String[]{CallFormatter.normalize(number)});
     }
 }
