@@ -99,20 +99,20 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Display mode 3 is used for search results; the name shown is replaced by the search name
-     * only while it still equals the raw first number.
+     * Display mode 3 is used for search results; the search name takes the place of the hint
+     * that refreshName shows for a number that is no contact.
      */
     public void setSearchInfo(Activity activity, String[] phoneNumbers, ArrayList<CallHistoryEvent> events, String contactId, String spamFlags, SearchInfo searchInfo) {
         setInfo(activity, phoneNumbers, events, contactId, spamFlags, 3);
-        try {
-            if (nameView.getText().equals(phoneNumbers[0])) {
-                if (!TextUtils.isEmpty(searchInfo.name)) {
+        // refreshName posts the text it shows, so the search name is posted to come after it.
+        nameView.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(contactId) && !TextUtils.isEmpty(searchInfo.name)) {
                     nameView.setText(searchInfo.name);
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     private boolean isNumberStored() {

@@ -400,9 +400,9 @@ public class NumSearchDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 123 is handled only when it returns RESULT_OK and the user is now logged
-        // in; push registration is then repeated for the logged-in user.
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK && PrefsUtil.isLoggedIn()) {
+        // Request code 123 is handled only when it returns 222 (the log in's success) and the user
+        // is now logged in; push registration is then repeated for the logged-in user.
+        if (requestCode == 123 && resultCode == 222 && PrefsUtil.isLoggedIn()) {
             Analytics.logEvent("numpage_unlock", "ask_unlogin", "success");
             ConfirmDialog confirmDialog = new ConfirmDialogBuilder(this).setTitle(R.string.search_detail_login_title).setMessage(R.string.search_detail_login_msg).setPositiveButton(R.string.search_detail_login_ok, new LoginSuccessListener(this)).create();
             confirmDialog.setCanceledOnTouchOutside(true);

@@ -63,7 +63,7 @@ public class SearchManager {
                 : CallFormatter.format(info.number);
         info.name = bundle.getString("name");
         info.tagName = bundle.getString("tag");
-        info.carrier = bundle.getString("carrier");
+        info.carrier = bundle.getString("carrier", "");
         info.location = bundle.getString("location");
         info.checkKey = bundle.getString("check_key");
         info.source = bundle.getInt("source", 0);
