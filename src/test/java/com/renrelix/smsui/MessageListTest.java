@@ -72,6 +72,8 @@ public class MessageListTest {
 
     @Test
     public void showsThreadInDateOrderAndSendsTypedMessage() throws Exception {
+        // its own header only, no action bar above it
+        assertNull(activity.getSupportActionBar());
         assertEquals("Are you coming?", body(0));
         assertEquals("Great", body(1));
         assertEquals("Yes, at six", body(2));
