@@ -1,6 +1,7 @@
 package com.renrelix.smsui;
 
 import android.app.Application;
+import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -34,7 +35,9 @@ public class SmsBlockingTest {
     }
 
     private void receive(String sender, String body) {
+        // as the phone does for the default SMS app: SMS_DELIVER, then SMS_RECEIVED
         app.sendOrderedBroadcast(SmsHost.deliverIntent(sender, body), null);
+        app.sendOrderedBroadcast(SmsHost.deliverIntent(sender, body).setAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION), null);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
@@ -45,14 +48,15 @@ public class SmsBlockingTest {
     @Test
     public void messageFromBlacklistedSenderIsListedInBlockRecordOnly() throws Exception {
         BlockListDao.add(app, SPAMMER);
-        receive(SPAMMER, "Cheap loans");
+        // the spammer's number written without its country code
+        receive(SPAMMER.substring(2), "Cheap loans");
         receive(FRIEND, "See you at six");
 
         assertEquals(2, host.count(null));
         SMSBlockRecordActivity activity = Robolectric.setupActivity(SMSBlockRecordActivity.class);
         final ConversationAdapter adapter = recordAdapter(activity);
         SmsHost.waitFor(() -> adapter.getItemCount() == 1);
-        assertEquals(SPAMMER, adapter.getItem(0).getRecipients().get(0).getNumber());
+        assertEquals(SPAMMER.substring(2), adapter.getItem(0).getRecipients().get(0).getNumber());
         assertEquals("Cheap loans", adapter.getItem(0).snippet);
         assertEquals(View.GONE, activity.findViewById(R.id.message_empty_frame).getVisibility());
     }
