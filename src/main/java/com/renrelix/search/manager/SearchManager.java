@@ -9,10 +9,6 @@ import com.renrelix.search.parser.SearchInfo;
 import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.util.ServerConfig;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,8 +118,8 @@ public class SearchManager {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                post("/api/number/tag", "number=" + encode(info.number) + "&tag=" + encode(info.tagName)
-                        + "&type=0&name=" + encode(info.name));
+                ServerConfig.post("/api/number/tag", "number", info.number, "tag", info.tagName, "type", "0",
+                        "name", info.name);
             }
         });
     }
@@ -135,7 +131,7 @@ public class SearchManager {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                boolean sent = post("/api/search/ask", "search_id=" + encode(searchId));
+                boolean sent = ServerConfig.post("/api/search/ask", "search_id", searchId) != null;
                 if (sent) {
                     synchronized (SearchManager.this) {
                         SearchInfo info = searches.get(searchId);
@@ -149,35 +145,5 @@ public class SearchManager {
                 }
             }
         });
-    }
-
-    private static String encode(String text) {
-        try {
-            return text == null ? "" : URLEncoder.encode(text, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static boolean post(String path, String form) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(ServerConfig.url(path)).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(form.getBytes("UTF-8"));
-            out.close();
-            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-        } catch (Exception e) {
-            return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
     }
 }

@@ -3,7 +3,10 @@ package com.rensaza.phone.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * The app's server base URL: the ONE setting every request to the app's server reads (number
@@ -38,6 +41,39 @@ public class ServerConfig {
             return body.toString("UTF-8");
         } finally {
             in.close();
+        }
+    }
+
+    /**
+     * Posts a form (names and values in turn; a null value is sent empty) to a server path and
+     * returns the body of an HTTP 200 answer, or null for any other answer or none.
+     */
+    public static String post(String path, String... namesAndValues) {
+        HttpURLConnection connection = null;
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+                String value = namesAndValues[i + 1] == null ? "" : namesAndValues[i + 1];
+                form.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
+                        .append(URLEncoder.encode(value, "UTF-8"));
+            }
+            connection = (HttpURLConnection) new URL(url(path)).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(form.toString().getBytes("UTF-8"));
+            out.close();
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? readBody(connection) : null;
+        } catch (IOException e) {
+            Logger.debug("ServerConfig", path + " failed: " + e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
