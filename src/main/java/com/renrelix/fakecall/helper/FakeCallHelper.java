@@ -1,17 +1,13 @@
 package com.renrelix.fakecall.helper;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.model.AvatarLoader;
 
-import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -53,34 +49,6 @@ public class FakeCallHelper {
      * The photo of the contact that holds the number, or null.
      */
     public static Bitmap getContactPhoto(String number) {
-        if (TextUtils.isEmpty(number)) {
-            return null;
-        }
-        Context context = MainApplication.getInstance();
-        Cursor cursor = null;
-        try {
-            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-            cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup._ID}, null, null, null);
-            if (cursor == null || !cursor.moveToFirst()) {
-                return null;
-            }
-            Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cursor.getLong(0));
-            InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
-            if (in == null) {
-                return null;
-            }
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        return AvatarLoader.readContactPhoto(number, ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI);
     }
 }

@@ -1,6 +1,5 @@
 package com.rensaza.phone.model;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -56,7 +55,7 @@ public class AvatarLoader {
         BackgroundExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = !TextUtils.isEmpty(url) ? download(url) : readContactPhoto(number);
+                final Bitmap bitmap = !TextUtils.isEmpty(url) ? download(url) : readContactPhoto(number, ContactsContract.PhoneLookup.PHOTO_URI);
                 ModelCache.putBitmap(key, bitmap);
                 handler.post(new Runnable() {
                     @Override
@@ -116,32 +115,17 @@ public class AvatarLoader {
         }
     }
 
-    static Bitmap readContactPhoto(String number) {
-        Context context = MainApplication.getInstance();
-        if (context == null) {
-            return null;
-        }
-        String photoUri = null;
-        android.database.Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(
-                    Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
-                    new String[]{ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                photoUri = cursor.getString(0);
-            }
-        } catch (RuntimeException e) {
-            // No permission or no contacts provider: no photo.
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+    /**
+     * The photo of the contact with the number, read from the PhoneLookup column given (PHOTO_URI
+     * or PHOTO_THUMBNAIL_URI), or null when there is none.
+     */
+    public static Bitmap readContactPhoto(String number, String column) {
+        String photoUri = CallLogManager.queryContact(number, column);
         if (photoUri == null) {
             return null;
         }
         try {
-            InputStream in = context.getContentResolver().openInputStream(Uri.parse(photoUri));
+            InputStream in = MainApplication.getInstance().getContentResolver().openInputStream(Uri.parse(photoUri));
             if (in == null) {
                 return null;
             }

@@ -87,7 +87,11 @@ public class CallLogManager {
         return RecordManager.getInstance().getCallRecords(number);
     }
 
-    private static String queryContact(String number, String column) {
+    /**
+     * One PhoneLookup column of the contact with this number, null when it is none: the one lookup
+     * of a number in the phone's contacts.
+     */
+    public static String queryContact(String number, String column) {
         Context context = MainApplication.getInstance();
         if (context == null || TextUtils.isEmpty(number)) {
             return null;
