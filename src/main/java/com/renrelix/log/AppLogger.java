@@ -1,34 +1,13 @@
 package com.renrelix.log;
 
-import android.util.Log;
+import com.rensaza.phone.util.Logger;
 
 /**
- * The com.renrelix screens' log: every call takes a tag and a message and writes them to the
- * Android log at the level its name gives.
+ * The com.renrelix screens' log: the program's Logger under the name they use.
  */
-public class AppLogger {
-
-    public static void log(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
-    public static void d(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
-    public static void debug(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
-    public static void info(String tag, String message) {
-        Log.i(tag, String.valueOf(message));
-    }
-
-    public static void warn(String tag, String message) {
-        Log.w(tag, String.valueOf(message));
-    }
+public class AppLogger extends Logger {
 
     public static void logError(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
+        error(tag, message);
     }
 }

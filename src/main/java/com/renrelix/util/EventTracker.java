@@ -3,11 +3,7 @@ package com.renrelix.util;
 import com.rensaza.phone.util.Analytics;
 
 /**
- * The com.renrelix screens' event log, kept by the program's Analytics.
+ * The com.renrelix screens' event log: the program's Analytics under the name they use.
  */
-public class EventTracker {
-
-    public static void track(String category, String action, String label) {
-        Analytics.track(category, action, label);
-    }
+public class EventTracker extends Analytics {
 }

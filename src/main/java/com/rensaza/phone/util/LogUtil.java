@@ -5,30 +5,14 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 /**
- * Logging over android.util.Log, and the app's version name.
+ * The program's Logger under another name, with a tagless log and the app's version name.
  */
-public class LogUtil {
+public class LogUtil extends Logger {
 
     private static final String TAG = "LogUtil";
 
     public static void log(String message) {
-        Log.d(TAG, message);
-    }
-
-    public static void log(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void d(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void debug(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void warn(String tag, String message) {
-        Log.w(tag, message);
+        debug(TAG, message);
     }
 
     /**
