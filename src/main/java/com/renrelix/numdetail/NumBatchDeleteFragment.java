@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.renrelix.base.BaseFragment;
+import com.rensaza.phone.fragment.BaseFragment;
 import com.renrelix.bean.vo.CallLogItem;
 import com.renrelix.component.ConfirmDialog;
 import com.renrelix.component.ConfirmDialogBuilder;

@@ -37,7 +37,7 @@ public class AudioPlayer {
     private static long lastSendTime;
 
     public static void play(String filePath) {
-        AudioPlayerUtil.play(filePath);
+        com.rensaza.phone.util.AudioPlayer.play(filePath);
     }
 
     public static void block(String number, String name, int type, AudioPlayerUtil.OnBlockChangedListener listener) {

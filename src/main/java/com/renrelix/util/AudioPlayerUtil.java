@@ -1,8 +1,6 @@
 package com.renrelix.util;
 
-import android.media.MediaPlayer;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.renrelix.callmonitor.helper.CallFormatter;
 import com.renrelix.callmonitor.helper.TagManager;
@@ -14,8 +12,6 @@ import com.renrelix.db.ContactDatabase;
  * allow it.
  */
 public class AudioPlayerUtil {
-    private static final String TAG = "AudioPlayerUtil";
-
     /**
      * Told the number's new block state after a toggle.
      */
@@ -23,48 +19,8 @@ public class AudioPlayerUtil {
         void onBlockChanged(boolean blocked);
     }
 
-    private static MediaPlayer player;
-    private static String playingPath;
-
-    /**
-     * Plays the recording; playing the one that is already playing stops it, and starting another
-     * stops the first.
-     */
-    public static synchronized void play(String filePath) {
-        boolean wasPlaying = player != null && TextUtils.equals(playingPath, filePath);
-        stop();
-        if (wasPlaying || TextUtils.isEmpty(filePath)) {
-            return;
-        }
-        MediaPlayer mediaPlayer = new MediaPlayer();
-        try {
-            mediaPlayer.setDataSource(filePath);
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    synchronized (AudioPlayerUtil.class) {
-                        if (player == mp) {
-                            stop();
-                        }
-                    }
-                }
-            });
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            player = mediaPlayer;
-            playingPath = filePath;
-        } catch (Exception e) {
-            Log.w(TAG, "cannot play " + filePath, e);
-            mediaPlayer.release();
-        }
-    }
-
-    private static void stop() {
-        if (player != null) {
-            player.release();
-            player = null;
-            playingPath = null;
-        }
+    public static void play(String filePath) {
+        com.rensaza.phone.util.AudioPlayer.play(filePath);
     }
 
     public static boolean isBlocked(String number, String formatNumber, int type) {

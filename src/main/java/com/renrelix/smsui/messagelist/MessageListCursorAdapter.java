@@ -25,7 +25,7 @@ import com.renrelix.smsui.conversation.ConversationModel;
 import com.renrelix.smsui.mms.MmsThumbnailPresenter;
 import com.renrelix.smsui.mms.MmsUtils;
 import com.renrelix.util.ContactCache;
-import com.rensaza.phone.util.TimeFormatter;
+import com.renrelix.util.TimeFormatUtil;
 import com.rensaza.callerid.R;
 
 import java.util.regex.Matcher;
@@ -84,7 +84,7 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
         // The 1000L makes the seconds-to-milliseconds product a long, so large second counts do
         // not overflow int.
         String expiry = activity.getString(R.string.mms_expires) + ": "
-                + TimeFormatter.formatRelativeTime(message.getTimestampSeconds() * 1000L, System.currentTimeMillis());
+                + TimeFormatUtil.formatRelativeTime(message.getTimestampSeconds() * 1000L, System.currentTimeMillis());
         holder.expiryText.setText(expiry);
         // Direction 0 is the incoming layout, so an incoming bubble background is used. Every
         // other value gets the outgoing one.

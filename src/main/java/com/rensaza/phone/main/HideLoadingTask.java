@@ -1,22 +1,12 @@
 package com.rensaza.phone.main;
 
-import android.view.View;
-
 /**
- * Takes the spinner away once a request has answered.
+ * Takes the spinner away once a request has answered: HideProgressTask under the name that
+ * hideLoading uses.
  */
-class HideLoadingTask implements Runnable {
-    private final NumberVerifyActivity activity;
+class HideLoadingTask extends HideProgressTask {
 
     HideLoadingTask(NumberVerifyActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void run() {
-        if (activity.progressBar != null) {
-            activity.progressBar.hide();
-            activity.progressBarFrame.setVisibility(View.GONE);
-        }
+        super(activity);
     }
 }

@@ -3,7 +3,8 @@ package com.rensaza.phone.main;
 import android.view.View;
 
 /**
- * Takes the spinner away when the verify screen closes.
+ * Takes the verify screen's spinner away: when the screen closes, and (as HideLoadingTask) once a
+ * request has answered.
  */
 class HideProgressTask implements Runnable {
     private final NumberVerifyActivity activity;

@@ -1,16 +1,24 @@
 package com.rensaza.phone.util;
 
 import android.media.MediaPlayer;
+import android.text.TextUtils;
 
 /**
- * Plays one recording at a time: a new play stops the one before, and a finished one is released.
+ * Plays one recording at a time: playing the one that is already playing stops it, a new play
+ * stops the one before, and a finished one is released. com.renrelix's AudioPlayerUtil and
+ * AudioPlayer play through it.
  */
 public class AudioPlayer {
 
     private static MediaPlayer player;
+    private static String playingPath;
 
-    public static synchronized boolean play(String filePath) {
+    public static synchronized void play(String filePath) {
+        boolean wasPlaying = player != null && TextUtils.equals(playingPath, filePath);
         stop();
+        if (wasPlaying || TextUtils.isEmpty(filePath)) {
+            return;
+        }
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(filePath);
@@ -19,20 +27,18 @@ public class AudioPlayer {
                 public void onCompletion(MediaPlayer finished) {
                     synchronized (AudioPlayer.class) {
                         if (player == finished) {
-                            player = null;
+                            stop();
                         }
                     }
-                    finished.release();
                 }
             });
             mediaPlayer.prepare();
             mediaPlayer.start();
             player = mediaPlayer;
-            return true;
+            playingPath = filePath;
         } catch (Exception e) {
             Logger.debug("AudioPlayer", "cannot play " + filePath + ": " + e);
             mediaPlayer.release();
-            return false;
         }
     }
 
@@ -40,11 +46,11 @@ public class AudioPlayer {
         return player != null && player.isPlaying();
     }
 
-    public static synchronized void stop() {
+    private static void stop() {
         if (player != null) {
-            player.stop();
             player.release();
             player = null;
+            playingPath = null;
         }
     }
 }

@@ -1,17 +1,14 @@
 package com.rensaza.phone.util;
 
-import android.text.format.DateUtils;
+import com.renrelix.util.TimeFormatUtil;
 
 /**
- * Says how long ago a time was, e.g. "5 minutes ago".
+ * Says how long ago a time was, e.g. "5 minutes ago": TimeFormatUtil under the name the program's
+ * screens use.
  */
-public class TimeFormatter {
-
-    public static String formatRelativeTime(long time, long now) {
-        return DateUtils.getRelativeTimeSpanString(time, now, DateUtils.SECOND_IN_MILLIS).toString();
-    }
+public class TimeFormatter extends TimeFormatUtil {
 
     public static String formatElapsed(long time, long now) {
-        return formatRelativeTime(time, now);
+        return formatRelativeTime(time, now).toString();
     }
 }
