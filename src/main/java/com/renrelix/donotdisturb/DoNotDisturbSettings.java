@@ -9,6 +9,7 @@ import android.text.format.DateFormat;
 
 import com.renrelix.donotdisturb.db.CustomListDao;
 import com.rensaza.phone.model.CallLogManager;
+import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.util.PhoneNumberUtil2;
 
 import java.util.Calendar;
@@ -22,8 +23,6 @@ import java.util.Map;
  * silently, 3 pick up).
  */
 public class DoNotDisturbSettings {
-
-    static final String PREFS_NAME = "app_settings";
 
     private static final String KEY_TURN_ON_NOW = "dnd_turn_on_now";
     private static final String KEY_SCHEDULE_ENABLED = "dnd_schedule_enabled";
@@ -44,18 +43,8 @@ public class DoNotDisturbSettings {
     /** When each number's last call was held by do not disturb (normalized number to time). */
     private static final Map<String, Long> heldCalls = new HashMap<String, Long>();
 
-    static Context getContext() {
-        try {
-            Context application = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            return application.getApplicationContext();
-        } catch (Exception e) {
-            throw new IllegalStateException("no application context", e);
-        }
-    }
-
     private static SharedPreferences preferences() {
-        return getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return AppSettings.getPreferences();
     }
 
     public static boolean isTwelveHourFormat(Context context) {

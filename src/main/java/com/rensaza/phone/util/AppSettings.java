@@ -3,6 +3,8 @@ package com.rensaza.phone.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.rensaza.phone.main.MainApplication;
+
 /**
  * The app's settings, kept in one SharedPreferences file that PrefsUtil shares. Where two callers
  * name one setting differently (e.g. isOutgoingFloatEnabled and isOutgoingCallDialogEnabled), both
@@ -49,22 +51,9 @@ public class AppSettings {
     private static final String KEY_RECORDER_Y = "recorder_y";
     private static final String KEY_FLOAT_VIEW_Y = "float_view_y";
 
-    /**
-     * The application context, taken from the running process each time (callers pass none), so a
-     * new Application, as each Robolectric test makes, is never served a stale one.
-     */
-    static Context getContext() {
-        try {
-            Context application = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            return application.getApplicationContext();
-        } catch (Exception e) {
-            throw new IllegalStateException("no application context", e);
-        }
-    }
-
-    static SharedPreferences getPreferences() {
-        return getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    /** The settings file, which PrefsUtil and DoNotDisturbSettings share. */
+    public static SharedPreferences getPreferences() {
+        return MainApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static boolean getBoolean(String key, boolean defaultValue) {

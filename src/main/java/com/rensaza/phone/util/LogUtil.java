@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.rensaza.phone.main.MainApplication;
+
 /**
  * The program's Logger under another name, with a tagless log and the app's version name.
  */
@@ -19,7 +21,7 @@ public class LogUtil extends Logger {
      * The versionName of the app's package, or null when the package manager does not know it.
      */
     public static String getVersionName() {
-        Context context = AppSettings.getContext();
+        Context context = MainApplication.getInstance();
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
