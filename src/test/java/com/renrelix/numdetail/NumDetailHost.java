@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 
+import com.renrelix.privacycall.HostCallLog;
 import com.rensaza.phone.dao.FantasticFourContentProvider;
 import com.rensaza.phone.database.DaoSessionHolder;
 import com.rensaza.phone.executor.BackgroundExecutor;
@@ -31,44 +28,6 @@ import java.util.concurrent.CountDownLatch;
  */
 public class NumDetailHost {
 
-    /** The host's call log: one table with the columns the app reads. */
-    public static class HostCallLog extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT,"
-                    + " date INTEGER, duration INTEGER, type INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("calls", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("calls", null, values)));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("calls", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("calls", values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     public final Application app = RuntimeEnvironment.getApplication();
     public final AppServer server;
 
@@ -85,12 +44,7 @@ public class NumDetailHost {
 
     /** Adds a call to the host's call log. */
     public void call(String number, int type, long date) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, number);
-        values.put(CallLog.Calls.TYPE, type);
-        values.put(CallLog.Calls.DATE, date);
-        values.put(CallLog.Calls.DURATION, 30);
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+        HostCallLog.add(number, null, type, date, 30);
     }
 
     public int callCount() {

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * The host's call log for the tests: a plain table of calls that can be read, added to and
  * deleted from.
@@ -15,6 +17,17 @@ import android.provider.CallLog;
 public class HostCallLog extends ContentProvider {
 
     private SQLiteDatabase db;
+
+    /** Adds a call to the host's call log (once this provider is set up for CallLog.AUTHORITY). */
+    public static void add(String number, String name, int type, long date, long duration) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.CACHED_NAME, name);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.DURATION, duration);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
 
     @Override
     public boolean onCreate() {

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -21,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renrelix.fakecall.HostContacts;
+import com.renrelix.privacycall.HostCallLog;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.executor.BackgroundExecutor;
@@ -37,46 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
-
-    /** The host's contacts (two people with a phone number each) and call log (one missed call). */
-    public static class HostContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().startsWith(CallLog.Calls.CONTENT_URI.toString())) {
-                cursor.addRow(new Object[] {"(415) 555-0103", null, CallLog.Calls.MISSED_TYPE, 1000L, 0L});
-            } else if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                cursor.addRow(new Object[] {"Ann", "(415) 555-0101"});
-                cursor.addRow(new Object[] {"Bob", "(415) 555-0102"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -147,6 +104,8 @@ public class BlockListTest {
 
     @Test
     public void contactPickedFromTheHostsContactsIsBlocked() throws Exception {
+        // The host's contacts: two people with a phone number each.
+        HostContacts.phones = new String[][]{{"Ann", "(415) 555-0101"}, {"Bob", "(415) 555-0102"}};
         Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
         InterceptionContactListActivity activity = Robolectric.buildActivity(InterceptionContactListActivity.class)
                 .setup().get();
@@ -166,7 +125,9 @@ public class BlockListTest {
     }
     @Test
     public void numberPickedFromTheHostsCallLogIsBlocked() throws Exception {
-        Robolectric.setupContentProvider(HostContacts.class, CallLog.AUTHORITY);
+        // The host's call log: one missed call.
+        Robolectric.setupContentProvider(HostCallLog.class, CallLog.AUTHORITY);
+        HostCallLog.add("(415) 555-0103", null, CallLog.Calls.MISSED_TYPE, 1000L, 0L);
         CallLogRepository.getInstance().load();
         settle();
         ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class,

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
@@ -17,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renrelix.privacycall.HostCallLog;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.adapter.CacheFragmentStatePagerAdapter;
 import com.rensaza.phone.data.BlockListManager;
@@ -29,70 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The home screen's pages: the recent calls read from the call log and the block list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
-
-    /** The host's call log: two calls from one number, one from another. */
-    public static class CallLogProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            long now = System.currentTimeMillis();
-            Object[][] calls = {{"+14155550101", "Ada", 1, now - 60000L, 30L},
-                    {"+14155550102", null, 3, now - 120000L, 0L},
-                    {"+14155550101", "Ada", 2, now - 180000L, 45L}};
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] call : calls) {
-                List<Object> row = new ArrayList<>();
-                for (String column : projection) {
-                    row.add(call[indexOf(column)]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        private static int indexOf(String column) {
-            String[] columns = {CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE, CallLog.Calls.DATE,
-                    CallLog.Calls.DURATION};
-            for (int i = 0; i < columns.length; i++) {
-                if (columns[i].equals(column)) {
-                    return i;
-                }
-            }
-            throw new IllegalArgumentException(column);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static RecyclerView page(MainActivity activity, int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
@@ -104,7 +41,12 @@ public class HomePagesTest {
 
     @Test
     public void recentCallsShowOneRowPerNumberUnderTheHint() throws Exception {
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        // The host's call log: two calls from one number, one from another.
+        Robolectric.setupContentProvider(HostCallLog.class, CallLog.AUTHORITY);
+        long now = System.currentTimeMillis();
+        HostCallLog.add("+14155550101", "Ada", 1, now - 60000L, 30L);
+        HostCallLog.add("+14155550102", null, 3, now - 120000L, 0L);
+        HostCallLog.add("+14155550101", "Ada", 2, now - 180000L, 45L);
         AppSettings.setGuideShown(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CallLogRepository.getInstance().sync();
