@@ -122,7 +122,6 @@ public class ContactListActivity extends BaseCompatActivity implements View.OnCl
                     emptyView.setVisibility(View.GONE);
                     if (null != dataList && dataList.size() > 0) {
 
-                        confirmButton.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                         selfTitle.setVisibility(View.VISIBLE);
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +149,12 @@ public class BlockListTest {
     @Test
     public void contactPickedFromTheHostsContactsIsBlocked() throws Exception {
         Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
-        InterceptionContactListActivity activity = Robolectric.buildActivity(InterceptionContactListActivity.class)
+        ActivityController<ContactListActivity> blockList = Robolectric.buildActivity(ContactListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class).putExtra("type", 257)).setup();
+        blockList.get().findViewById(R.id.block_dialog_contacts).performClick();
+        Intent picker = shadowOf(blockList.get()).getNextStartedActivity();
+        blockList.pause();
+        InterceptionContactListActivity activity = Robolectric.buildActivity(InterceptionContactListActivity.class, picker)
                 .setup().get();
         settle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.contact_recycler_view);
@@ -163,6 +169,11 @@ public class BlockListTest {
         assertEquals("Bob", BlockListManager.getInstance().find("+14155550102").getTitle());
         assertFalse(BlockListManager.getInstance().isBlack("+14155550101"));
         assertTrue(activity.isFinishing());
+
+        // Back on the block list: the picked number shows, and no BLOCK button (the call-log picker has it).
+        blockList.resume();
+        assertEquals(1, ((RecyclerView) blockList.get().findViewById(R.id.contact_recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.GONE, blockList.get().findViewById(R.id.block_from_history_confirm).getVisibility());
     }
     @Test
     public void numberPickedFromTheHostsCallLogIsBlocked() throws Exception {

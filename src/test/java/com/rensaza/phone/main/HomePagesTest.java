@@ -123,6 +123,9 @@ public class HomePagesTest {
         assertEquals("Ada (2)", first.getText().toString());
         TextView second = (TextView) recent.getChildAt(2).findViewById(R.id.phone_title);
         assertEquals("+14155550102", second.getText().toString());
+
+        // The Identified page leaves no spinner over its list.
+        assertEquals(View.GONE, ((View) page(activity, 1).getParent()).findViewById(R.id.bar).getVisibility());
     }
 
     @Test
