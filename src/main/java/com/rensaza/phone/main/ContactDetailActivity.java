@@ -175,7 +175,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
         normalizedNumber = PhoneNumberUtil2.normalize(phoneNumber);
 
         // With no name supplied, the number itself is shown and phoneName is taken from the call
-        // log, which may still be empty.
+        // log, which gives the number back when it holds no name.
         if (TextUtils.isEmpty(phoneName)) {
             phoneName = CallLogManager.getName(phoneNumber);
             nameText.setText(phoneNumber);

@@ -58,10 +58,11 @@ public class CallLogManager {
     }
 
     /**
-     * Name the call log saved with the latest call of this number, null when none.
+     * Name the call log saved with the latest call of this number, the number itself when none.
      */
     public static String getName(String number) {
-        return queryLastCall(number, CallLog.Calls.CACHED_NAME);
+        String name = queryLastCall(number, CallLog.Calls.CACHED_NAME);
+        return TextUtils.isEmpty(name) ? number : name;
     }
 
     /**

@@ -54,8 +54,9 @@ public class TagAndDetailTest {
     public void tagChosenIsStoredReportedAndShownOnTheDetail() throws Exception {
         // Other users reported the number as a hotel (type 6) twice: that tag comes first.
         server.numbers.report("4155550123", "Hotel", 6, null);
-        server.numbers.report("4155550123", "Hotel", 6, null);
+        server.numbers.report("4155550123", "Hotel", 6, "Grand Hotel");
         ContactDetailActivity detail = openDetail("4155550123");
+        assertEquals("Grand Hotel", ((TextView) detail.findViewById(R.id.mNameTv)).getText().toString());
 
         detail.findViewById(R.id.mAddTagTv).performClick();
         ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
@@ -83,6 +84,10 @@ public class TagAndDetailTest {
     public void blockButtonTogglesTheStoredListAndAddContactOpensTheHostsInsertScreen() throws Exception {
         ContactDetailActivity detail = openDetail("4155550188");
         TextView blockText = (TextView) detail.findViewById(R.id.mBlockTv);
+        // Nobody named the number: the number is its name, here and in its call history's title.
+        assertEquals("4155550188", ((TextView) detail.findViewById(R.id.mNameTv)).getText().toString());
+        detail.findViewById(R.id.mCallHistory).performClick();
+        assertEquals("4155550188", shadowOf(detail).getNextStartedActivity().getStringExtra("name"));
 
         detail.findViewById(R.id.mBlockContainer).performClick();
         assertTrue(BlockListManager.getInstance().isBlack("+14155550188"));
