@@ -5,8 +5,8 @@ import com.rensaza.phone.util.Analytics;
 
 /**
  * After an answered call from a number that is not a contact: refreshes the call log in the
- * background, then has the service show the post-call card, which offers to tag the number or add
- * it to contacts.
+ * background, then has the service show the post-call card (addTag), which offers to tag the
+ * number, or the add-to-contacts window (Add2ContactsActivity).
  */
 class AddNumberTask implements Runnable {
 
@@ -24,6 +24,6 @@ class AddNumberTask implements Runnable {
     public void run() {
         CallLogManager.getInstance().refresh(true);
         Analytics.logEvent("card", "offer", addTag ? "addtag" : "addcontacts");
-        service.uiHandler.obtainMessage(1, number).sendToTarget();
+        service.uiHandler.obtainMessage(addTag ? 1 : 3, number).sendToTarget();
     }
 }

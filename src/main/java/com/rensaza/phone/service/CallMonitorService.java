@@ -22,7 +22,8 @@ import com.rensaza.phone.util.Logger;
 
 /**
  * Shows, hides and follows up the caller overlay. Work is posted to uiHandler with message codes:
- * 1 shows the after-call view, 2 dismisses the float view, 4 handles blocking.
+ * 1 shows the after-call view, 2 dismisses the float view, 3 opens the add-to-contacts window,
+ * 4 handles blocking.
  */
 public class CallMonitorService extends BaseService implements FloatViewListener {
 

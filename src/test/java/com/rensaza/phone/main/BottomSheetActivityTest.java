@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BottomSheetActivityTest {
@@ -85,5 +89,21 @@ public class BottomSheetActivityTest {
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(NUMBER, detail.getStringExtra("phone_number"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The call's length is timed on the emulated clock that idleFor moves. */
+    @Test
+    @Config(instrumentedPackages = "com.rensaza.phone.util.CallRecordTracker")
+    public void afterACallOfAMinuteTheNumberIsOfferedToContacts() throws Exception {
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        calls.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, NUMBER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
+        Intent offer = shadowOf(calls.app).getNextStartedActivity();
+        assertEquals(Add2ContactsActivity.class.getName(), offer.getComponent().getClassName());
+
+        Add2ContactsActivity window = Robolectric.buildActivity(Add2ContactsActivity.class, offer).setup().get();
+        window.findViewById(R.id.add_contact_action).performClick();
+        assertEquals(NUMBER, shadowOf(calls.app).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 }
