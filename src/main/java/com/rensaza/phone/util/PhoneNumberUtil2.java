@@ -105,7 +105,7 @@ public class PhoneNumberUtil2 {
             return true;
         }
         // Networks report withheld numbers as negative numbers or as words such as "Private".
-        return number.startsWith("-") || TextUtils.isEmpty(PhoneNumberUtils.normalizeNumber(number));
+        return number.startsWith("-") || !number.matches(".*[0-9].*");
     }
 
     private static Phonenumber.PhoneNumber parse(String number) {

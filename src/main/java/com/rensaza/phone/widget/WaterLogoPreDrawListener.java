@@ -24,7 +24,7 @@ class WaterLogoPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.phone_top);
             view.mContainerView.addView(logo, 0, params);
             view.mLogoImageView = logo;
         }

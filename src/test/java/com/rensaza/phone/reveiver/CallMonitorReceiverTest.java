@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rensaza.callerid.R;
 import com.rensaza.phone.dao.BlockLogDao;
 import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.database.DaoSessionHolder;
+import com.rensaza.phone.main.SettingActivity;
 import com.rensaza.phone.util.CallStatusHolder;
 import com.rensaza.phone.widget.FloatPhoneView;
 
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,9 @@ public class CallMonitorReceiverTest {
         assertNotNull(overlay);
         assertEquals("Acme Insurance", text(overlay, R.id.callerName));
         assertEquals("Finance & insurance", text(overlay, R.id.number_type));
+        // The card is as tall as what it shows, so the drag tip under it stays in view.
+        View card = overlay.findViewById(R.id.float_top);
+        assertEquals(overlay.findViewById(R.id.phone_top).getBottom() + card.getPaddingBottom(), card.getHeight());
         calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+13035550166");
         assertNull(calls.overlay());
 
@@ -65,6 +71,14 @@ public class CallMonitorReceiverTest {
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13035550101");
         assertEquals(5, CallStatusHolder.INSTANCE.getState());
         assertEquals(blocked + 1, blockLog.count());
+        assertNull(calls.overlay());
+    }
+
+    @Test
+    public void hiddenCallerIsBlockedOnceTheSettingsBlockHiddenNumbers() throws Exception {
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.set_sc_hno).performClick();
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "Private");
+        assertEquals(5, CallStatusHolder.INSTANCE.getState());
         assertNull(calls.overlay());
     }
 
