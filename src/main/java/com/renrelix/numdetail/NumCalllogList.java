@@ -82,8 +82,8 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
      */
 	private boolean checkRecordPermission() {
 		if (!PrefsUtil.hasRecordPermission()) {
-		    // Request code 233 must match the branch in onActivityResult that runs
-		    // pendingDialogAction.
+		    // RecordDialogActivity answers RESULT_OK once the user turns recording on; the 233
+		    // branch of onActivityResult then runs pendingDialogAction.
 		    activity.startActivityForResult(new android.content.Intent(activity, RecordDialogActivity.class), 233);
             return true;
 		}

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.content.Context;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -28,6 +27,7 @@ import com.rensaza.callerid.R;
 import com.rensaza.phone.model.CallLogModel;
 import com.rensaza.phone.model.CallLogRepository;
 import com.rensaza.phone.model.bean.CallHistoryItem;
+import com.rensaza.phone.record.RecordDialogActivity;
 import com.rensaza.phone.record.dao.RecordContract;
 import com.rensaza.phone.widget.CustomDialog;
 
@@ -143,7 +143,6 @@ public class PrivacyCallTest {
         record.put(RecordContract.RECORD_TYPE, 0);
         record.put(RecordContract.DELETE_FLAG, 0);
         resolver.insert(RecordContract.CONTENT_URI, record);
-        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putBoolean("record_authorized", true).commit();
 
         ListView contacts = (ListView) page.findViewById(R.id.privacy_list);
         waitFor(() -> contacts.getAdapter().getCount() == 1);
@@ -158,6 +157,13 @@ public class PrivacyCallTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        // Recording is off: play first offers to turn it on; once on, play plays.
+        menu(page, log, firstRow).findViewById(R.id.ik).performClick();
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordDialogActivity.class.getName(), offer.getComponent().getClassName());
+        RecordDialogActivity turnOn = Robolectric.buildActivity(RecordDialogActivity.class, offer).setup().get();
+        turnOn.findViewById(R.id.record_dialog_open).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(turnOn).getResultCode());
         menu(page, log, firstRow).findViewById(R.id.ik).performClick();
         assertTrue(player[0].isPlaying());
         menu(page, log, firstRow).findViewById(R.id.in).performClick();

@@ -9,7 +9,8 @@ import com.rensaza.phone.util.Analytics;
 import com.rensaza.phone.util.AppSettings;
 
 /**
- * Shown by RecorderService after a call while call recording is off: offers to turn it on.
+ * Shown by RecorderService after a call, and by the record actions, while call recording is off:
+ * offers to turn it on, and answers RESULT_OK when the user does.
  */
 public class RecordDialogActivity extends Activity implements View.OnClickListener {
 
@@ -26,6 +27,7 @@ public class RecordDialogActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.record_dialog_open) {
             AppSettings.setCallRecordEnabled(true);
+            setResult(RESULT_OK);
             Analytics.logEvent("recorder", "dialog", "open");
         }
         finish();

@@ -25,8 +25,6 @@ public class PrefsUtil {
     private static final String KEY_UPGRADE_PENDING = "upgrade_pending";
     private static final String KEY_CURRENT_THREAD_ID = "current_thread_id";
     private static final String KEY_RECORD_MODE = "record_mode";
-    private static final String KEY_RECORD_AUTHORIZED = "record_authorized";
-    private static final String KEY_RECORD_ENABLED = "record_enabled";
     private static final String KEY_RECORD_SCOPE = "record_scope";
     private static final String KEY_RECORD_LOCK = "record_lock";
     private static final String KEY_AUTO_RECORD_STATE = "auto_record_state";
@@ -169,8 +167,9 @@ public class PrefsUtil {
         return getInt(KEY_RECORD_MODE, 0);
     }
 
+    /** AppSettings' call record switch, which the settings and RecordDialogActivity turn on. */
     public static boolean isRecordEnabled() {
-        return preferences().getBoolean(KEY_RECORD_ENABLED, true);
+        return AppSettings.isCallRecordEnabled();
     }
 
     public static int getRecordScope() {
@@ -178,7 +177,7 @@ public class PrefsUtil {
     }
 
     public static boolean isRecordAuthorized() {
-        return preferences().getBoolean(KEY_RECORD_AUTHORIZED, false);
+        return isRecordEnabled();
     }
 
     public static boolean hasRecordPermission() {
