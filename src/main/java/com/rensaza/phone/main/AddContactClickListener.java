@@ -1,10 +1,14 @@
 package com.rensaza.phone.main;
 
 import android.content.Intent;
-import android.provider.ContactsContract;
 import android.view.View;
 
-/** The private contacts screen's add button lets the user pick a contact from the phone's contacts. */
+import com.renrelix.privacycall.ui.PrivacyNumberSelectActivity;
+
+/**
+ * The private contacts screen's add button opens the number select screen of the private calls
+ * page (PrivacyCallPageActivity), with its contacts and call log.
+ */
 class AddContactClickListener implements View.OnClickListener {
 
     private final PrivacyManagerActivity activity;
@@ -15,6 +19,6 @@ class AddContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI));
+        activity.startActivity(new Intent(activity, PrivacyNumberSelectActivity.class));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
+import com.renrelix.privacycall.ui.PrivacyCallPageActivity;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.adapter.MenuAdapter;
 import com.rensaza.phone.base.BaseCompatActivity;
@@ -340,7 +341,7 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
                 startActivity(new Intent(this, YPageActivity.class));
                 break;
             case 3:
-                startActivity(new Intent(this, PrivacyManagerActivity.class));
+                PrivacyCallPageActivity.start();
                 break;
             case 4:
                 openRecordManager();

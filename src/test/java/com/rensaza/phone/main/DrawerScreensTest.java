@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renrelix.privacycall.ui.PrivacyNumberSelectActivity;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.data.BlockListManager;
 
@@ -77,7 +78,7 @@ public class DrawerScreensTest {
         assertEquals("Private contacts", ((Toolbar) activity.findViewById(R.id.mToolbar)).getTitle());
         assertTrue(text(activity, R.id.mEmptyTv).endsWith("  to add one."));
         activity.findViewById(R.id.mFb).performClick();
-        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(PrivacyNumberSelectActivity.class.getName(), nextStarted(activity));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrelix.privacycall.ui.PrivacyCallPageActivity;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.record.RecordManagerActivity;
@@ -67,7 +68,7 @@ public class MainActivityTest {
         MainActivity activity = showHome();
         ListView menu = (ListView) activity.findViewById(R.id.mMenuListView);
         assertEquals(9, menu.getAdapter().getCount());
-        Class<?>[] screens = {SettingActivity.class, ReportInfoManagerActivity.class, YPageActivity.class, PrivacyManagerActivity.class,
+        Class<?>[] screens = {SettingActivity.class, ReportInfoManagerActivity.class, YPageActivity.class, PrivacyCallPageActivity.class,
                 RecordManagerActivity.class, null, RatingActivity.class, FeedbackActivity.class, AboutActivity.class};
         for (int position = 0; position < screens.length; position++) {
             menu.performItemClick(null, position, position);
