@@ -35,6 +35,9 @@ public class NumberDetailActivityTest {
         assertEquals(ContactDatabase.BLACK_BLOCKED,
                 ContactDatabase.getInstance().getBlackState(CallFormatter.normalizeNumber(NUMBER)));
         assertEquals(activity.getString(R.string.j5), spamText.getText().toString());
+        // Opened again, the page shows the blocked number in its spam theme.
+        NumberDetailActivity again = Robolectric.buildActivity(NumberDetailActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.j5), ((TextView) again.findViewById(R.id.ej)).getText().toString());
 
         activity.findViewById(R.id.eh).performClick();
         assertEquals(ContactDatabase.BLACK_NONE,
