@@ -4,10 +4,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rensaza.phone.base.BaseCompatActivity;
 import com.rensaza.phone.util.ServerConfig;
@@ -84,6 +87,10 @@ public class UpdateJobTest {
                 .putExtra("length", (long) size).putExtra("version", 2).putExtra("content", "Faster lookups");
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
         shadowOf(app).clearStartedServices(); // the services the application starts itself
+        // Its title and message are dark on the white dialog.
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_content);
+        assertTrue(Color.luminance(message.getCurrentTextColor()) < 0.2f);
+        assertTrue(Color.luminance(((TextView) ((ViewGroup) message.getParent()).getChildAt(0)).getCurrentTextColor()) < 0.2f);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_update).performClick();
         return activity;
     }
