@@ -68,6 +68,11 @@ public class BlockListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Blocks the number as a user does: typed into the block list screen. */
+    static void block(String number) {
+        typeNumber(openBlockList(), number);
+    }
+
     @Test
     public void typedNumberIsListedBlocksItsCallsAndGoesWhenRemoved() throws Exception {
         ContactListActivity activity = openBlockList();

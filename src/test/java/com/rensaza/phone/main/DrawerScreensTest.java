@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import com.renrelix.privacycall.ui.PrivacyNumberSelectActivity;
 import com.rensaza.callerid.R;
-import com.rensaza.phone.data.BlockListManager;
+import com.rensaza.phone.util.ServerConfig;
+import com.rensaza.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +47,19 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void reportListShowsTheReportedNumbers() {
-        BlockListManager.getInstance().saveNumberTag("5551234", "555-1234", "Fraud", 3, false);
+    public void reportListShowsTheReportedNumbers() throws Exception {
+        AppServer server = AppServer.start();
+        ServerConfig.baseUrl = server.baseUrl();
+        Robolectric.buildActivity(AddTagForNumberActivity.class, new Intent().putExtra(Intent.EXTRA_PHONE_NUMBER, "555-1234"))
+                .setup().get().findViewById(R.id.btn_doSpam).performClick();
+        BlockListTest.settle();
+        server.stop();
         Activity activity = Robolectric.buildActivity(ReportInfoManagerActivity.class,
                 new Intent().putExtra("display", 1)).setup().get();
         assertEquals("My reports", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_recycle_list).getVisibility());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.content_recycle_list)).getAdapter().getItemCount());
-        assertEquals("Fraud 555-1234", row(activity, 0));
+        assertEquals("Spam 555-1234", row(activity, 0));
     }
 
     @Test

@@ -18,8 +18,8 @@ import com.rensaza.callerid.R;
 import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.model.CallLogModel;
 import com.rensaza.phone.model.CallLogRepository;
-import com.rensaza.phone.util.AppSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
+
+    @After
+    public void closeHomes() {
+        StartPageTest.closeHomes();
+    }
 
     private static RecyclerView page(MainActivity activity, int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
@@ -47,8 +52,7 @@ public class HomePagesTest {
         HostCallLog.add("+14155550101", "Ada", 1, now - 60000L, 30L);
         HostCallLog.add("+14155550102", null, 3, now - 120000L, 0L);
         HostCallLog.add("+14155550101", "Ada", 2, now - 180000L, 45L);
-        AppSettings.setGuideShown(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = StartPageTest.openHome();
         CallLogRepository.getInstance().sync();
         for (int i = 0; i < 100 && CallLogModel.getInstance().getLoadState() != CallLogModel.STATE_LOADED; i++) {
             Thread.sleep(50);
@@ -61,6 +65,7 @@ public class HomePagesTest {
         recent.layout(0, 0, 720, 1280);
         // The hint, then Ada's two calls in one row, then the other number.
         assertEquals(3, recent.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, recent.getChildAt(0).findViewById(R.id.imgContainer).getVisibility());
         TextView first = (TextView) recent.getChildAt(1).findViewById(R.id.phone_title);
         assertEquals("Ada (2)", first.getText().toString());
         TextView second = (TextView) recent.getChildAt(2).findViewById(R.id.phone_title);
@@ -68,13 +73,17 @@ public class HomePagesTest {
 
         // The Identified page leaves no spinner over its list.
         assertEquals(View.GONE, ((View) page(activity, 1).getParent()).findViewById(R.id.bar).getVisibility());
+
+        // On the next launch the hint shows a second time and asks to try again, without its picture.
+        View hint = BlockListTest.row(page(StartPageTest.openHome(), 0), 0);
+        assertEquals("Try it again", ((TextView) hint.findViewById(R.id.mShow)).getText().toString());
+        assertEquals(View.GONE, hint.findViewById(R.id.imgContainer).getVisibility());
     }
 
     @Test
     public void blockListPageUnblocksANumber() {
-        BlockListManager.getInstance().addNumber("+14155550199", "415-555-0199", false);
-        AppSettings.setGuideShown(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BlockListTest.block("415 555 0199");
+        MainActivity activity = StartPageTest.openHome();
 
         RecyclerView blocked = page(activity, 2);
         blocked.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

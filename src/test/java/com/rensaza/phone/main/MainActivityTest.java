@@ -7,40 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrelix.privacycall.ui.PrivacyCallPageActivity;
 import com.rensaza.callerid.R;
-import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.record.RecordManagerActivity;
-import com.rensaza.phone.util.AppSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The launcher: first launch, later launches, the drawer, its login header and leaving.
+ * The launcher: first launch, later launches, the drawer and leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity showHome() {
-        AppSettings.setGuideShown(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    @After
+    public void closeHomes() {
+        StartPageTest.closeHomes();
     }
 
     @Test
@@ -54,7 +46,7 @@ public class MainActivityTest {
 
     @Test
     public void laterLaunchShowsTheHomePages() {
-        MainActivity activity = showHome();
+        MainActivity activity = StartPageTest.openHome();
 
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -65,7 +57,7 @@ public class MainActivityTest {
 
     @Test
     public void eachDrawerEntryOpensItsScreen() {
-        MainActivity activity = showHome();
+        MainActivity activity = StartPageTest.openHome();
         ListView menu = (ListView) activity.findViewById(R.id.mMenuListView);
         assertEquals(9, menu.getAdapter().getCount());
         Class<?>[] screens = {SettingActivity.class, ReportInfoManagerActivity.class, YPageActivity.class, PrivacyCallPageActivity.class,
@@ -81,26 +73,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loginHeaderShowsTheStoredUser() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
-                .putString("user_first_name", "Ada").putString("user_last_name", "Lovelace").apply();
-        AppSettings.setPhoneNumber("+14155550123");
-        MainActivity activity = showHome();
-
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.mLogInLayout).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.mLogOutLayout).getVisibility());
-        assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.mUserID)).getText().toString());
-        assertEquals("+14155550123", ((TextView) activity.findViewById(R.id.mUserNumber)).getText().toString());
-
-        activity.findViewById(R.id.mLogInLayout).performClick();
-        assertEquals(UserDetailActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void backAsksBeforeLeavingWhileNumbersAreBlocked() {
-        BlockListManager.getInstance().addNumber("+14155550199", "415-555-0199", false);
-        MainActivity activity = showHome();
+        BlockListTest.block("415 555 0199");
+        MainActivity activity = StartPageTest.openHome();
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
@@ -114,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void backLeavesAtOnceWithAnEmptyBlockList() {
-        MainActivity activity = showHome();
+        MainActivity activity = StartPageTest.openHome();
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 

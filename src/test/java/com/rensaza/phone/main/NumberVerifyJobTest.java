@@ -66,6 +66,7 @@ public class NumberVerifyJobTest {
     @After
     public void tearDown() {
         server.stop();
+        StartPageTest.closeHomes();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -102,8 +103,7 @@ public class NumberVerifyJobTest {
 
     @Test
     public void issuedCodeSignsTheUserIn() throws Exception {
-        AppSettings.setGuideShown(true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = StartPageTest.openHome();
         home.findViewById(R.id.mLogOutLayout).performClick();
         Intent verify = shadowOf(home).getNextStartedActivityForResult().intent;
         openVerify(verify);
@@ -118,8 +118,11 @@ public class NumberVerifyJobTest {
 
         shadowOf(home).receiveResult(verify, shadowOf(activity).getResultCode(), null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.mLogInLayout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.mLogOutLayout).getVisibility());
         assertEquals("Ada Lovelace", ((TextView) home.findViewById(R.id.mUserID)).getText().toString());
         assertEquals(NUMBER, ((TextView) home.findViewById(R.id.mUserNumber)).getText().toString());
+        home.findViewById(R.id.mLogInLayout).performClick();
+        assertEquals(UserDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

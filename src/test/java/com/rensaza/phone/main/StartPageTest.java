@@ -10,6 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +32,31 @@ public class StartPageTest {
     private static void goToLastPage(StartPageActivity activity) {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static final List<ActivityController<MainActivity>> homes = new ArrayList<>();
+
+    /** Launches the app as a user does, through the start page's guide on a first launch; returns the home screen. */
+    public static MainActivity openHome() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create();
+        if (home.get().isFinishing()) {
+            StartPageActivity guide = Robolectric.buildActivity(StartPageActivity.class,
+                    shadowOf(home.get()).getNextStartedActivity()).setup().get();
+            goToLastPage(guide);
+            guide.findViewById(R.id.bottom_bt).performClick();
+            home = Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).create();
+        }
+        homes.add(home.start().postCreate(null).resume().visible());
+        shadowOf(getMainLooper()).idle();
+        return home.get();
+    }
+
+    /** Closes the opened home screens, whose pages would otherwise go on hearing the app's events in later tests. */
+    public static void closeHomes() {
+        for (ActivityController<MainActivity> home : homes) {
+            home.pause().stop().destroy();
+        }
+        homes.clear();
     }
 
     @Test
