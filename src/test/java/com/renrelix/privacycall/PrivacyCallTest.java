@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -24,11 +23,13 @@ import com.renrelix.privacycall.db.PrivacyContactDao;
 import com.renrelix.privacycall.ui.PrivacyCallPageActivity;
 import com.renrelix.privacycall.ui.PrivacyNumberSelectActivity;
 import com.rensaza.callerid.R;
+import com.rensaza.phone.main.SettingActivity;
 import com.rensaza.phone.model.CallLogModel;
 import com.rensaza.phone.model.CallLogRepository;
 import com.rensaza.phone.model.bean.CallHistoryItem;
 import com.rensaza.phone.record.RecordDialogActivity;
 import com.rensaza.phone.record.dao.RecordContract;
+import com.rensaza.phone.service.RecorderTestSupport;
 import com.rensaza.phone.widget.CustomDialog;
 
 import org.junit.Before;
@@ -52,7 +53,6 @@ public class PrivacyCallTest {
 
     private Application app;
     private ContentResolver resolver;
-    private long recordedCallDate;
 
     @Before
     public void setUp() {
@@ -62,19 +62,8 @@ public class PrivacyCallTest {
         Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(HostCallLog.class, CallLog.AUTHORITY);
         long now = System.currentTimeMillis();
-        recordedCallDate = now - 3600000L;
-        addCall(BO, now - 7200000L, 0, CallLog.Calls.MISSED_TYPE);
-        addCall(BO, recordedCallDate, 65, CallLog.Calls.INCOMING_TYPE);
-        addCall(EVE, now - 60000L, 20, CallLog.Calls.OUTGOING_TYPE);
-    }
-
-    private void addCall(String number, long date, long duration, int type) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, number);
-        values.put(CallLog.Calls.DATE, date);
-        values.put(CallLog.Calls.DURATION, duration);
-        values.put(CallLog.Calls.TYPE, type);
-        resolver.insert(CallLog.Calls.CONTENT_URI, values);
+        HostCallLog.add(BO, null, CallLog.Calls.MISSED_TYPE, now - 7200000L, 0);
+        HostCallLog.add(EVE, null, CallLog.Calls.OUTGOING_TYPE, now - 60000L, 20);
     }
 
     private int count(android.net.Uri uri, String column, String number) {
@@ -119,6 +108,14 @@ public class PrivacyCallTest {
 
     @Test
     public void chosenNumberBecomesPrivateWithItsCallsAndRecordingAndRemovingUndoesIt() throws Exception {
+        // The app records Bo's call (recording on, then off again in the settings); the host logs the call.
+        RecorderTestSupport recorder = new RecorderTestSupport();
+        recorder.turnOn(new Intent(app, RecordDialogActivity.class));
+        long date = System.currentTimeMillis();
+        File file = recorder.record(BO);
+        HostCallLog.add(BO, null, CallLog.Calls.INCOMING_TYPE, date, 65);
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.set_sc_dialog_record).performClick();
+
         PrivacyCallPageActivity page = Robolectric.buildActivity(PrivacyCallPageActivity.class).setup().get();
         shadowOf(page).getNextStartedActivityForResult();
         page.findViewById(R.id.privacy_add_btn).performClick();
@@ -135,15 +132,6 @@ public class PrivacyCallTest {
         assertTrue(inOrdinaryList(EVE));
 
         // The recording of Bo's answered call is played and deleted from the private call log.
-        File file = File.createTempFile("call", ".amr");
-        ContentValues record = new ContentValues();
-        record.put(RecordContract.NUMBER, BO);
-        record.put(RecordContract.FILE_PATH, file.getPath());
-        record.put(RecordContract.TIME, recordedCallDate + 1000);
-        record.put(RecordContract.RECORD_TYPE, 0);
-        record.put(RecordContract.DELETE_FLAG, 0);
-        resolver.insert(RecordContract.CONTENT_URI, record);
-
         ListView contacts = (ListView) page.findViewById(R.id.privacy_list);
         waitFor(() -> contacts.getAdapter().getCount() == 1);
         tap(contacts, 0);

@@ -2,10 +2,7 @@ package com.rensaza.phone.service;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,27 +13,18 @@ import com.rensaza.phone.record.RecordDialogActivity;
 import com.rensaza.phone.record.RecordManager;
 import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.util.AudioPlayer;
-import com.rensaza.phone.widget.FloatRecorderView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Record job: with recording on, a call is recorded through RecorderService, listed, played, deleted. */
@@ -45,73 +33,14 @@ public class RecordJobTest {
 
     private static final String NUMBER = "2015550123";
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<RecorderService> recorder;
-    private int startId;
-
-    @After
-    public void tearDown() {
-        if (recorder != null) {
-            recorder.destroy();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
-
-    /** The host's phone-state broadcast; what it starts of RecorderService is run by the recorder. */
-    private void phoneState(String state) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER));
-        shadowOf(getMainLooper()).idle();
-        runStartedRecorderCommands();
-    }
-
-    private void runStartedRecorderCommands() {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (RecorderService.class.getName().equals(started.getComponent().getClassName())) {
-                if (recorder == null) {
-                    recorder = Robolectric.buildService(RecorderService.class, started).create();
-                }
-                recorder.withIntent(started).startCommand(0, ++startId);
-            }
-        }
-    }
+    private final RecorderTestSupport calls = new RecorderTestSupport();
+    private final Application app = calls.app;
 
     @Test
     public void callIsRecordedListedPlayedAndDeleted() throws Exception {
-        AppSettings.setCallRecordEnabled(true);
-
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        // First use: the recorder is tested, then its button shows a second later.
-        waitFor(() -> AppSettings.getRecordStatus() == 1);
-        RecorderService service = recorder.get();
-        waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-            return service.recordController.getView() instanceof FloatRecorderView;
-        });
-
-        View recordButton = service.recordController.getView();
-        long now = SystemClock.uptimeMillis();
-        recordButton.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        recordButton.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        runStartedRecorderCommands();
-        waitFor(() -> RecorderService.isRecording);
-
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        waitFor(() -> shadowOf(service).isStoppedBySelf() && !RecorderService.isRecording);
-        waitFor(() -> RecordManager.getInstance().getCallRecords(NUMBER).size() == 1);
+        // Turned on where a record action (or the offer after a call) opens it.
+        calls.turnOn(new Intent(app, RecordDialogActivity.class));
+        calls.record(NUMBER);
 
         CallHistoryActivity history = Robolectric.buildActivity(CallHistoryActivity.class,
                 new Intent(app, CallHistoryActivity.class).putExtra("number", NUMBER).putExtra("name", "Ada"))
@@ -137,33 +66,25 @@ public class RecordJobTest {
 
     @Test
     public void unansweredCallKeepsNoRecording() throws Exception {
-        AppSettings.setCallRecordEnabled(true);
-        AppSettings.setRecordStatus(1);
+        // A first answered call tests the recorder; recording is turned on in the screen it offers.
+        calls.turnOn(calls.call(NUMBER));
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
 
-        RecorderService service = recorder.get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        RecorderService service = calls.ended();
         assertNull(service.recordController.getView());
         assertEquals(0, RecordManager.getInstance().getCallRecords(null).size());
     }
 
     @Test
     public void callWithRecordingOffOffersToTurnItOn() throws Exception {
-        AppSettings.setRecordStatus(1);
-
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-
-        waitFor(() -> shadowOf(recorder.get()).isStoppedBySelf());
-        Intent offer = shadowOf(app).getNextStartedActivity();
+        // The first answered call tests the recorder, then offers recording.
+        Intent offer = calls.call(NUMBER);
         assertEquals(RecordDialogActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(1, AppSettings.getRecordDialogCount());
 
-        RecordDialogActivity dialog = Robolectric.buildActivity(RecordDialogActivity.class, offer).setup().get();
-        dialog.findViewById(R.id.record_dialog_open).performClick();
+        RecordDialogActivity dialog = calls.turnOn(offer);
         assertTrue(AppSettings.isCallRecordEnabled());
         assertTrue(dialog.isFinishing());
     }
