@@ -3,15 +3,18 @@ package com.rensaza.phone.reveiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.rensaza.callerid.R;
 import com.rensaza.phone.dao.BlockLogDao;
-import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.database.DaoSessionHolder;
+import com.rensaza.phone.main.AddTagForNumberActivity;
+import com.rensaza.phone.main.BottomSheetActivity;
 import com.rensaza.phone.main.SettingActivity;
 import com.rensaza.phone.util.CallStatusHolder;
 import com.rensaza.phone.widget.FloatPhoneView;
@@ -65,7 +68,7 @@ public class CallMonitorReceiverTest {
 
     @Test
     public void blacklistedNumberIsBlockedWithoutOverlay() throws Exception {
-        BlockListManager.getInstance().addBlack("+13035550101", false);
+        calls.block("+13035550101");
         BlockLogDao blockLog = DaoSessionHolder.getInstance(calls.app).getSession().getBlockLogDao();
         long blocked = blockLog.count();
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13035550101");
@@ -84,8 +87,9 @@ public class CallMonitorReceiverTest {
 
     @Test
     public void firewallBlocksSpamTypesStoredOrShippedAndTheWhitelistLetsThemRing() throws Exception {
-        // Stored: the user tagged the number as spam.
-        BlockListManager.getInstance().saveNumberTag("+13035550102", "+13035550102", "Spam", 14, false);
+        // Stored: the user answered spam when asked about the number.
+        Robolectric.buildActivity(AddTagForNumberActivity.class, new Intent(calls.app, AddTagForNumberActivity.class)
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "+13035550102")).setup().get().findViewById(R.id.btn_doSpam).performClick();
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13035550102");
         assertEquals(5, CallStatusHolder.INSTANCE.getState());
         assertNull(calls.overlay());
@@ -93,13 +97,15 @@ public class CallMonitorReceiverTest {
         assertEquals(1, CallStatusHolder.INSTANCE.getState());
 
         // Shipped: the local database says scam.
+        shadowOf(calls.app).clearNextStartedActivities();
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16175550164");
         assertEquals(5, CallStatusHolder.INSTANCE.getState());
         assertNull(calls.overlay());
         calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
-        // Whitelisted: rings on, with the overlay.
-        BlockListManager.getInstance().setWhitelisted("+16175550164", "+16175550164", true);
+        // Let through (whitelisted) on the card shown after the blocked call: rings on, with the overlay.
+        Intent card = shadowOf(calls.app).getNextStartedActivity();
+        Robolectric.buildActivity(BottomSheetActivity.class, card).setup().get().findViewById(R.id.add_block_action).performClick();
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16175550164");
         assertEquals(3, CallStatusHolder.INSTANCE.getState());
         assertNotNull(calls.overlay());
