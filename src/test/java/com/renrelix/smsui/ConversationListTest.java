@@ -57,7 +57,7 @@ public class ConversationListTest {
 
     @Test
     public void listsConversationsWithoutBlacklistedSenderAndShowsBlockedHeader() throws Exception {
-        BlockListDao.add(app, SPAMMER);
+        SmsHost.block(app, SPAMMER);
         host.addMessage(SPAMMER, "Cheap loans", 1000L, 1);
         host.addMessage(FRIEND, "See you at six", 2000L, 1);
 

@@ -11,7 +11,6 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.renrelix.smsui.db.BlockListDao;
 import com.renrelix.smsui.messagelist.MessageItem;
@@ -115,27 +114,14 @@ public class MessageListTest {
         assertFalse(adapter.hasSelection());
     }
 
-    private void chooseFromMenu(String option) {
-        activity.findViewById(R.id.more_img).performClick();
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        ListView items = (ListView) menu.getContentView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (option.equals(items.getItemAtPosition(i))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(option + " not in menu");
-    }
-
     @Test
     public void headerBlocksAndDeletesConversation() throws Exception {
-        chooseFromMenu(app.getString(R.string.global_block));
+        SmsHost.chooseFromMenu(activity, app.getString(R.string.global_block));
         assertTrue(BlockListDao.isBlocked(app, NUMBER));
-        chooseFromMenu(app.getString(R.string.whost_after_call_unblock));
+        SmsHost.chooseFromMenu(activity, app.getString(R.string.whost_after_call_unblock));
         assertFalse(BlockListDao.isBlocked(app, NUMBER));
 
-        chooseFromMenu(app.getString(R.string.global_delete));
+        SmsHost.chooseFromMenu(activity, app.getString(R.string.global_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive).performClick();
         assertEquals(0, host.count(null));
         assertTrue(activity.isFinishing());

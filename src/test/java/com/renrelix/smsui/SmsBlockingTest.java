@@ -47,7 +47,7 @@ public class SmsBlockingTest {
 
     @Test
     public void messageFromBlacklistedSenderIsListedInBlockRecordOnly() throws Exception {
-        BlockListDao.add(app, SPAMMER);
+        SmsHost.block(app, SPAMMER);
         // the spammer's number written without its country code
         receive(SPAMMER.substring(2), "Cheap loans");
         receive(FRIEND, "See you at six");
@@ -63,8 +63,8 @@ public class SmsBlockingTest {
 
     @Test
     public void unblockAndDeleteInBlockRecord() throws Exception {
-        BlockListDao.add(app, SPAMMER);
-        BlockListDao.add(app, FRIEND);
+        SmsHost.block(app, SPAMMER);
+        SmsHost.block(app, FRIEND);
         receive(SPAMMER, "Cheap loans");
         receive(FRIEND, "See you at six");
         SMSBlockRecordActivity activity = Robolectric.setupActivity(SMSBlockRecordActivity.class);

@@ -1,5 +1,6 @@
 package com.renrelix.smsui;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,8 +13,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.text.TextUtils;
+import android.widget.ListView;
+
+import com.rensaza.callerid.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -27,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part for the SMS tests: a plain SMS store answering the "sms" and "mms-sms"
  * authorities (messages, threads by address, conversations and a thread's messages), this app
- * made the default SMS app, and a wait for background work. Not a test itself.
+ * made the default SMS app, and a wait for background work; and the app's own way to blacklist a
+ * sender (its message screen's menu). Not a test itself.
  */
 public class SmsHost extends ContentProvider {
     private SQLiteDatabase db;
@@ -59,6 +65,27 @@ public class SmsHost extends ContentProvider {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** Taps the message screen's menu and the option in it (the options differ with the number). */
+    public static void chooseFromMenu(Activity activity, String option) {
+        activity.findViewById(R.id.more_img).performClick();
+        ListView items = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (option.equals(items.getItemAtPosition(i))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(option + " not in menu");
+    }
+
+    /** Blacklists the sender as the user does: Block in the menu of the message screen for the number. */
+    public static void block(Context context, String number) {
+        ActivityController<MessageListActivity> screen = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(context, MessageListActivity.class).putExtra("phonenumber", number)).setup();
+        chooseFromMenu(screen.get(), context.getString(R.string.global_block));
+        screen.pause().stop().destroy();
     }
 
     /**
