@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrelix.callmonitor.helper.CallFormatter;
-import com.renrelix.db.CallDatabase;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.main.NumberVerifyActivity;
 
@@ -26,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NumSearchDetailActivityTest {
@@ -46,7 +48,13 @@ public class NumSearchDetailActivityTest {
     @Test
     public void showsWhatTheLocalDataAndTheServerKnowOfTheSearchedNumber() throws Exception {
         // local: the user named the number and called it once; the server: others tagged it
-        CallDatabase.getInstance().saveTitle(CallFormatter.normalizeNumber(NUMBER), NUMBER, "Joe's Pizza", 1, -1);
+        Intent name = new Intent(host.app, TitleEditDialog.class).putExtra("category", "numpage")
+                .putExtra("format", new ArrayList<>(Arrays.asList(CallFormatter.normalizeNumber(NUMBER))))
+                .putExtra("number", new ArrayList<>(Arrays.asList(NUMBER)));
+        TitleEditDialog dialog = Robolectric.buildActivity(TitleEditDialog.class, name).setup().get();
+        ((EditText) dialog.findViewById(R.id.title_input)).setText("Joe's Pizza");
+        dialog.findViewById(R.id.choice_business).performClick();
+        dialog.findViewById(R.id.confirm).performClick();
         host.call(NUMBER, CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis());
         host.server.numbers.report(NUMBER, "Delivery", 0, "Pizza Co");
 
