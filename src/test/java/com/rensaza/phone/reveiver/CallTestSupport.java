@@ -27,15 +27,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 /**
- * What the call tests share: the server stand-in, the shipped caller database in place, the
- * host's phone-state broadcasts, CallMonitorService run for each start the app asks for, and a
- * number blocked through the block list screen.
+ * What the call tests share: the server stand-in, the host's phone-state broadcasts,
+ * CallMonitorService run for each start the app asks for, and a number blocked through the block
+ * list screen.
  */
 public class CallTestSupport {
 
@@ -47,17 +42,6 @@ public class CallTestSupport {
     public CallTestSupport() throws Exception {
         server = AppServer.start();
         ServerConfig.baseUrl = server.baseUrl();
-        File database = app.getDatabasePath("default_v3");
-        if (!database.exists()) {
-            database.getParentFile().mkdirs();
-            try (InputStream in = app.getAssets().open("default.db"); OutputStream out = new FileOutputStream(database)) {
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
-                }
-            }
-        }
         CallStatusHolder.INSTANCE.setState(1);
         CallStatusHolder.INSTANCE.setNumber(null);
     }
