@@ -69,7 +69,7 @@ public class BlockListTest {
     }
 
     /** Blocks the number as a user does: typed into the block list screen. */
-    static void block(String number) {
+    public static void block(String number) {
         typeNumber(openBlockList(), number);
     }
 

@@ -14,6 +14,7 @@ import com.rensaza.callerid.R;
 import com.rensaza.phone.dao.BlockLogDao;
 import com.rensaza.phone.database.DaoSessionHolder;
 import com.rensaza.phone.main.AddTagForNumberActivity;
+import com.rensaza.phone.main.BlockListTest;
 import com.rensaza.phone.main.BottomSheetActivity;
 import com.rensaza.phone.main.SettingActivity;
 import com.rensaza.phone.util.CallStatusHolder;
@@ -68,7 +69,7 @@ public class CallMonitorReceiverTest {
 
     @Test
     public void blacklistedNumberIsBlockedWithoutOverlay() throws Exception {
-        calls.block("+13035550101");
+        BlockListTest.block("+13035550101");
         BlockLogDao blockLog = DaoSessionHolder.getInstance(calls.app).getSession().getBlockLogDao();
         long blocked = blockLog.count();
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+13035550101");

@@ -3,17 +3,13 @@ package com.rensaza.phone.reveiver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 
-import com.rensaza.callerid.R;
 import com.rensaza.phone.executor.BackgroundExecutor;
-import com.rensaza.phone.main.ContactListActivity;
 import com.rensaza.phone.service.CallMonitorService;
 import com.rensaza.phone.util.CallStatusHolder;
 import com.rensaza.phone.util.ServerConfig;
@@ -24,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -82,17 +77,6 @@ public class CallTestSupport {
             }).get();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
         }
-    }
-
-    /** Blocks the number as the user does: typed into the block list's enter-a-number dialog. */
-    public void block(String number) {
-        ContactListActivity blockList = Robolectric.buildActivity(ContactListActivity.class,
-                new Intent(app, ContactListActivity.class).putExtra("type", 257)).setup().get();
-        blockList.findViewById(R.id.block_dialog_enter).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.set_input_number)).setText(number);
-        dialog.findViewById(R.id.set_input_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The caller overlay on the screen, null when none shows. */
