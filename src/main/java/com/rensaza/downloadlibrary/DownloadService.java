@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -32,6 +33,15 @@ public class DownloadService extends IntentService {
     public void onCreate() {
         super.onCreate();
         Log.i("down", " download Service onCreate ******");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A cancel is seen at once, not after the download queued before it has ended.
+        if (intent != null && intent.getIntExtra("function", 0) == 3) {
+            cancelRequested = true;
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -70,7 +80,8 @@ public class DownloadService extends IntentService {
                 break;
             case 3:
                 Log.i("down", "取消下载");
-                cancelRequested = true;
+                // The downloads queued before the cancel have ended; later ones run.
+                cancelRequested = false;
                 isDownloading = false;
                 break;
             default:
@@ -144,7 +155,7 @@ public class DownloadService extends IntentService {
                         intent.putExtra("content", content);
                         intent.putExtra("version", versionNo);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         Log.e("BROADCAST", "send complete broadcast");
                     }
                     return;
@@ -244,6 +255,10 @@ public class DownloadService extends IntentService {
             Log.v("down", "Runnable   reponseCode is " + conn.getResponseCode() + " ::: " + downloadedPercent + "-" + contentLength);
             if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
                 isDownloading = true;
+                if (conn.getResponseCode() == 200) {// the server ignored the Range and sends the whole file
+                    downloadedPercent = 0;
+                    raf.seek(0);
+                }
                 is = new BufferedInputStream(conn.getInputStream());
                 int len = -1;
                 byte[] bytes = new byte[1024];
@@ -312,7 +327,7 @@ public class DownloadService extends IntentService {
         intent.putExtra("length", contentLength);
         intent.putExtra("content", content);
         intent.putExtra("version", versionNo);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         Log.e("BROADCAST", "send complete broadcast");
     }
 

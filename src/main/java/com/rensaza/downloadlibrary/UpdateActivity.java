@@ -206,8 +206,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
             return;
         }
         // On a mobile network the download waits for the confirm button of the data dialog; if
-        // shouldShowNetworkTip returns false, no dialog is shown and nothing starts, but the
-        // update dialog is still dismissed.
+        // shouldShowNetworkTip returns false, no dialog is shown and the download starts at once.
         if (b) {
             //提示用户下载数据
             Log.i("down_s", "显示notify 提示用户下载数据");
@@ -218,6 +217,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                 view.findViewById(R.id.dialog_confirm).setOnClickListener(this);
                 builder.setView(view);
                 networkDialog = builder.show();
+            } else {
+                startDownloadService();
+                showProgressDialog();
             }
             if (updateDialog != null) {
                 updateDialog.dismiss();

@@ -142,6 +142,25 @@ public class UpdateJobTest {
     }
 
     @Test
+    public void updateAgainAfterStopDownloadsThePackage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setNetwork(network(ConnectivityManager.TYPE_WIFI));
+        byte[] apk = apk(5000);
+        server.update.publish(2, "Faster lookups", apk);
+        UpdateActivity first = pressUpdate(apk.length);
+        first.progressDialog.findViewById(R.id.dialog_break).performClick();
+        shadowOf(first).getNextStartedService(); // the download the stop ends
+        Intent stop = shadowOf(first).getNextStartedService();
+        UpdateActivity again = pressUpdate(apk.length);
+
+        // One service handles the stop, then the new download.
+        DownloadService service = Robolectric.buildIntentService(DownloadService.class, stop).create().handleIntent().get();
+        service.onHandleIntent(shadowOf(again).getNextStartedService());
+
+        assertArrayEquals(apk, Files.readAllBytes(new File(again.prefs.getString("apk_filePath", "")).toPath()));
+    }
+
+    @Test
     public void lostNetworkDuringDownloadShowsRetry() {
         setNetwork(network(ConnectivityManager.TYPE_WIFI));
         UpdateActivity activity = pressUpdate(5000);
@@ -163,5 +182,15 @@ public class UpdateJobTest {
         assertTrue(shown.isShowing());
         assertTrue(shown.findViewById(R.id.dialog_confirm) != null);
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void unmeteredMobileDataDownloadsWithoutAsking() {
+        setNetwork(network(ConnectivityManager.TYPE_MOBILE));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        UpdateActivity activity = pressUpdate(5000);
+
+        assertEquals(1, shadowOf(activity).getNextStartedService().getIntExtra("function", 0));
+        assertTrue(activity.progressDialog.isShowing());
     }
 }

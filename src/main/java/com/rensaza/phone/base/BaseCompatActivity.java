@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -21,18 +22,18 @@ public class BaseCompatActivity extends AppCompatActivity {
             updateReceiver = new BaseCompatActivity.UpdateBroadCast(this);
         }
         Log.e("BROADCAST", "register Boradcast");
-        registerReceiver(updateReceiver, pushReceiverFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, pushReceiverFilter);
     }
 
     public void unregisterUpdateReceiver() {
         if(updateReceiver != null){
-            unregisterReceiver(updateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
             Log.e("BROADCAST", "unregisterReceiver  Boradcast");
         }
     }
 
     /**
-     * Opens the update screen with the details carried by the broadcast.
+     * Opens the update screen with the details carried by the update job's in-app broadcast.
      */
     public static class UpdateBroadCast extends BroadcastReceiver {
         final BaseCompatActivity activity;
