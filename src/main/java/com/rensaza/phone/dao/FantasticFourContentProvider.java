@@ -239,11 +239,11 @@ public class FantasticFourContentProvider extends ContentProvider {
 			break;
 		case LOGMSG_DIR:
 			id = getDatabase().insert(LOGMSG_TABLENAME, null, values);
-			path = LOGMAS_CONTENT_TYPE + "/" + id;
+			path = LOGMSG_BASE_PATH + "/" + id;
 			break;
 		case PRIVACY_DIR:
 			id = getDatabase().insert(PRIVACY_TABLENAME, null, values);
-			path = SETTING_BASE_PATH + "/" + id;
+			path = PRIVACY_BASE_PATH + "/" + id;
 			break;
 		case SETTING_DIR:
 			id = getDatabase().insert(SETTING_TABLENAME, null, values);
@@ -259,10 +259,10 @@ public class FantasticFourContentProvider extends ContentProvider {
 		}
 		StringBuilder sb = new StringBuilder(uri.toString());
 		sb.append("/#" + id);
-		Uri result = Uri.parse(path);
+		Uri result = Uri.parse("content://" + AUTHORITY + "/" + path);
 		Logger.info("v5", "insert notifyChange "+result.toString());
         getContext().getContentResolver().notifyChange(result, null);
-        return Uri.parse(path);
+        return result;
 	}
 
 	@Override

@@ -207,8 +207,8 @@ public class MainPagerFragment extends BaseFragment implements
 
   @Override
   public void onRefresh(boolean isSuccess) {
-    // Failed refreshes leave the list unchanged.
-    if (getActivity() != null && isSuccess) {
+    // Failed refreshes leave a shown list unchanged; with no logs the spinner still gives way.
+    if (getActivity() != null && (isSuccess || CallLogModel.getInstance().getCallLogs().size() == 0)) {
       getActivity().runOnUiThread(new CallLogRefreshRunnable(this));
     }
   }

@@ -133,10 +133,10 @@ public class MainApplication extends Application {
      */
     public void initDxService() {
         if (Build.VERSION.SDK_INT < 23) {
-            serverUrls.put("feedback", "http://server.example/feedback");
-            serverUrls.put("appInfo", "http://server.example/api/tokens");
-            serverUrls.put("data", "http://server.example/api/data");
-            serverUrls.put("token", "http://server.example/api/tokens");
+            serverUrls.put("feedback", "https://server.example/feedback");
+            serverUrls.put("appInfo", "https://server.example/api/tokens");
+            serverUrls.put("data", "https://server.example/api/data");
+            serverUrls.put("token", "https://server.example/api/tokens");
 
             com.dianxinos.dxservice.core.e.a("prod");
             com.dianxinos.dxservice.core.e.a(serverUrls);
@@ -255,6 +255,9 @@ public class MainApplication extends Application {
             os.flush();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            // An empty or partial file left by a failed copy would be taken as the database and
+            // stop every later start from copying.
+            dbfile.delete();
         } finally {
             // Both streams are closed here whether or not the copy failed. A close failure is only
             // printed.

@@ -212,7 +212,17 @@ public class NumberVerifyActivity extends BaseCompatActivity implements View.OnL
         // Built with the application context, not the activity, and released in onDestroy.
         smsCodeReceiver = new SmsCodeReceiver(appContext, handler);
         setupNumberFragment = (SetupNumberFragment) Fragment.instantiate(this, SetupNumberFragment.class.getName());
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, setupNumberFragment).commitAllowingStateLoss();
+        // A re-created activity keeps the step its fragment manager restored, and the answers so far.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, setupNumberFragment).commitAllowingStateLoss();
+        } else {
+            String[] answers = savedInstanceState.getStringArray("answers");
+            phoneNumber = answers[0];
+            region = answers[1];
+            countryCode = answers[2];
+            firstName = answers[3];
+            lastName = answers[4];
+        }
         // Defaults to false when the extra is missing, overriding the field's initial true.
         isSelected = getIntent().getBooleanExtra("isSelected", false);
         progressBarFrame = (FrameLayout) findViewById(R.id.progress_bar_frame);
@@ -223,6 +233,12 @@ public class NumberVerifyActivity extends BaseCompatActivity implements View.OnL
         // For example, a 1920-pixel-high screen gives a threshold of 640 pixels.
         minKeyboardHeight = screenHeight / 3;
         scrollView.addOnLayoutChangeListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("answers", new String[]{phoneNumber, region, countryCode, firstName, lastName});
     }
 
     @Override

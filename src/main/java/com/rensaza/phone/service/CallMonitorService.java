@@ -49,6 +49,7 @@ public class CallMonitorService extends BaseService implements FloatViewListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

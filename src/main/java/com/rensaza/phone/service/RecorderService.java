@@ -173,25 +173,27 @@ public class RecorderService extends Service {
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setOnErrorListener(new RecorderErrorListener(this));
 
-        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
-
-        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
-
-        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-
-        File dirFile = new File(recordDir);
-
-        if (!dirFile.exists()) {
-            dirFile.mkdirs();
-        }
-        // The file name starts with 1 for an outgoing call and 0 otherwise, followed by the start
-        // time in milliseconds. For example, an outgoing call gives 11500000000000.amr.
-        currentFile = recordDir + (callDirection.equals("outgoing") ? "1" : "0") +
-                System.currentTimeMillis() + ".amr";
-        Logger.debug("muqi", "file name :" + currentFile);
-        mediaRecorder.setOutputFile(currentFile);
-
+        // A device that refuses the source, or a revoked microphone permission, throws here and
+        // ends in the catch below like a failed prepare or start.
         try {
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
+
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+
+            File dirFile = new File(recordDir);
+
+            if (!dirFile.exists()) {
+                dirFile.mkdirs();
+            }
+            // The file name starts with 1 for an outgoing call and 0 otherwise, followed by the start
+            // time in milliseconds. For example, an outgoing call gives 11500000000000.amr.
+            currentFile = recordDir + (callDirection.equals("outgoing") ? "1" : "0") +
+                    System.currentTimeMillis() + ".amr";
+            Logger.debug("muqi", "file name :" + currentFile);
+            mediaRecorder.setOutputFile(currentFile);
+
             /**
              * 开始录音
              */
@@ -227,7 +229,7 @@ public class RecorderService extends Service {
 
 
         } catch (Exception e) {
-            //prepare或者start失败
+            //设置音源、prepare或者start失败
             Logger.debug("muqi", "start fail");
 
             e.printStackTrace();

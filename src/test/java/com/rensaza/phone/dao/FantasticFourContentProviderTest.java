@@ -48,6 +48,7 @@ public class FantasticFourContentProviderTest {
         long id = ContentUris.parseId(inserted);
 
         Uri itemUri = ContentUris.withAppendedId(FantasticFourContentProvider.FANTASTICFOUR_CONTENT_URI, id);
+        assertEquals(itemUri, inserted);
         ContentValues black = new ContentValues();
         black.put(FantasticFourDao.Properties.Black.columnName, 1);
         assertEquals(1, resolver.update(itemUri, black, null, null));

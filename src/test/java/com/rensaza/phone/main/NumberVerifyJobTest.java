@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.renrelix.smsui.SmsHost;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.executor.BackgroundExecutor;
+import com.rensaza.phone.fragment.NumberVerifyFragment;
 import com.rensaza.phone.fragment.VerifyCodeInputFragment;
 import com.rensaza.phone.util.AppSettings;
 import com.rensaza.phone.util.PrefsUtil;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +59,11 @@ public class NumberVerifyJobTest {
                 .setSimState(TelephonyManager.SIM_STATE_READY);
     }
 
+    private ActivityController<NumberVerifyActivity> controller;
+
     private void openVerify(Intent intent) {
-        activity = Robolectric.buildActivity(NumberVerifyActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NumberVerifyActivity.class, intent).setup();
+        activity = controller.get();
         activity.findViewById(R.id.number_setup).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -158,6 +163,23 @@ public class NumberVerifyJobTest {
         openVerify(new Intent());
         sendNumber(NUMBER);
         return codeSent();
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheStep() throws Exception {
+        openVerify(new Intent());
+        activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof NumberVerifyFragment);
+
+        sendNumber(NUMBER);
+        codeSent();
+        activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof VerifyCodeInputFragment);
+        typeCode(server.sms.codeFor(NUMBER, "us"));
+        waitFor(() -> activity.isFinishing());
+        assertEquals(NUMBER, AppSettings.getUserNumber());
     }
 
     @Test
