@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -155,7 +154,7 @@ public class DownloadService extends IntentService {
                         intent.putExtra("content", content);
                         intent.putExtra("version", versionNo);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                        sendBroadcast(intent);
                         Log.e("BROADCAST", "send complete broadcast");
                     }
                     return;
@@ -327,7 +326,7 @@ public class DownloadService extends IntentService {
         intent.putExtra("length", contentLength);
         intent.putExtra("content", content);
         intent.putExtra("version", versionNo);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        sendBroadcast(intent);
         Log.e("BROADCAST", "send complete broadcast");
     }
 

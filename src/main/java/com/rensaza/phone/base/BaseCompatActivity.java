@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -22,18 +21,19 @@ public class BaseCompatActivity extends AppCompatActivity {
             updateReceiver = new BaseCompatActivity.UpdateBroadCast(this);
         }
         Log.e("BROADCAST", "register Boradcast");
-        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, pushReceiverFilter);
+        // Only senders holding the app's own signature permission reach it.
+        registerReceiver(updateReceiver, pushReceiverFilter, "com.rensaza.callerid.permission.UPDATE", null);
     }
 
     public void unregisterUpdateReceiver() {
         if(updateReceiver != null){
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+            unregisterReceiver(updateReceiver);
             Log.e("BROADCAST", "unregisterReceiver  Boradcast");
         }
     }
 
     /**
-     * Opens the update screen with the details carried by the update job's in-app broadcast.
+     * Opens the update screen with the details carried by the broadcast.
      */
     public static class UpdateBroadCast extends BroadcastReceiver {
         final BaseCompatActivity activity;
