@@ -215,6 +215,8 @@ public class AddTagDetailActivity extends BaseActivity implements View.OnClickLi
 		
 	}
 	private void handleTagClick(TagItem tagItem) {
+		// An empty slot, shown until the tags are loaded, does nothing.
+		if (tagItem == null) return;
 		Analytics.trackEvent(categoryName, "addtag", tagItem.tagType + "_" + getResources().getString(tagItem.nameRes));
 		// Dispatch is by name resource; any other resource does nothing beyond the analytics
 		// event.

@@ -88,6 +88,7 @@ public class BottomSheetActivity extends BaseActivity implements
         mPhoneNumber = phoneNumber;
         String normalNumber = PhoneNumberUtil2.normalize(phoneNumber);
         mNormalNumber = normalNumber;
+        mNumberTypeValue = 0;
 
         if (CallLogManager.isContact(phoneNumber)) {
             mAddContactLayout.setVisibility(View.GONE);
@@ -97,12 +98,15 @@ public class BottomSheetActivity extends BaseActivity implements
             } else {
                 mCallNumber.setText(contactName);
             }
+        } else {
+            mAddContactLayout.setVisibility(View.VISIBLE);
         }
 
         String number = PhoneNumberUtil2.getLocation(phoneNumber);
         if (TextUtils.isEmpty(number)) {
             mCallLocation.setVisibility(View.GONE);
         } else {
+            mCallLocation.setVisibility(View.VISIBLE);
             mCallLocation.setText(number);
         }
 
@@ -110,6 +114,7 @@ public class BottomSheetActivity extends BaseActivity implements
         if (TextUtils.isEmpty(PhoneNumberUtil2.getCarrier(phoneNumber))) {
             mCallCarrierNumber.setVisibility(View.GONE);
         } else {
+            mCallCarrierNumber.setVisibility(View.VISIBLE);
             mCallCarrierNumber.setText(PhoneNumberUtil2.getCarrier(phoneNumber));
         }
 
@@ -186,12 +191,11 @@ public class BottomSheetActivity extends BaseActivity implements
                             .getLayoutParams();
                     layoutParams.leftMargin = DensityUtil.dp2px(8.0f);
                 }
-                // Auto-unboxes the Integer. A type missing from typeNames would throw here, unlike
-                // the icon lookup above, which checks for null.
-                int stringRestId = BlockRuleEngine.typeNames
+                // A type missing from typeNames has no name, like the icon lookup above.
+                Integer stringRestId = BlockRuleEngine.typeNames
                         .get(mNumberTypeValue);
 
-                if (stringRestId > 0) {
+                if (stringRestId != null && stringRestId > 0) {
                     mNumberType.setText(stringRestId);
                 } else if (!TextUtils.isEmpty(number)) {
                     mNumberType.setText(number);
@@ -243,6 +247,7 @@ public class BottomSheetActivity extends BaseActivity implements
             Analytics.logEvent("card", "display", "blocked_card");
             notify = true;
         } else {
+            mAddBlockInfo.setText(R.string.whost_after_call_block_report);
             mAddBlockImageView.setSelected(false);
             // Call type 3 is treated as a missed call. Any other value shows the incoming or
             // hang-up text.

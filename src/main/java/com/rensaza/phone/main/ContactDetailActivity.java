@@ -217,11 +217,12 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
         else
             isBlocked = false;
 
-        // A list entry overrides blockState with its black flag. With no entry, blockState keeps
-        // whatever value it already had.
+        // A list entry sets blockState to its black flag. With no entry, blockState goes back to 0.
         FantasticFour four = BlockListManager.getInstance().find(normalizedNumber);
         if (four != null) {
             blockState = four.getBlack();
+        } else {
+            blockState = 0;
         }
 
         if (blockState == 1)

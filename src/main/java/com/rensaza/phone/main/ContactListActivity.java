@@ -401,9 +401,8 @@ public class ContactListActivity extends BaseCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.set_input_ok:
-                if (numberEdit != null && !TextUtils.isEmpty(numberEdit.getText().toString())) {
-                    // The trimmed text is stored both normalized and raw. An entry of only spaces
-                    // passes the empty check and is added as a blank number.
+                if (numberEdit != null && !TextUtils.isEmpty(numberEdit.getText().toString().trim())) {
+                    // The trimmed text is stored both normalized and raw.
                     BlockListManager.getInstance().addNumber(PhoneNumberUtil2.normalize(numberEdit.getText().toString().trim()),numberEdit.getText().toString().trim(), true);
                     inputDialog.dismiss();
                     refreshList(false);

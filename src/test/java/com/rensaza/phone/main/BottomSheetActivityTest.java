@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -89,6 +90,24 @@ public class BottomSheetActivityTest {
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(NUMBER, detail.getStringExtra("phone_number"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A card still open for the shipped spam number (type 14) shows the next, unknown caller as it is. */
+    @Test
+    public void aCardReusedForAnUnknownCallerDropsTheSpamNumbersType() throws Exception {
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+12025550143");
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+12025550143");
+        ActivityController<BottomSheetActivity> card = Robolectric.buildActivity(BottomSheetActivity.class,
+                shadowOf(calls.app).getNextStartedActivity()).setup();
+        TextView callType = card.get().findViewById(R.id.call_type_info);
+        assertEquals(card.get().getString(R.string.whost_blocked_call_from), callType.getText().toString());
+
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
+        card.newIntent(shadowOf(calls.app).getNextStartedActivity());
+        assertEquals(card.get().getString(R.string.whost_incoming_call_from), callType.getText().toString());
+        assertEquals(card.get().getString(R.string.whost_after_call_block_report),
+                ((TextView) card.get().findViewById(R.id.add_block_info)).getText().toString());
     }
 
     /** The call's length is timed on the emulated clock that idleFor moves. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagAndDetailTest {
@@ -66,6 +70,11 @@ public class TagAndDetailTest {
         GridView grid = (GridView) tagScreen.findViewById(R.id.tag_grid);
         TagItem first = (TagItem) grid.getAdapter().getItem(0);
         assertEquals(R.string.phonenumber_tag_hotel, first.nameRes);
+        // "More" (the ninth cell) shows the other tags and then "save contact".
+        grid.getOnItemClickListener().onItemClick(grid, null, 8, 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(15, grid.getAdapter().getCount());
+        assertEquals(R.string.detail_save_contact, ((TagItem) grid.getAdapter().getItem(14)).nameRes);
 
         grid.getOnItemClickListener().onItemClick(grid, null, 0, 0);
         BlockListTest.settle();
@@ -103,6 +112,21 @@ public class TagAndDetailTest {
         assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
         assertEquals("4155550188", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
+    @Test
+    public void aDetailReusedForAnotherNumberShowsThatNumbersBlockState() throws Exception {
+        BlockListTest.block("4155550166");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class);
+        ActivityController<ContactDetailActivity> detail = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(intent).putExtra("phone_number", "4155550166")).setup();
+        BlockListTest.settle();
+        TextView blockText = (TextView) detail.get().findViewById(R.id.mBlockTv);
+        assertEquals(detail.get().getString(R.string.whost_after_call_unblock), blockText.getText().toString());
+
+        detail.newIntent(new Intent(intent).putExtra("phone_number", "4155550167"));
+        BlockListTest.settle();
+        assertEquals(detail.get().getString(R.string.whost_after_call_block_report), blockText.getText().toString());
+    }
+
     @Test
     public void spamAnswerAfterACallTagsTheNumberAsSpamAndTheOtherAsksForATag() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTagForNumberActivity.class)
