@@ -26,9 +26,9 @@ public class FooterBehaviorDependAppBar extends CoordinatorLayout.Behavior<View>
 
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
-        // Uses the absolute value so an app bar scrolling upward (negative translation) still
-        // pushes the footer downward.
-        float translationY = Math.abs(dependency.getTranslationY());
+        // AppBarLayout's behavior moves the bar by its top offset, not its translation; the absolute
+        // value makes an app bar scrolling upward (negative top) push the footer downward.
+        float translationY = Math.abs(dependency.getTop());
         LogUtil.log("fan12", "onDepentViewChangecd:" + translationY + ":" + dependency.getY());
         // Moves the footer down by exactly the distance the app bar has moved, so the two stay in
         // step; returning true tells CoordinatorLayout the child's position changed.

@@ -441,16 +441,16 @@ public class NumberDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPhoneInfoChanged(PhoneInfo phoneInfo) {
         if (!isFinishing()) {
-            // Skips exactly one update after a spam toggle and then clears the flag; any later
-            // update is processed normally, even if the toggle produced none.
-            if (ignoreNextInfo) {
-                ignoreNextInfo = false;
-                return;
-            }
             if (phoneInfo == null) return;
             // Ignores updates for other numbers, since the listener is registered with the shared
             // ContactDatabase and receives changes for every number.
             if (!TextUtils.equals(phoneInfo.number, phoneNumber)) return;
+            // Skips exactly one update of this number after a spam toggle and then clears the
+            // flag; any later update is processed normally, even if the toggle produced none.
+            if (ignoreNextInfo) {
+                ignoreNextInfo = false;
+                return;
+            }
 
             String markedName = phoneInfo.tagName;
             int markedTagId = phoneInfo.tagId;

@@ -36,6 +36,10 @@ public class DuBus {
         }
     }
 
+    public void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
+    }
+
     public void post(final Object event) {
         if (event == null) {
             return;

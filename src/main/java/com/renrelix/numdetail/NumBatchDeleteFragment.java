@@ -41,8 +41,7 @@ public class NumBatchDeleteFragment extends BaseFragment implements View.OnClick
 
     /**
      * Runs only while the fragment is added and the host is a NumberDetailActivity, because the
-     * cast is unchecked. checkCount restarts from zero on each load, but hasRecordedItem is never
-     * reset, so once set it stays true.
+     * cast is unchecked. checkCount and hasRecordedItem restart from zero on each load.
      */
     private void loadData() {
         if (isAdded()) {
@@ -50,6 +49,7 @@ public class NumBatchDeleteFragment extends BaseFragment implements View.OnClick
             if (activity != null) {
                 callLogItems = activity.getCalllogList();
                 checkCount = 0;
+                hasRecordedItem = false;
                 if (callLogItems != null) {
                     // On a null list totalCount keeps its previous value. Only checkCount is
                     // reset.
@@ -131,8 +131,8 @@ public class NumBatchDeleteFragment extends BaseFragment implements View.OnClick
                 Analytics.logEvent("Numpage", "batchdelete", "delete_" + checkCount);
             }
             // The deletion itself is handed to the activity, which is assumed to act on the
-            // checked flags of the shared item list.
-            activity.onCalllogSync(true);
+            // checked flags of the shared item list, with the delete-with-recording choice.
+            activity.onCalllogSync(true, withRecordingCheckbox.isChecked());
         }
     }
 
@@ -227,7 +227,7 @@ public class NumBatchDeleteFragment extends BaseFragment implements View.OnClick
             }
             break;
             case R.id.record_btn: {
-                // Only the checkbox state changes here. No other code in this class reads it.
+                // Only the checkbox state changes here; startDeleteChecked reads it.
                 withRecordingCheckbox.setChecked(!withRecordingCheckbox.isChecked());
             }
             break;

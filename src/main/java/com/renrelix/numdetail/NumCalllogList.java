@@ -352,14 +352,14 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 
 	/**
 	 * Replaces the unfiltered list but shows it without applying filterType, until the next
-	 * refresh or filterByType. A null list leaves the adapter's old data in place.
+	 * refresh or filterByType. A null list leaves the old list and the adapter's old data in place.
 	 */
 	public void setInfo(Activity activity, ArrayList<CallLogItem> callLogItems) {
 		initViews();
 		setVisibility(View.VISIBLE);
 		this.activity = activity;
-		allItems = callLogItems;
 		if (callLogItems != null) {
+			allItems = callLogItems;
 			adapter.setData(callLogItems, filterType);
 		}
 		if (callLogItems != null && callLogItems.size() > 0) {

@@ -273,11 +273,9 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
     }
 
 	/**
-	 * Returns the mode value in place of the view's layer type, so callers of getLayerType receive
-	 * 0 to 3.
+	 * Returns the mode value, 0 to 3; the view's layer type stays the framework's own.
 	 */
-	@Override
-	public int getLayerType() {
+	public int getMode() {
 		return mode;
 	}
 

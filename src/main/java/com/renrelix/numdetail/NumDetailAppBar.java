@@ -105,7 +105,7 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
     public void setSearchInfo(Activity activity, String[] phoneNumbers, ArrayList<CallHistoryEvent> events, String contactId, String spamFlags, SearchInfo searchInfo) {
         setInfo(activity, phoneNumbers, events, contactId, spamFlags, 3);
         // refreshName posts the text it shows, so the search name is posted to come after it.
-        nameView.getHandler().post(new Runnable() {
+        nameView.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(contactId) && !TextUtils.isEmpty(searchInfo.name)) {
@@ -174,12 +174,15 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
 
     /**
      * Takes the tag fields from the first event that has a tag type, tag or title; if none has
-     * one, the previous values are kept, not cleared.
+     * one, tag, title and type are cleared.
      */
     private void loadFirstTagInfo() {
         if (events == null || events.size() == 0) {
             return;
         }
+        this.tag = null;
+        this.title = null;
+        this.type = 0;
         for (int i = 0; i < events.size(); i++) {
             CallHistoryEvent event = events.get(i);
             if (event.tagType > 0 || !TextUtils.isEmpty(event.tag) || !TextUtils.isEmpty(event.title)) {
@@ -235,8 +238,9 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
                 divider.setVisibility(GONE);
                 final String name = getName();
                 if (!TextUtils.isEmpty(contactId)) {
-                    // In this branch getHandler() is called without a null check.
-                    nameView.getHandler().post(new Runnable() {
+                    // View.post keeps the update until the view is attached, when it has no
+                    // handler yet.
+                    nameView.post(new Runnable() {
                         @Override
                         public void run() {
                             nameView.setText(name);
@@ -246,7 +250,7 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
                         }
                     });
                 } else {
-                    nameView.getHandler().post(new Runnable() {
+                    nameView.post(new Runnable() {
                         @Override
                         public void run() {
                             nameView.setText(R.string.user_set_name_hint);

@@ -13,6 +13,8 @@ import com.renrelix.callmonitor.model.CallHistoryEvent;
 import com.renrelix.db.ContactDatabase;
 import com.rensaza.phone.executor.BackgroundExecutor;
 import com.rensaza.phone.main.MainApplication;
+import com.rensaza.phone.record.RecordEntry;
+import com.rensaza.phone.record.RecordStoreProvider;
 import com.rensaza.phone.record.dao.RecordContract;
 
 import java.util.ArrayList;
@@ -72,10 +74,10 @@ public class NumDetailPresenter implements NumDetailLoader {
     }
 
     /**
-     * When changed, deletes the checked calls from the phone's call log and from the list, then
-     * shows the rest and closes batch delete.
+     * When changed, deletes the checked calls from the phone's call log and from the list, with
+     * their recordings when withRecording is set, then shows the rest and closes batch delete.
      */
-    public void syncCalllog(final List<CallLogItem> list, boolean changed) {
+    public void syncCalllog(final List<CallLogItem> list, boolean changed, final boolean withRecording) {
         if (!changed || list == null) {
             return;
         }
@@ -91,6 +93,12 @@ public class NumDetailPresenter implements NumDetailLoader {
                 for (CallLogItem item : checked) {
                     resolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=?",
                             new String[]{String.valueOf(item.id)});
+                    if (withRecording && item.record != null) {
+                        RecordEntry entry = new RecordEntry();
+                        entry.id = item.record.id;
+                        entry.filePath = item.record.path;
+                        RecordStoreProvider.getInstance().delete(entry);
+                    }
                 }
                 handler.post(new Runnable() {
                     @Override

@@ -521,13 +521,13 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 			}
 			calllogList.getAdapter().resetData();
 			calllogList.refresh();
-			appBar.setDisplayMode(actionBarView.view.getLayerType());
+			appBar.setDisplayMode(actionBarView.view.getMode());
 		}
 	}
 
-	public void onCalllogSync(boolean changed) {
+	public void onCalllogSync(boolean changed, boolean withRecording) {
 		if (calllogList != null) {
-			presenter.syncCalllog(calllogList.getCalllogList(), changed);
+			presenter.syncCalllog(calllogList.getCalllogList(), changed, withRecording);
 		}
 	}
 

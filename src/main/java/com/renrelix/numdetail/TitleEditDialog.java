@@ -248,7 +248,7 @@ public class TitleEditDialog extends BaseActivity implements OnClickListener {
                     AppLogger.d("muqi", " onreceive home");
                     InputMethodManager imm = (InputMethodManager) MainApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                     AppLogger.d("muqi", "immatvie:" + imm.isActive());
-                    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                    imm.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
                 }
             }
         }

@@ -67,6 +67,11 @@ public class RecorderManagerMenuDialog extends DialogFragment implements View.On
         super.onCreate(savedInstanceState);
         int style = STYLE_NO_TITLE;
         setStyle(style, 0);
+        // A menu the system restores after recreation was never given init's data and listener,
+        // so it is closed rather than shown.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

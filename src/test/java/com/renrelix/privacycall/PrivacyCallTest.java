@@ -2,6 +2,7 @@ package com.renrelix.privacycall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -116,7 +118,8 @@ public class PrivacyCallTest {
         HostCallLog.add(BO, null, CallLog.Calls.INCOMING_TYPE, date, 65);
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.set_sc_dialog_record).performClick();
 
-        PrivacyCallPageActivity page = Robolectric.buildActivity(PrivacyCallPageActivity.class).setup().get();
+        ActivityController<PrivacyCallPageActivity> controller = Robolectric.buildActivity(PrivacyCallPageActivity.class).setup();
+        PrivacyCallPageActivity page = controller.get();
         shadowOf(page).getNextStartedActivityForResult();
         page.findViewById(R.id.privacy_add_btn).performClick();
         Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -154,7 +157,22 @@ public class PrivacyCallTest {
         assertEquals(Activity.RESULT_OK, shadowOf(turnOn).getResultCode());
         menu(page, log, firstRow).findViewById(R.id.ik).performClick();
         assertTrue(player[0].isPlaying());
-        menu(page, log, firstRow).findViewById(R.id.in).performClick();
+
+        // Turned with the record menu open: the menu is closed, no second contacts list lies over
+        // the pages, and back on the details page the call log opens again.
+        menu(page, log, firstRow);
+        PrivacyCallPageActivity turned = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.getFragmentManager().findFragmentByTag("record_menu"));
+        assertNull(turned.findViewById(R.id.privacy_list));
+        turned.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.findViewById(R.id.ec).performClick();
+        waitFor(() -> turned.findViewById(R.id.jr) != null && ((ListView) turned.findViewById(R.id.jr)).getAdapter().getCount() == 2);
+        ListView turnedLog = (ListView) turned.findViewById(R.id.jr);
+        View row = turnedLog.getAdapter().getView(0, null, turnedLog);
+        waitFor(() -> row.findViewById(R.id.privacy_log_record_iv).getVisibility() == View.VISIBLE);
+        menu(turned, turnedLog, row).findViewById(R.id.in).performClick();
         CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.custom_dialog_positive).performClick();
         waitFor(() -> count(PrivacyCallLogContract.CONTENT_URI, "number", BO) == 1);

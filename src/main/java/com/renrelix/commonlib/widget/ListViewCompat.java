@@ -44,7 +44,9 @@ public class ListViewCompat extends ListView {
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
 		// Adds the listener rather than replacing the previous one. A listener added twice is
-		// called twice, and this class offers no way to remove one.
-		scrollListeners.add(l);
+		// called twice, and this class offers no way to remove one; null adds nothing.
+		if (l != null) {
+			scrollListeners.add(l);
+		}
 	}
 }

@@ -15,8 +15,8 @@ import com.renrelix.main.MainApplication;
 import com.renrelix.permission.PermissionManager;
 
 /**
- * Feeds one loader id, 0, whose query is switched by action type; each type's CursorLoader is
- * built once and cached.
+ * Feeds one loader id, 0, whose query is switched by action type; each switch builds a new
+ * CursorLoader for the type.
  */
 public class CallLogCursorLoaderManager implements LoaderManager.LoaderCallbacks {
     private static final String TAG = CallLogCursorLoaderManager.class.getSimpleName();
@@ -174,9 +174,9 @@ public class CallLogCursorLoaderManager implements LoaderManager.LoaderCallbacks
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Because loaders are cached, returning to an earlier type reuses its CursorLoader
-        // instance.
-        return getCursorLoaderByType(currentActionType);
+        // A new CursorLoader each time: the manager may still hold an earlier type's loader after
+        // restartLoader, so a cached instance cannot be handed to it again.
+        return createCursorLoader(currentActionType);
     }
 
     @Override

@@ -161,6 +161,7 @@ public class MainMeFragment extends BaseMainFragment {
     }
 
     private void initItems() {
+        items.clear();
         items.add(new MainItem(R.string.action_settings, R.drawable.ic_me_setting, 8));
         items.add(new MainItem(R.string.nav_invite_friends, R.drawable.ic_me_invite, 9));
         items.add(new MainItem(R.string.nav_rate, R.drawable.ic_me_score, 10));

@@ -54,6 +54,7 @@ public class RecentsCallLogFragment extends BaseMainFragment implements
     private View emptyShowAllView;
     private HalfScanTask halfScanTask;
     private View fakeStatusView;
+    private CallLogBusSubscriber busSubscriber;
 
     MainNotificationLinearLayout notificationLayout;
 
@@ -82,6 +83,8 @@ public class RecentsCallLogFragment extends BaseMainFragment implements
             // The listener captures viewType, so a click acts on the filter that produced this
             // empty view.
             emptyShowAllView.setOnClickListener(new EmptyShowAllClickListener(this, viewType));
+            // Shown again for every filter but "all", which hides it below.
+            emptyShowAllView.setVisibility(View.VISIBLE);
             if (emptyTextView != null) {
                 int textResId = R.string.no_recent_contact;
 
@@ -119,12 +122,13 @@ public class RecentsCallLogFragment extends BaseMainFragment implements
                         break;
                 }
                 // setCompoundDrawablesRelative draws using the drawable's own bounds. Without
-                // setBounds the icon would have zero size and not appear.
+                // setBounds the icon would have zero size and not appear. A filter without an icon
+                // clears the previous one.
                 if (topDrawable != null) {
                     topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(),
                             topDrawable.getMinimumHeight());
-                    emptyTextView.setCompoundDrawablesRelative(null, topDrawable, null, null);
                 }
+                emptyTextView.setCompoundDrawablesRelative(null, topDrawable, null, null);
                 emptyTextView.setText(textResId);
             }
 
@@ -152,8 +156,9 @@ public class RecentsCallLogFragment extends BaseMainFragment implements
                 listView.addHeaderView(notificationLayout);
 
             }
-        } else {
-            // Before KitKat a header can only be added while no adapter is set
+        } else if (listView.getHeaderViewsCount() == 0) {
+            // Before KitKat a header can only be added while no adapter is set, and, as above, it
+            // is added only once
             ListAdapter adapter;
             // Once a header exists, getAdapter() returns the HeaderViewListAdapter wrapper. The
             // inner adapter is unwrapped so that setting it again does not nest one wrapper inside
@@ -360,9 +365,10 @@ public class RecentsCallLogFragment extends BaseMainFragment implements
         loaderManager = new CallLogCursorLoaderManager(this, getLoaderManager());
 
         if (mainPageInfo != null) {
-            // Entry type 3 never registers the bus subscriber.
+            // Entry type 3 never registers the bus subscriber; onDestroyView unregisters it.
             if (mainPageInfo.entryType != 3) {
-                DuBus.getInstance().register(new CallLogBusSubscriber(this));
+                busSubscriber = new CallLogBusSubscriber(this);
+                DuBus.getInstance().register(busSubscriber);
             }
         }
 
@@ -382,6 +388,7 @@ public class RecentsCallLogFragment extends BaseMainFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        DuBus.getInstance().unregister(busSubscriber);
         if (halfScanTask != null) {
             halfScanTask.cancel();
         }

@@ -76,10 +76,13 @@ public class PrivacyCallPageActivity extends BaseCompatActivity implements Priva
         });
         StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.d));
 
-        // The list fragment is added on every onCreate, including after recreation, and is
-        // committed allowing state loss so it never throws if state was already saved.
-        listFragment = new PrivacyCallListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.es, listFragment).commitAllowingStateLoss();
+        // The list fragment is added on a first onCreate only; after recreation the fragment
+        // manager restores the pages itself. It is committed allowing state loss so it never throws
+        // if state was already saved.
+        if (savedInstanceState == null) {
+            listFragment = new PrivacyCallListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.es, listFragment).commitAllowingStateLoss();
+        }
 
         //检查 引导
         checkPrivacyGuide();
@@ -165,9 +168,9 @@ public class PrivacyCallPageActivity extends BaseCompatActivity implements Priva
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.y, R.anim.z, R.anim.x, R.anim.a0);
-        // Requires showDetails to have run first; detailsFragment is the only reference to the
-        // page being hidden.
-        transaction.hide(detailsFragment); // hide 二级页面
+        // The details page is the one shown in the container when its log is opened, also after
+        // the page was recreated and detailsFragment was not set again.
+        transaction.hide(fragmentManager.findFragmentById(R.id.es)); // hide 二级页面
         transaction.add(R.id.es, logFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 

@@ -46,6 +46,8 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
 
     RecorderManagerMenuDialog menuDialog;
 
+    private EventBusListener busListener;
+
 
     /**
      * The deletion runs in a task rather than on the calling thread.
@@ -190,9 +192,16 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
         listView.setEmptyView(contentView.findViewById(R.id.h3));
         listView.setOnItemClickListener(new ItemClickListener(this));
         titleBar.setTitle(phoneName);
-        // A new listener is registered each time the view is created.
-        DuBus.getInstance().register(new EventBusListener(this));
+        // A new listener is registered each time the view is created, and unregistered with the view.
+        busListener = new EventBusListener(this);
+        DuBus.getInstance().register(busListener);
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DuBus.getInstance().unregister(busListener);
     }
 
 

@@ -8,29 +8,26 @@ import com.rensaza.callerid.R;
 
 /**
  * The private call page's toolbar as a page sees it: its title, colour, right-hand button and the
- * page's loading progress.
+ * page's loading progress. The views are looked up when used, because a page restored after
+ * recreation is attached before the activity has set its content view.
  */
 class TitleBar {
     private final Activity activity;
-    private final Toolbar toolbar;
-    private final ImageView rightButton;
 
     TitleBar(Activity activity) {
         this.activity = activity;
-        this.toolbar = (Toolbar) activity.findViewById(R.id.dl);
-        this.rightButton = (ImageView) activity.findViewById(R.id.privacy_title_right_btn);
     }
 
     void setTitle(String title) {
-        toolbar.setTitle(title);
+        ((Toolbar) activity.findViewById(R.id.dl)).setTitle(title);
     }
 
     void setBackgroundColor(int color) {
-        toolbar.setBackgroundColor(color);
+        ((Toolbar) activity.findViewById(R.id.dl)).setBackgroundColor(color);
     }
 
     ImageView getRightButton() {
-        return rightButton;
+        return (ImageView) activity.findViewById(R.id.privacy_title_right_btn);
     }
 
     void showLoading() {
