@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +73,13 @@ public class NumSearchDetailActivityTest {
         assertEquals(NUMBER, ((TextView) activity.phoneList.findViewById(R.id.number_tv)).getText().toString());
         assertEquals(View.GONE, activity.phoneList.findViewById(R.id.carrier_tv).getVisibility());
         assertEquals(1, activity.callLogList.getCalllogList().size());
+
+        // opened again, its loads come back before it shows: the header still shows the search name
+        ActivityController<NumSearchDetailActivity> again = Robolectric.buildActivity(NumSearchDetailActivity.class, intent).create();
+        host.settle();
+        again.start().resume().visible();
+        host.settle();
+        assertEquals("Tony's Pizza", ((TextView) again.get().findViewById(R.id.name_tv)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.renrelix.callmonitor.model.CallHistoryEvent;
 import com.renrelix.db.ContactDatabase;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.main.AddTagDetailActivity;
+import com.rensaza.phone.record.RecordDialogActivity;
+import com.rensaza.phone.service.RecorderTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class NumberDetailActivityTest {
@@ -120,5 +124,31 @@ public class NumberDetailActivityTest {
         CallHistoryEvent stored = new CallHistoryEvent(NUMBER, false, false);
         assertTrue(stored.tagType > 0);
         assertFalse(stored.tag == null || stored.tag.isEmpty());
+        // the action bar keeps the framework's layer type, whatever the page's mode
+        assertEquals(View.LAYER_TYPE_NONE, activity.actionBarView.view.getLayerType());
+    }
+
+    @Test
+    public void batchDeleteWithRecordingDeletesTheCallsRecording() throws Exception {
+        RecorderTestSupport recorder = new RecorderTestSupport();
+        recorder.turnOn(new Intent(host.app, RecordDialogActivity.class));
+        long date = System.currentTimeMillis();
+        File file = recorder.record(NUMBER);
+        host.call(NUMBER, CallLog.Calls.INCOMING_TYPE, date);
+        NumberDetailActivity activity = host.start(NumberDetailActivity.class,
+                new Intent(host.app, NumberDetailActivity.class).putExtra("phone_numbers", NUMBER));
+
+        // batch delete of the newest call, the recorded one, with its recording
+        activity.findViewById(R.id.more_img).performClick();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.batch_delete_tv).performClick();
+        host.settle();
+        layout(activity.getWindow().getDecorView());
+        ((RecyclerView) activity.findViewById(R.id.delete_list_view)).getChildAt(0).performClick();
+        activity.findViewById(R.id.record_btn).performClick();
+        activity.findViewById(R.id.delte_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive).performClick();
+        host.settle();
+        assertEquals(4, host.callCount());
+        assertFalse(file.exists());
     }
 }
