@@ -503,8 +503,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 			return;
 		}
 
-		// Save order puts -1 last. selectedDays[0] is therefore -1 only when "all" is the only
-		// item.
+		// Save order puts -1 last, so "all" is the last of selectedDays when chosen.
 		Collections.sort(selectedWeekItems, new Comparator<WeekItem>() {
 			@Override
 			public int compare(WeekItem u1, WeekItem u2) {
@@ -530,7 +529,7 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 			selectedDays[i] = item.day;
 		}
 		// 结束时间在次日时，额外保存顺延一天后的星期
-		if (nextDay && selectedDays[0] != -1) {
+		if (nextDay && selectedDays[selectedDays.length - 1] != -1) {
 			// Each day moves one forward, with Saturday 7 wrapping to Sunday 1. For example, {2,7}
 			// becomes {3,1}.
 			ArrayList<Integer> integerArrayList = new ArrayList<Integer>();

@@ -20,12 +20,12 @@ public class UninstallActionMonitor {
     private static String url;
 
     static {
-        // Loading a library can throw UnsatisfiedLinkError, which is an Error and is not caught
-        // here. In that case url is never assigned.
+        // Loading a library can throw UnsatisfiedLinkError, an Error, caught here too. In that case
+        // url is never assigned.
         try {
             System.loadLibrary("monitor");
             url = ServerConfig.url("/static/question");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
@@ -92,12 +92,12 @@ public class UninstallActionMonitor {
         StringBuilder urlBuilder = new StringBuilder(url);
         try {
             // Encoding fails if imei or model is null. Both parameters then fall back to empty
-            // values. Parameters already appended before the failure stay in place, so they can
-            // appear twice.
+            // values, in place of any appended before the failure.
             urlBuilder.append("?i=").append(URLEncoder.encode(imei, "utf-8"));
             urlBuilder.append("&m=").append(URLEncoder.encode(model, "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
+            urlBuilder.setLength(url.length());
             urlBuilder.append("?i=").append("");
             urlBuilder.append("&m=").append("");
         }

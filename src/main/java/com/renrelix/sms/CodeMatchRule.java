@@ -108,9 +108,10 @@ public class CodeMatchRule implements Serializable{
                 return object;
             }
             File f = new File(CACHE_PATH);
-            FileInputStream in = new FileInputStream(f);
-            ObjectInputStream objOut = new ObjectInputStream(in);
-            object = (CodeMatchRule) objOut.readObject();
+            try (FileInputStream in = new FileInputStream(f);
+                 ObjectInputStream objOut = new ObjectInputStream(in)) {
+                object = (CodeMatchRule) objOut.readObject();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,9 +87,10 @@ public class SMSPermissionOuterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         isShowing = false;
-        // Leaving without a result, for example via close or back, runs cancel. The callbacks are
-        // not cleared here, so they stay stored.
-        if (cancelCallback != null) {
+        // Leaving without a result, for example via close or back, runs cancel; a rotation does not,
+        // since the new instance still waits for the answer. The callbacks are not cleared here,
+        // so they stay stored.
+        if (cancelCallback != null && !isChangingConfigurations()) {
             cancelCallback.run();
         }
     }

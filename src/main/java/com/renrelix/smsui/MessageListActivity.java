@@ -2,6 +2,7 @@ package com.renrelix.smsui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -94,6 +95,14 @@ public class MessageListActivity extends BaseCompatActivity implements EmojiconC
                 address = url.replace("smsto:", "").replace("mmsto:", "");
             } else if (Scheme.startsWith("sms") || Scheme.startsWith("mms")) {
                 address = url.replace("sms:", "").replace("mms:", "");
+            }
+            // A query after the number, e.g. "?body=Hi", is no part of it; its body is the text.
+            int query = address == null ? -1 : address.indexOf('?');
+            if (query >= 0) {
+                if (TextUtils.isEmpty(content)) {
+                    content = Uri.parse(address.substring(query)).getQueryParameter("body");
+                }
+                address = address.substring(0, query);
             }
 
             String decodeAddress = "";

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -89,6 +90,24 @@ public class MessageListTest {
         send("");
         assertNull(smsManager.getLastSentTextMessageParams());
         assertEquals(1, host.count("type = 2 AND body = ?", "On my way"));
+    }
+
+    @Test
+    public void opensTheThreadItsIntentNames() throws Exception {
+        // a message link with the text to send after the number opens that number's thread
+        Intent link = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:%2B15550005555?body=See%20you"));
+        MessageListActivity linked = Robolectric.buildActivity(MessageListActivity.class,
+                link.setClass(app, MessageListActivity.class)).setup().get();
+        ListView linkedList = (ListView) linked.findViewById(R.id.conversation);
+        SmsHost.waitFor(() -> linkedList.getAdapter().getCount() == 3);
+        assertEquals("See you", ((EditText) linked.findViewById(R.id.compose_reply_text)).getText().toString());
+
+        // opened without a number or thread it shows no thread's messages
+        MessageListActivity bare = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(app, MessageListActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SmsHost.waitFor(() -> true);
+        assertEquals(0, ((ListView) bare.findViewById(R.id.conversation)).getAdapter().getCount());
     }
 
     @Test

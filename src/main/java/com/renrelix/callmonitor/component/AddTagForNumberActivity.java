@@ -36,11 +36,11 @@ public class AddTagForNumberActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// While the program's AddTagForNumberActivity is open this screen closes itself, but finish()
-		// does not return, so the rest of onCreate still runs and inflates the layout.
+		// While the program's AddTagForNumberActivity is open this screen closes itself at once.
 		if (MainApplication.getInstance().getActivitySlot4() != null
 				&& MainApplication.getInstance().getActivitySlot4() instanceof com.rensaza.phone.main.AddTagForNumberActivity) {
 			finish();
+			return;
 		}
 		EventTracker.track("stranger_flag", "sus_spam", "view");
 		getWindow().setDimAmount(0.6f);

@@ -112,10 +112,8 @@ public class DetailCardItemView extends LinearLayout implements
 			}
 			if (!TextUtils.isEmpty(carrierInfo.location)) {
 				locationText.setText(carrierInfo.location);
+				locationText.setVisibility(View.VISIBLE);
 			} else {
-				// Visibility is only ever set to GONE here and never back to VISIBLE, so a reused
-				// view keeps the line hidden after binding a card that has a location; the same
-				// holds for tagIcon below.
 				locationText.setVisibility(View.GONE);
 			}
 			timeText.setText(CallFormatter.formatDisplayNumber(card.number));
@@ -138,6 +136,7 @@ public class DetailCardItemView extends LinearLayout implements
 			if (carrierInfo.tagIconRes == 0) {
 				tagIcon.setVisibility(View.GONE);
 			} else {
+				tagIcon.setVisibility(View.VISIBLE);
 				tagIcon.setImageResource(carrierInfo.tagIconRes);
 			}
 			if (!TextUtils.isEmpty(carrierInfo.tagLabel)) {

@@ -21,8 +21,8 @@ public class DialerJobService extends JobService {
 
   @Override public boolean onStartJob(JobParameters params) {
     dialerController.start(this);
-    // Returning true tells JobScheduler the work continues after this method returns.
-    return true;
+    // Returning false tells JobScheduler the work is done when this method returns.
+    return false;
   }
 
   @Override public boolean onStopJob(JobParameters params) {

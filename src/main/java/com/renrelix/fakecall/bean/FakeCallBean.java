@@ -174,13 +174,15 @@ public class FakeCallBean implements Parcelable {
     }
 
     /**
-     * Reads at offset 0 after unmarshall. The parcel is not recycled here.
+     * Reads at offset 0 after unmarshall, then recycles the parcel.
      */
     public static Parcelable fromBytes(byte[] bytes) {
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bytes, 0, bytes.length);
         parcel.setDataPosition(0);
-        return FakeCallBean.CREATOR.createFromParcel(parcel);
+        Parcelable bean = FakeCallBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return bean;
     }
 
     /**
@@ -190,7 +192,9 @@ public class FakeCallBean implements Parcelable {
         Parcel parcel = Parcel.obtain();
         parcelable.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        return parcel.marshall();
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
     }
 
 

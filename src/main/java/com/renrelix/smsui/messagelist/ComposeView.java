@@ -55,7 +55,8 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
 
     /**
      * Maps a SIM slot to a subscription id. With exactly two active subscriptions and slot 0 or 1,
-     * the slot indexes the list; otherwise the first entry is used. -1 is returned unchanged.
+     * the slot indexes the list; otherwise the first entry is used, or -1 with none. -1 is returned
+     * unchanged.
      */
     @TargetApi(22)
     int resolveSubId(int slotId) {
@@ -65,7 +66,7 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
             SubscriptionInfo subInfo = null;
             if (infoList != null && infoList.size() == 2 && slotId < 2) {
                 subInfo = (SubscriptionInfo) infoList.get(slotId);
-            } else if (infoList != null) {
+            } else if (infoList != null && !infoList.isEmpty()) {
                 subInfo = (SubscriptionInfo) infoList.get(0);
             }
 

@@ -141,6 +141,8 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
 
         // This is the row before the current one in list order.
         final MessageItem nexMessageItem = getMessageItem((Cursor) getItem(position - 1));
+        // getItem moved the shared cursor; bindView reads the current row from it again.
+        mCursor.moveToPosition(position);
         // Always show timestamp if sender changes.
         if (isDifferentSender(message, nexMessageItem)) return true;
 

@@ -285,13 +285,12 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             Bundle bundle = getArguments();
-            // Math.abs turns a negative id positive, so after this line threadId is -1 only if the
-            // stored value was -1 itself. The default -1 from a missing key becomes 1.
-            this.threadId = Math.abs(bundle.getLong("thread_id", -1));
+            // A missing key gives -1, the id of no thread.
+            this.threadId = bundle.getLong("thread_id", -1);
             this.messageBody = bundle.getString("message_body", "");
             this.phoneNumber = bundle.getString("phonenumber", "");
         } else if (savedInstanceState != null) {
-            this.threadId = Math.abs(savedInstanceState.getLong("thread_id"));
+            this.threadId = savedInstanceState.getLong("thread_id");
             this.phoneNumber = savedInstanceState.getString("phonenumber");
         }
         // The thread id is resolved in the background on the thread pool, off the main thread.
