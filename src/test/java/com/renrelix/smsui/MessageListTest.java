@@ -111,6 +111,15 @@ public class MessageListTest {
     }
 
     @Test
+    public void mmsNoticeHasTheBubbleOfItsDirection() throws Exception {
+        // received after the sent "Yes, at six"
+        host.addMmsNotice(NUMBER, 4L);
+        SmsHost.waitFor(() -> adapter.getCount() == 4);
+        View bubble = adapter.getView(3, null, list).findViewById(R.id.message_mms_bubble);
+        assertEquals(R.drawable.ic_message_incoming_bg, shadowOf(bubble.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void batchDeletesAfterConfirmingAndCopies() throws Exception {
         // a long press starts batch mode with that message chosen
         adapter.getView(0, null, list).performLongClick();

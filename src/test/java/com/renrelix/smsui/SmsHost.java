@@ -126,6 +126,16 @@ public class SmsHost extends ContentProvider {
         return ContentUris.parseId(insert(Uri.parse("content://sms"), values));
     }
 
+    /** Writes the notice of an MMS not yet downloaded (PDU type 130) as the phone has it, dated in seconds. */
+    public void addMmsNotice(String address, long dateSeconds) {
+        ContentValues values = new ContentValues();
+        values.put("thread_id", threadId(address));
+        values.put("address", address);
+        values.put("date", dateSeconds);
+        db.insert("pdu", null, values);
+        changed();
+    }
+
     public int count(String selection, String... args) {
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sms" + (selection == null ? "" : " WHERE " + selection), args);
         cursor.moveToFirst();
@@ -141,6 +151,7 @@ public class SmsHost extends ContentProvider {
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT, "
                 + "body TEXT, date INTEGER, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, type INTEGER, "
                 + "status INTEGER DEFAULT -1, locked INTEGER DEFAULT 0, sub_id INTEGER DEFAULT -1)");
+        db.execSQL("CREATE TABLE pdu (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT, date INTEGER)");
         return true;
     }
 
@@ -208,10 +219,13 @@ public class SmsHost extends ContentProvider {
             cursor = db.rawQuery("SELECT " + columns(projection) + " FROM (" + inner + ")"
                     + (selection == null ? "" : " WHERE " + selection) + order, selectionArgs);
         } else {
-            // conversations/<thread>: the thread's messages, as SMS rows of the mixed SMS/MMS table
+            // conversations/<thread>: the thread's messages, SMS and received MMS notices, as rows of
+            // the mixed SMS/MMS table
+            long thread = Long.parseLong(uri.getLastPathSegment());
             String inner = "SELECT 'sms' AS transport_type, *, date AS normalized_date, NULL AS sub, NULL AS m_type, "
-                    + "NULL AS msg_box, NULL AS st, NULL AS m_size FROM sms WHERE type != 3 AND thread_id = "
-                    + Long.parseLong(uri.getLastPathSegment());
+                    + "NULL AS msg_box, NULL AS st, NULL AS m_size FROM sms WHERE type != 3 AND thread_id = " + thread
+                    + " UNION ALL SELECT 'mms', _id, thread_id, address, NULL, date, 0, 0, NULL, NULL, 0, -1, date * 1000, "
+                    + "NULL, 130, 1, 128, NULL FROM pdu WHERE thread_id = " + thread;
             cursor = db.rawQuery("SELECT " + columns(projection) + " FROM (" + inner + ")"
                     + (selection == null ? "" : " WHERE " + selection) + order, selectionArgs);
         }
