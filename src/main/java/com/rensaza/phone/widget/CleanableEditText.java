@@ -75,10 +75,9 @@ public class CleanableEditText extends EditText{
 		// Index 2 is the right compound drawable, which is present only while the clear icon is
 		// shown.
 		if (getCompoundDrawables()[2] != null) {
-			// The raw screen X is compared with a view-relative right edge, which lines up only
-			// when the view starts at screen x 0.
-			float x = event.getRawX();
-			int startX = getRight() - getPaddingRight()
+			// The touch X and the icon's left edge are both in this view's own coordinates.
+			float x = event.getX();
+			int startX = getWidth() - getPaddingRight()
 					- getCompoundDrawables()[2].getBounds().width();
 
 			// Any touch within 40px left of the icon also counts, widening the tap target.

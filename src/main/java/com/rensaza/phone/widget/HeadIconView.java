@@ -163,8 +163,8 @@ public class HeadIconView extends ImageView{
     private void init(Context context, AttributeSet attrs, int initValue, int maxValue) {
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HeadIconView);
-            // A background color of 0 (transparent) means backgroundPaint is never created. Later
-            // code that touches it must allow for null.
+            // A background color of 0 (transparent) means backgroundPaint is not created until
+            // setBackgroundColor. Later code that touches it must allow for null.
             this.backgroundColor = styledAttributes.getColor(0, 0);
             this.centerDrawable = styledAttributes.getDrawable(1);
             this.showBorder = styledAttributes.getBoolean(2, true);
@@ -284,7 +284,7 @@ public class HeadIconView extends ImageView{
         	if(centerDrawable != null) {
 	            int imageXLength = centerDrawable.getIntrinsicWidth();
 	            int imageYLength = centerDrawable.getIntrinsicHeight();
-	            centerDrawable.setBounds(0, 0, imageXLength, imageXLength);
+	            centerDrawable.setBounds(0, 0, imageXLength, imageYLength);
 	
 	            this.drawableMatrix = baseMatrix;
 	            centerX = this.getWidth() * 0.5f;
@@ -450,8 +450,12 @@ public class HeadIconView extends ImageView{
         // center drawable.
         this.bitmap = null;
         this.shapeDrawable = null;
+        if (this.backgroundPaint == null) {
+            this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        }
         this.backgroundPaint.setColor(val);
         this.backgroundColor = val;
+        this.layoutDrawable();
         this.invalidate();
     }
 

@@ -32,9 +32,16 @@ public class CleanableEditTextTest {
     }
 
     private void tap(float x) {
+        tap(x, x);
+    }
+
+    /** A tap at x in the field, which is screenX from the screen's left edge. */
+    private void tap(float x, float screenX) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 50, 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screenX, 50, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, screenX, 50, 0);
+        down.setLocation(x, 50);
+        up.setLocation(x, 50);
         editText.onTouchEvent(down);
         editText.onTouchEvent(up);
     }
@@ -52,6 +59,11 @@ public class CleanableEditTextTest {
     @Test
     public void tappingTheTextKeepsIt() {
         tap(20);
+
+        assertEquals("5551234", editText.getText().toString());
+
+        // The same field further right on the screen.
+        tap(20, 370);
 
         assertEquals("5551234", editText.getText().toString());
     }

@@ -32,4 +32,20 @@ public class HeadIconViewTest {
         // The corners lie outside the circle, so nothing is drawn there.
         assertEquals(Color.TRANSPARENT, shown.getPixel(3, 3));
     }
+
+    @Test
+    public void backgroundColorDropsTheAvatarForTheCenterIconOnThatColor() {
+        HeadIconView view = new HeadIconView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 100, 100);
+        view.setBackgroundColor(Color.BLUE);
+
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+
+        assertEquals(Color.BLUE, shown.getPixel(50, 10));
+        // The default head icon, 40 px, sits in the middle at its own size.
+        assertEquals(0xFFB0BEC5, shown.getPixel(50, 50));
+        assertEquals(Color.BLUE, shown.getPixel(50, 25));
+    }
 }
