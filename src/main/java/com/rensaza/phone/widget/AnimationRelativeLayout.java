@@ -106,6 +106,10 @@ public class AnimationRelativeLayout extends RelativeLayout{
 			pendingAnimator.removeAllUpdateListeners();
 			pendingAnimator.cancel();
 		}
+		if (animator != null) {
+			animator.removeAllUpdateListeners();
+			animator.cancel();
+		}
 	}
 	
 	@Override

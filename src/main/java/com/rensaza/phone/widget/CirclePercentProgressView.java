@@ -368,8 +368,8 @@ public class CirclePercentProgressView extends View {
 				shieldDrawable.draw(canvas);
 				canvas.drawArc(arcBounds, 120, 300, false, backgroundArcPaint);
 				canvas.drawArc(arcBounds, 120, progressSweep, false, progressArcPaint);
-				// The label and dot are drawn only at full scale. The restore inside this branch
-				// pairs with the save above, so the other branch leaves that save unbalanced.
+				// The label and dot are drawn only at full scale. Each branch restores the save
+				// above.
 				if (scaleX == 1) {
 					canvas.drawText(percentText.toString(), centerPosition - percentTextWidth / 2 - percentSignWidth/2, (viewHeight - textBottomPadding)/scaleY, percentTextPaint);
 					canvas.drawText(" %", centerPosition + percentTextWidth / 2 - percentSignWidth / 2, (viewHeight - textBottomPadding)/scaleY, percentSignPaint);
@@ -381,6 +381,7 @@ public class CirclePercentProgressView extends View {
 					if (indicatorVisible) {
 						canvas.drawArc(arcBounds, 120, 300, false, progressGlowPaint);
 					}
+					canvas.restore();
 				}
 			}
 		}

@@ -193,6 +193,9 @@ public class CustomProgressView extends View{
         animator.setDuration(1000);
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
+            // Cancelling also ends the animation, and a cancelled fill chains into nothing.
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -200,12 +203,14 @@ public class CustomProgressView extends View{
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                startBitmapAnimation();
+                if (!cancelled) {
+                    startBitmapAnimation();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                cancelled = true;
             }
 
             @Override

@@ -279,7 +279,7 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
                     // Velocity is in pixels per second, capped at the system maximum fling
                     // velocity.
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    int tag = checkDismissSwipe((int) VelocityTrackerCompat.getYVelocity(velocityTracker, MotionEventCompat.getPointerId(event, 0)), (int) (x - downX));
+                    int tag = checkDismissSwipe((int) VelocityTrackerCompat.getXVelocity(velocityTracker, MotionEventCompat.getPointerId(event, 0)), (int) (x - downX));
                     boolean isShouldMove;
                     if (tag == 1) {
                         animateDismissOrReturn(true);

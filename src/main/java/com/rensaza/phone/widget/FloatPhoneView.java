@@ -504,11 +504,10 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
 
   public void updateNetworkNumberTitle(final CloudCallInfo cloudCallInfo, boolean localLog) {
     if (cloudCallInfo != null && !TextUtils.isEmpty(mNumber)) {
-      // When a name other than the number is already shown (for example a contact name), it is
-      // reset to the number. The cloud name is used only while the field is empty or still holds
-      // the number.
+      // When a name other than the number is already shown (for example a local title), it
+      // stays. The cloud name is used only while the field is empty or still holds the number.
       if (!TextUtils.isEmpty(mCallerName.getText()) && !mNumber.equals(mCallerName.getText())) {
-        mCallerName.setText(mNumber);
+        // The shown name is kept.
       } else if (!TextUtils.isEmpty(cloudCallInfo.name)) {
         mCallerName.setText(cloudCallInfo.name);
       } else {

@@ -18,6 +18,7 @@ public class FloatRecorderView extends FloatView {
   ValueAnimator animator;
 
   private BroadcastReceiver statusReceiver;
+  private IntentFilter statusFilter;
 
   RippleCircleView rippleView;
   View recordingPoint;
@@ -51,12 +52,17 @@ public class FloatRecorderView extends FloatView {
       }
     }
 
-    IntentFilter statusFilter = new IntentFilter();
+    statusFilter = new IntentFilter();
     statusFilter.addAction("started");
     statusFilter.addAction("failed");
     statusReceiver = new RecorderStatusReceiver(this);
-    // Registered at construction but unregistered in onDetachedFromWindow, so a view that is never
-    // attached keeps its receiver registered.
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Registered while attached and unregistered in onDetachedFromWindow, so a view that is never
+    // attached holds no receiver.
     LocalBroadcastManager.getInstance(getContext()).registerReceiver(statusReceiver, statusFilter);
   }
 

@@ -164,9 +164,9 @@ public abstract class FloatView extends FrameLayout {
      * @param swipeOffset
      */
     private void setSwipeOffset(float swipeOffset) {
-        // The offset is measured from the window x captured on ACTION_DOWN, so the view follows
-        // the finger from where the drag started.
-        final float translationX = startWindowX + swipeOffset;
+        // The offset is the finger's travel since ACTION_DOWN, so the view follows the finger
+        // from where the drag started, wherever the window sits.
+        final float translationX = swipeOffset;
         ViewHelper.setTranslationX(this, translationX);
 
         // Alpha fades linearly with horizontal distance. With a startWidth of 400 and a
@@ -281,7 +281,7 @@ public abstract class FloatView extends FrameLayout {
                 if (deltaXAbs > 8 || deltaYAbs > 8) {
                     if (swiping) {
                         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                        int velocityX = (int) VelocityTrackerCompat.getYVelocity(velocityTracker,
+                        int velocityX = (int) VelocityTrackerCompat.getXVelocity(velocityTracker,
                                 MotionEventCompat.getPointerId(event, 0));
                         float deltaX = x - downX;
                         boolean doSwipe = isFling(velocityX, (int) deltaX) == 1;

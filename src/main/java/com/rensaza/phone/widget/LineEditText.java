@@ -54,6 +54,8 @@ public class LineEditText extends EditText {
         // A width of 2 px centered on height-1 means half the stroke falls outside the view
         // bounds.
         mPaint.setStrokeWidth(2f);
-        canvas.drawLine(0, this.getHeight() - 1, this.getWidth() - 1, this.getHeight() - 1, mPaint);
+        // The canvas is in scrolled content coordinates, so the scroll is added to stay on the
+        // visible bottom edge.
+        canvas.drawLine(getScrollX(), getScrollY() + this.getHeight() - 1, getScrollX() + this.getWidth() - 1, getScrollY() + this.getHeight() - 1, mPaint);
     }
 }

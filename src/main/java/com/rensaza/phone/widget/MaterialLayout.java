@@ -86,13 +86,14 @@ public class MaterialLayout extends LinearLayout {
 		int count = container.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = container.getChildAt(i);
-			// The search descends into the first child that is a ViewGroup and returns its result
-			// even when that result is null. Siblings after it are never checked.
+			// The search descends into a child that is a ViewGroup and returns its result when it
+			// found one; otherwise the siblings after it are checked.
 			if (child instanceof ViewGroup) {
 				found = findTouchedChild((ViewGroup) child, touchX, touchY);
-				return found;
-			}
-			if (isTouchInside(child, touchX, touchY)) {
+				if (found != null) {
+					return found;
+				}
+			} else if (isTouchInside(child, touchX, touchY)) {
 				found = child;
 				return found;
 			}
@@ -198,8 +199,9 @@ public class MaterialLayout extends LinearLayout {
 		int[] position = new int[2];
 		this.getLocationOnScreen(position);
 
-		// Only the vertical coordinates are shifted into this layout's space. Left and right stay
-		// in screen coordinates.
+		// The screen coordinates are shifted into this layout's space.
+		targetRect.left -= position[0];
+		targetRect.right -= position[0];
 		targetRect.top -= position[1];
 		targetRect.bottom -= position[1];
 
@@ -220,12 +222,13 @@ public class MaterialLayout extends LinearLayout {
 	 */
 	private void startRipple(View v) {
 		// For a 100 px child, the target radius is 100/2*0.8 = 40. The animation runs 200/10 = 20
-		// frames, so the radius step is (40-10)/20 = 1 and the alpha step is (255-100)/20 = 7.
+		// frames, so the radius step is (40-10)/20 rounded up = 2 and the alpha step is
+		// (255-100)/20 = 7.
 		targetRadius = (int) (Math.max(v.getWidth(), v.getHeight()) / 2 * radiusFactor);
 		int count = rippleDuration / frameDelay;
-		// Integer division can make the step 0 for small views. In that case the radius never
-		// reaches its target.
-		this.radiusStep = (targetRadius - 10) / count;
+		// Rounded up, so the radius reaches its target within count frames, even for small views,
+		// and the alpha never falls below 100.
+		this.radiusStep = (targetRadius - 10 + count - 1) / count;
 
 		alphaStep = (alpha - 100) / count;
 	}

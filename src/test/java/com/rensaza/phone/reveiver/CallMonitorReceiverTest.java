@@ -65,6 +65,11 @@ public class CallMonitorReceiverTest {
         overlay = calls.overlay();
         assertEquals("First Harbor Bank", text(overlay, R.id.callerName));
         assertEquals("Finance & insurance", text(overlay, R.id.number_type));
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+13105550112");
+
+        // One without details: its title stays once the server has answered too.
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+14155550190");
+        assertEquals("QuickShip Couriers", text(calls.overlay(), R.id.callerName));
     }
 
     @Test
