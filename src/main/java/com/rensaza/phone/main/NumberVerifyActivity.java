@@ -216,6 +216,8 @@ public class NumberVerifyActivity extends BaseCompatActivity implements View.OnL
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content, setupNumberFragment).commitAllowingStateLoss();
         } else {
+            Fragment step = getSupportFragmentManager().findFragmentById(R.id.content);
+            if (step instanceof VerifyCodeInputFragment) verifyCodeInputFragment = (VerifyCodeInputFragment) step;
             String[] answers = savedInstanceState.getStringArray("answers");
             phoneNumber = answers[0];
             region = answers[1];

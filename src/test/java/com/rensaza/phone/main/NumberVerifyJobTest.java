@@ -177,7 +177,8 @@ public class NumberVerifyJobTest {
         activity = controller.recreate().get();
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof VerifyCodeInputFragment);
-        typeCode(server.sms.codeFor(NUMBER, "us"));
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(SmsHost.deliverIntent("+15550009999",
+                "Your verification code is " + server.sms.codeFor(NUMBER, "us")).setAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION), null);
         waitFor(() -> activity.isFinishing());
         assertEquals(NUMBER, AppSettings.getUserNumber());
     }
