@@ -26,7 +26,6 @@ import com.rensaza.phone.util.PrefsUtil;
 import com.rensaza.phone.util.StatusBarUtil;
 import com.rensaza.callerid.R;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 public class MessageListActivity extends BaseCompatActivity implements EmojiconClickListener, EmojiconBackspaceListener {
@@ -106,9 +105,9 @@ public class MessageListActivity extends BaseCompatActivity implements EmojiconC
             }
 
             String decodeAddress = "";
-            // The address is URL-decoded and then HTML-unescaped. A scheme other than these four
-            // leaves address null.
-            decodeAddress += Html.fromHtml(URLDecoder
+            // The address is URI-decoded, keeping a "+" as it is, and then HTML-unescaped. A scheme
+            // other than these four leaves address null.
+            decodeAddress += Html.fromHtml(Uri
                     .decode(address));
             phoneNumber = decodeAddress;
             AppLogger.log("MessageListActivity", " onNewIntent address " + decodeAddress);

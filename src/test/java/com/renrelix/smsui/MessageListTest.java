@@ -95,7 +95,7 @@ public class MessageListTest {
     @Test
     public void opensTheThreadItsIntentNames() throws Exception {
         // a message link with the text to send after the number opens that number's thread
-        Intent link = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:%2B15550005555?body=See%20you"));
+        Intent link = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:+15550005555?body=See%20you"));
         MessageListActivity linked = Robolectric.buildActivity(MessageListActivity.class,
                 link.setClass(app, MessageListActivity.class)).setup().get();
         ListView linkedList = (ListView) linked.findViewById(R.id.conversation);

@@ -411,9 +411,8 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
           LinearLayout.LayoutParams numberTypeParams = (LinearLayout.LayoutParams) mNumberTagInfo.getLayoutParams();
           numberTypeParams.leftMargin = DensityUtil.dip2px(8);
         }
-        // TYPE_TAGS.get is unboxed to int here, so a type with no mapping throws a
-        // NullPointerException instead of falling back to the cache tag.
-        final int tagId = BlockRuleEngine.TYPE_TAGS.get(mNumberType);
+        // A type with no mapping gives 0 and falls back to the cache tag.
+        final int tagId = BlockRuleEngine.TYPE_TAGS.containsKey(mNumberType) ? BlockRuleEngine.TYPE_TAGS.get(mNumberType) : 0;
         if (tagId > 0) {
           mNumberTagInfo.setText(tagId);
         } else if (!TextUtils.isEmpty(localCache.getTag())) {
@@ -442,7 +441,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
           int tagId = 0;
           if (type > 0) {
             Integer iconResId = BlockRuleEngine.TYPE_ICONS.get(mNumberType);
-            tagId = BlockRuleEngine.TYPE_TAGS.get(type);
+            tagId = BlockRuleEngine.TYPE_TAGS.containsKey(type) ? BlockRuleEngine.TYPE_TAGS.get(type) : 0;
             if (tagId > 0) {
               String tag = getResources().getString(tagId);
               mNumberTagInfo.setText(tag);
@@ -504,9 +503,10 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
 
   public void updateNetworkNumberTitle(final CloudCallInfo cloudCallInfo, boolean localLog) {
     if (cloudCallInfo != null && !TextUtils.isEmpty(mNumber)) {
-      // When a name other than the number is already shown (for example a local title), it
-      // stays. The cloud name is used only while the field is empty or still holds the number.
-      if (!TextUtils.isEmpty(mCallerName.getText()) && !mNumber.equals(mCallerName.getText())) {
+      // The cloud name is shown when there is one. Else a name other than the number already
+      // shown (for example a local title) stays, and an empty field shows the number.
+      if (TextUtils.isEmpty(cloudCallInfo.name) && !TextUtils.isEmpty(mCallerName.getText())
+          && !mNumber.equals(mCallerName.getText())) {
         // The shown name is kept.
       } else if (!TextUtils.isEmpty(cloudCallInfo.name)) {
         mCallerName.setText(cloudCallInfo.name);
@@ -518,7 +518,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
       mPhoneTypeView.setVisibility(View.VISIBLE);
       if (type > 0) {
         Integer iconResId = BlockRuleEngine.TYPE_ICONS.get(type);
-        final int tagId = BlockRuleEngine.TYPE_TAGS.get(type);
+        final int tagId = BlockRuleEngine.TYPE_TAGS.containsKey(type) ? BlockRuleEngine.TYPE_TAGS.get(type) : 0;
         if (iconResId != null && iconResId > 0) {
           mNumberTagIcon.setImageResource(iconResId);
         } else {

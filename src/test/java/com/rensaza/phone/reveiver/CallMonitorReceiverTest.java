@@ -70,6 +70,11 @@ public class CallMonitorReceiverTest {
         // One without details: its title stays once the server has answered too.
         calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+14155550190");
         assertEquals("QuickShip Couriers", text(calls.overlay(), R.id.callerName));
+        calls.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+14155550190");
+        // and gives way to the server's name once the server knows one
+        calls.server.numbers.report("+14155550190", "Finance & insurance", 2, "QuickShip Express");
+        calls.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+14155550190");
+        assertEquals("QuickShip Express", text(calls.overlay(), R.id.callerName));
     }
 
     @Test
