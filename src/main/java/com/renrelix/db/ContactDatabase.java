@@ -60,7 +60,10 @@ public class ContactDatabase {
     public void insertTagRecord(String formatNumber, String number, String tagName, int tagType, boolean notify) {
         BlockListManager.getInstance().saveNumberTag(key(formatNumber, number), number, tagName, tagType, notify);
         CallDatabase.notifyDataChanged();
-        final PhoneInfo phoneInfo = new PhoneInfo(number, tagName, tagType);
+        notifyListeners(new PhoneInfo(number, tagName, tagType));
+    }
+
+    private static void notifyListeners(final PhoneInfo phoneInfo) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -136,6 +139,8 @@ public class ContactDatabase {
             manager.setWhitelisted(key, number, false);
         }
         CallDatabase.notifyDataChanged();
+        // The tag is unchanged (-1), but listeners hear of the number's change.
+        notifyListeners(new PhoneInfo(number, null, -1));
     }
 
     /**

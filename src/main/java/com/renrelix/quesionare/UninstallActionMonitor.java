@@ -21,7 +21,7 @@ public class UninstallActionMonitor {
 
     static {
         // Loading a library can throw UnsatisfiedLinkError, an Error, caught here too. In that case
-        // url is never assigned.
+        // url is never assigned, and uploadInfo does nothing.
         try {
             System.loadLibrary("monitor");
             url = ServerConfig.url("/static/question");
@@ -85,10 +85,12 @@ public class UninstallActionMonitor {
     private native int init(String str, String str2);
 
     public void uploadInfo() {
+        if (url == null) {
+            return;
+        }
         ensureObservedFile();
         String imei = ScreenUtil.getDeviceId(MainApplication.getInstance().getApplicationContext());
         String model = ScreenUtil.getDeviceModel();
-        // A null url here would make the StringBuilder constructor throw.
         StringBuilder urlBuilder = new StringBuilder(url);
         try {
             // Encoding fails if imei or model is null. Both parameters then fall back to empty

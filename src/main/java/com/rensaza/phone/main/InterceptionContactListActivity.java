@@ -195,8 +195,8 @@ public class InterceptionContactListActivity extends BaseCompatActivity implemen
     }
 
     /**
-     * Runs on every return to the screen: confirm is reset to hidden and disabled, and contacts
-     * reload. Adapter resources are released in onStop to match.
+     * Runs on every return to the screen: the adapter gets its listener back, confirm is reset to
+     * hidden and disabled, and contacts reload. Adapter resources are released in onStop to match.
      */
     @Override
     protected void onStart() {
@@ -204,6 +204,7 @@ public class InterceptionContactListActivity extends BaseCompatActivity implemen
 
         // Reset here because the adapter is released in onStop and selections are rebuilt by the
         // reload.
+        contactAdapter.setListener(this);
         confirmButton.setText(getString(R.string.set_block_confirm));
         confirmButton.setEnabled(false);
         confirmButton.setVisibility(View.GONE);

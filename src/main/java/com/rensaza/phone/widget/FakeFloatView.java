@@ -61,7 +61,7 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Returns 1, meaning dismiss, only when the horizontal drag passes 25dp and the vertical
+     * Returns 1, meaning dismiss, only when the horizontal drag passes 25dp and the horizontal
      * velocity passes 400dp per second. Both limits are scaled by density in initTouchParams.
      */
     private int checkDismissSwipe(int yVelocity, int dx) {
@@ -246,7 +246,12 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
-        velocityTracker.addMovement(event);
+        // The tracker takes the screen positions too: the card's own ones hardly move as it follows
+        // the finger.
+        MotionEvent screenEvent = MotionEvent.obtain(event);
+        screenEvent.offsetLocation(x - event.getX(), y - event.getY());
+        velocityTracker.addMovement(screenEvent);
+        screenEvent.recycle();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = x;

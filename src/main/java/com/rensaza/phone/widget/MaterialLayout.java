@@ -146,14 +146,14 @@ public class MaterialLayout extends LinearLayout {
 			canvas.clipRect(targetRect);
 			ripplePaint.setAlpha(alpha);
 			canvas.drawCircle(center.x, center.y, rippleRadius, ripplePaint);
-		}
 
-		// When no ripple is active, the radius is still 10, which is at least a target of 10, so
-		// the reset runs instead of scheduling another frame.
-		if (isRippleComplete()) {
-			resetRipple();
-		} else {
-			scheduleNextFrame();
+			// Only an active ripple resets or schedules a frame, so a draw after the reset posts
+			// nothing more.
+			if (isRippleComplete()) {
+				resetRipple();
+			} else {
+				scheduleNextFrame();
+			}
 		}
 
 	}

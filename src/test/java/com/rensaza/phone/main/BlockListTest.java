@@ -118,8 +118,11 @@ public class BlockListTest {
         blockList.get().findViewById(R.id.block_dialog_contacts).performClick();
         Intent picker = shadowOf(blockList.get()).getNextStartedActivity();
         blockList.pause();
-        InterceptionContactListActivity activity = Robolectric.buildActivity(InterceptionContactListActivity.class, picker)
-                .setup().get();
+        ActivityController<InterceptionContactListActivity> pickerScreen = Robolectric
+                .buildActivity(InterceptionContactListActivity.class, picker).setup();
+        // The user leaves the picker (Home) and comes back to it before picking.
+        pickerScreen.pause().stop().restart().start().resume();
+        InterceptionContactListActivity activity = pickerScreen.get();
         settle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.contact_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
