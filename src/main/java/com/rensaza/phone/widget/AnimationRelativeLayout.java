@@ -76,7 +76,7 @@ public class AnimationRelativeLayout extends RelativeLayout{
 		animator.addUpdateListener(new RippleUpdateListener(this, endRadius));
 		animator.start();
 		// A second task runs half a second after the ripple starts.
-		postDelayed(new RippleStopTask(this, endRadius), 500);
+		postDelayed(new OuterRippleTask(this, endRadius), 500);
 	}
 	
 	public void stopRipple() {

@@ -294,7 +294,7 @@ public class CirclePercentProgressView extends View {
 	final void startWaveAnimation() {
 		waveAnimator = ValueAnimator.ofFloat(new float[] { 0f, 0.5f, 1f });
 		waveAnimator.addUpdateListener(new WaveUpdateListener(this));
-		waveAnimator.addListener(new ProgressRepeatListener(this));
+		waveAnimator.addListener(new WaveEndListener(this));
 		waveAnimator.setRepeatMode(ValueAnimator.RESTART);
 		waveAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		waveAnimator.setDuration(1500L);

@@ -479,8 +479,8 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
       }
       getCarrier();
     }
-    // Post a delayed follow-up update of the number info
-    postDelayed(new DelayedNumberUpdateTask(this), 100);
+    // Start the ripple behind the head icon once the overlay is laid out
+    postDelayed(new HeadIconRippleTask(this), 100);
   }
 
   private void queryRawNumberInfo(String number, boolean localLog) {

@@ -7,14 +7,14 @@ import android.view.animation.AccelerateDecelerateInterpolator;
  * Runs half a second after AnimationRelativeLayout's ripple starts and starts the outer ripple,
  * which follows the inner one at that distance until stopRipple.
  */
-class RippleStopTask implements Runnable {
+class OuterRippleTask implements Runnable {
 
     private static final int MAX_ALPHA = 40;
 
     private final AnimationRelativeLayout layout;
     private final int endRadius;
 
-    RippleStopTask(AnimationRelativeLayout layout, int endRadius) {
+    OuterRippleTask(AnimationRelativeLayout layout, int endRadius) {
         this.layout = layout;
         this.endRadius = endRadius;
     }

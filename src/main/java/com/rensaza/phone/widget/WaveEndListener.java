@@ -4,11 +4,11 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /** Hides the second halo ring when its wave is cancelled. */
-class ProgressRepeatListener extends AnimatorListenerAdapter {
+class WaveEndListener extends AnimatorListenerAdapter {
 
     private final CirclePercentProgressView view;
 
-    ProgressRepeatListener(CirclePercentProgressView view) {
+    WaveEndListener(CirclePercentProgressView view) {
         this.view = view;
     }
 

@@ -4,11 +4,11 @@ package com.rensaza.phone.widget;
  * Runs once the caller overlay has been laid out: starts the ripple behind the caller's head icon,
  * from its center and radius.
  */
-class DelayedNumberUpdateTask implements Runnable {
+class HeadIconRippleTask implements Runnable {
 
     private final FloatPhoneView view;
 
-    DelayedNumberUpdateTask(FloatPhoneView view) {
+    HeadIconRippleTask(FloatPhoneView view) {
         this.view = view;
     }
 
