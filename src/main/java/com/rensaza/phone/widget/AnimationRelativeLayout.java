@@ -22,7 +22,7 @@ public class AnimationRelativeLayout extends RelativeLayout{
 	private int centerX,centerY;
 	private boolean running;
 	private ValueAnimator animator;
-	ValueAnimator pendingAnimator;
+	ValueAnimator outerAnimator;
 	int radius = 0;
 	private Paint innerPaint;
 	private Paint outerPaint;
@@ -82,10 +82,10 @@ public class AnimationRelativeLayout extends RelativeLayout{
 	public void stopRipple() {
 		// Listeners are removed before end() so the final frame does not push one more update into
 		// the fields.
-		if (pendingAnimator != null) {
-			pendingAnimator.removeAllUpdateListeners();
-			pendingAnimator.end();
-			pendingAnimator = null;
+		if (outerAnimator != null) {
+			outerAnimator.removeAllUpdateListeners();
+			outerAnimator.end();
+			outerAnimator = null;
 		}
 		if (animator != null) {
 			animator.removeAllUpdateListeners();
@@ -102,9 +102,9 @@ public class AnimationRelativeLayout extends RelativeLayout{
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (pendingAnimator != null) {
-			pendingAnimator.removeAllUpdateListeners();
-			pendingAnimator.cancel();
+		if (outerAnimator != null) {
+			outerAnimator.removeAllUpdateListeners();
+			outerAnimator.cancel();
 		}
 		if (animator != null) {
 			animator.removeAllUpdateListeners();

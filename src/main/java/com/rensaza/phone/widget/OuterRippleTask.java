@@ -21,7 +21,7 @@ class OuterRippleTask implements Runnable {
 
     @Override
     public void run() {
-        if (layout.pendingAnimator != null) {
+        if (layout.outerAnimator != null) {
             return;
         }
         ValueAnimator animator = ValueAnimator.ofInt(layout.radius, endRadius);
@@ -38,7 +38,7 @@ class OuterRippleTask implements Runnable {
                 layout.invalidate();
             }
         });
-        layout.pendingAnimator = animator;
+        layout.outerAnimator = animator;
         animator.start();
     }
 }
