@@ -83,7 +83,7 @@ public class AvatarLoader {
 
     static void show(HeadIconView view, String key, Bitmap bitmap, Callback callback) {
         // A view reused for another number in the meantime keeps its new picture.
-        if (view != null && bitmap != null && key.equals(view.getFlgKey())) {
+        if (view != null && bitmap != null && key.equals(view.getFlagKey())) {
             view.setImageBitmap(bitmap);
         }
         if (callback != null) {

@@ -157,10 +157,10 @@ public class HeadIconView extends ImageView{
     }
 
     /**
-     * The last two parameters are really defStyleAttr and defStyleRes. They are unused here, and
-     * attributes are read by index from Styleable.HeadIconView.
+     * defStyleAttr and defStyleRes are unused here, and attributes are read by index from
+     * Styleable.HeadIconView.
      */
-    private void init(Context context, AttributeSet attrs, int initValue, int maxValue) {
+    private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HeadIconView);
             // A background color of 0 (transparent) means backgroundPaint is not created until
@@ -361,9 +361,9 @@ public class HeadIconView extends ImageView{
         animator.start();
     }
 
-    private String flgKey = "";
-    public String getFlgKey() {
-        return flgKey;
+    private String flagKey = "";
+    public String getFlagKey() {
+        return flagKey;
     }
 
     @Override
@@ -475,8 +475,8 @@ public class HeadIconView extends ImageView{
         this.invalidate();
     }
 
-    public void setFlagKey(String flgKey){
-        this.flgKey = flgKey;
+    public void setFlagKey(String flagKey){
+        this.flagKey = flagKey;
     }
 
     /**
@@ -484,8 +484,8 @@ public class HeadIconView extends ImageView{
      * the center drawable.
      */
     @Override
-    protected boolean setFrame(int startWidth, int startHeight, int endWidth, int endHeight) {
-        boolean pFrame = super.setFrame(startWidth, startHeight, endWidth, endHeight);
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        boolean changed = super.setFrame(left, top, right, bottom);
         if(this.bitmap != null) {
             this.layoutBitmap();
         } else {
@@ -493,7 +493,7 @@ public class HeadIconView extends ImageView{
         }
 
         this.invalidate();
-        return pFrame;
+        return changed;
     }
 
     @Override
