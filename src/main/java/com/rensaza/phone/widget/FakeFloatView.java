@@ -43,7 +43,7 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
     private int viewWidth;
     float density = 0;
 
-    private int minYVelocity = 0;
+    private int minFlingVelocity = 0;
     private int maxFlingVelocity = 0;
     private int minDragDistance = 0;
 
@@ -64,8 +64,8 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
      * Returns 1, meaning dismiss, only when the horizontal drag passes 25dp and the horizontal
      * velocity passes 400dp per second. Both limits are scaled by density in initTouchParams.
      */
-    private int checkDismissSwipe(int yVelocity, int dx) {
-        return Math.abs(dx) > minDragDistance && Math.abs(yVelocity) > minYVelocity ? 1 : 0;
+    private int checkDismissSwipe(int xVelocity, int dx) {
+        return Math.abs(dx) > minDragDistance && Math.abs(xVelocity) > minFlingVelocity ? 1 : 0;
     }
 
     private void applyCollapsedLayout() {
@@ -158,7 +158,7 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Thresholds are computed once in pixels from the display density. On a 3.0 density screen
-     * minYVelocity is 1200 and minDragDistance is 75.
+     * minFlingVelocity is 1200 and minDragDistance is 75.
      */
     private void initTouchParams(Context context) {
         ViewConfiguration vc = ViewConfiguration.get(context);
@@ -166,7 +166,7 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
         pagingTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(vc);
         density = context.getResources().getDisplayMetrics().density;
         //垂直滑动速度
-        minYVelocity = (int) (400 * density);
+        minFlingVelocity = (int) (400 * density);
         //最大滑动速度
         maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
         //拖动消失的最小滑动距离
@@ -284,9 +284,9 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
                     // Velocity is in pixels per second, capped at the system maximum fling
                     // velocity.
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    int tag = checkDismissSwipe((int) VelocityTrackerCompat.getXVelocity(velocityTracker, MotionEventCompat.getPointerId(event, 0)), (int) (x - downX));
+                    int fling = checkDismissSwipe((int) VelocityTrackerCompat.getXVelocity(velocityTracker, MotionEventCompat.getPointerId(event, 0)), (int) (x - downX));
                     boolean isShouldMove;
-                    if (tag == 1) {
+                    if (fling == 1) {
                         animateDismissOrReturn(true);
                     } else {
                         // When the drag is not a fling, it still dismisses if the card was dragged

@@ -229,7 +229,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
         int horizontalDistance = (int) (x - mRawX);
         final int xVelocity = (int) VelocityTrackerCompat.getXVelocity(velocityTracker,
             MotionEventCompat.getPointerId(event, 0));
-        if (determineTargetPosition(xVelocity, horizontalDistance) == 1) {
+        if (isFling(xVelocity, horizontalDistance) == 1) {
           endDismissAnimation(true);
         } else {
           endDismissAnimation(Math.abs(ViewHelper.getTranslationX(this)) > getWidth() / 2);
@@ -327,14 +327,14 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
    * Returns 1 for a fling that should dismiss and 0 otherwise; both distance and velocity must
    * exceed their thresholds, comparing magnitudes only.
    */
-  private int determineTargetPosition(int velocity, int distance) {
-    int targetIndex = 0;
+  private int isFling(int velocity, int distance) {
+    int fling = 0;
     final int flingDistance = mFlingDistance;
     if (Math.abs(distance) > flingDistance &&
         Math.abs(velocity) > mMinimumVelocity) {
-      targetIndex = 1;
+      fling = 1;
     }
-    return targetIndex;
+    return fling;
   }
 
 
