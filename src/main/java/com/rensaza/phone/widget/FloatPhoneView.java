@@ -64,7 +64,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
 
   private TextView mCarrierName;
 
-  private TextView mGecoderInfo;
+  private TextView mGeocoderInfo;
 
   private TextView mPhoneNumber;
 
@@ -158,7 +158,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
     mPhoneNumber = (TextView) findViewById(R.id.phone_number);
     mHeadIcon = (HeadIconView) findViewById(R.id.head_icon);
     mCallerName = (TextView) findViewById(R.id.callerName);
-    mGecoderInfo = (TextView) findViewById(R.id.gencoder_info);
+    mGeocoderInfo = (TextView) findViewById(R.id.gencoder_info);
     mCarrierName = (TextView) findViewById(R.id.carrierName);
     findViewById(R.id.close).setOnClickListener(this);
     // Same view as mContainerView, so release() stops the animation on the top container.
@@ -477,7 +477,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
           queryRawNumberInfo(mNumber, false);
         }
       }
-      getCarrier();
+      showCarrierAndLocation();
     }
     // Start the ripple behind the head icon once the overlay is laid out
     postDelayed(new HeadIconRippleTask(this), 100);
@@ -559,7 +559,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
     }
   }
 
-  private void getCarrier() {
+  private void showCarrierAndLocation() {
     String carrier = PhoneNumberUtil2.getCarrierName(mNumber);
     if (TextUtils.isEmpty(carrier)) {
       mCarrierName.setVisibility(View.GONE);
@@ -567,9 +567,9 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
       mCarrierName.setText(carrier);
     }
     if (TextUtils.isEmpty(PhoneNumberUtil2.getGeocoderInfo(mNumber))) {
-      mGecoderInfo.setVisibility(View.GONE);
+      mGeocoderInfo.setVisibility(View.GONE);
     } else {
-      mGecoderInfo.setText(PhoneNumberUtil2.getGeocoderInfo(mNumber));
+      mGeocoderInfo.setText(PhoneNumberUtil2.getGeocoderInfo(mNumber));
     }
   }
 
