@@ -108,8 +108,8 @@ public class CustomProgressView extends View{
             }
         });
         animator.setDuration(800);
-        animator.setRepeatMode(1);
-        animator.setRepeatCount(-1);
+        animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
 

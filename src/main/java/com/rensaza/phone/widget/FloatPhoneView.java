@@ -144,7 +144,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
     setDrawingCacheEnabled(false);
     mInflater = LayoutInflater.from(context);
     View container = mInflater.inflate(R.layout.phone_float_view, this, false);
-    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     lp.gravity = Gravity.CENTER_HORIZONTAL;
     addView(container);
 

@@ -165,9 +165,9 @@ public class HeadIconView extends ImageView{
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HeadIconView);
             // A background color of 0 (transparent) means backgroundPaint is not created until
             // setBackgroundColor. Later code that touches it must allow for null.
-            this.backgroundColor = styledAttributes.getColor(0, 0);
-            this.centerDrawable = styledAttributes.getDrawable(1);
-            this.showBorder = styledAttributes.getBoolean(2, true);
+            this.backgroundColor = styledAttributes.getColor(R.styleable.HeadIconView_headIconBackground, 0);
+            this.centerDrawable = styledAttributes.getDrawable(R.styleable.HeadIconView_headIconCenter);
+            this.showBorder = styledAttributes.getBoolean(R.styleable.HeadIconView_headIconShowBorder, true);
             styledAttributes.recycle();
         }
 
@@ -184,9 +184,9 @@ public class HeadIconView extends ImageView{
 
         this.borderPaint = new Paint();
         this.borderPaint.setAntiAlias(true);
-        this.borderPaint.setFlags(1);
+        this.borderPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint.setDither(false);
-        this.borderPaint.setColor(-1);
+        this.borderPaint.setColor(Color.WHITE);
         this.borderPaint.setStyle(Paint.Style.STROKE);
 
         //边框，1.5dp
