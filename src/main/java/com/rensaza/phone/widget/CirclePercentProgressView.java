@@ -214,10 +214,10 @@ public class CirclePercentProgressView extends View {
 		centerX = (int) (size * 0.5f);
 		centerY = (int) (size * 0.5f);
 		smallShield.setBounds(
-				(int) (size / 2 - smallShield.getIntrinsicWidth() / 2),
-				(int) (size / 2 - smallShield.getIntrinsicHeight() / 2 + 6),
-				(int) (size / 2 + smallShield.getIntrinsicWidth() / 2),
-				(int) (size / 2 + smallShield.getIntrinsicHeight() / 2 + 6));
+				size / 2 - smallShield.getIntrinsicWidth() / 2,
+				size / 2 - smallShield.getIntrinsicHeight() / 2 + 6,
+				size / 2 + smallShield.getIntrinsicWidth() / 2,
+				size / 2 + smallShield.getIntrinsicHeight() / 2 + 6);
 		// orbitOffset is the gap between the view's edge and the outer ring's centerline.
 		orbitOffset = size / 2
 				- (outerRingRadius - ringWidth / 2);

@@ -82,7 +82,7 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
 
     public FakeFloatView(Context context) {
         super(context);
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.phone_float_view, this, false);
         LayoutParams lp = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -183,7 +183,7 @@ public class FakeFloatView extends FrameLayout implements View.OnClickListener {
         if (dismiss) {
             AnimatorSet set = new AnimatorSet();
             set.playTogether(
-                    ObjectAnimator.ofFloat(this, "X", x > 0 ? (float) width : (float) -width),
+                    ObjectAnimator.ofFloat(this, "X", x > 0 ? width : -width),
                     ObjectAnimator.ofFloat(this, "alpha", 0f)
             );
             set.setDuration(250);

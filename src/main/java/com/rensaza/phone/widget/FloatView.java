@@ -172,7 +172,7 @@ public abstract class FloatView extends FrameLayout {
         // Alpha fades linearly with horizontal distance. With a startWidth of 400 and a
         // translation of 200, the fraction is 0.5 and alpha becomes 0.5.
         final float fraction = Math.abs(translationX) /
-                (float) startWidth;
+                startWidth;
 
         ViewHelper.setAlpha(this, 1f - fraction);
     }

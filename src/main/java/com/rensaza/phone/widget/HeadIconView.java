@@ -394,7 +394,7 @@ public class HeadIconView extends ImageView{
                     canvas.scale(scale, scale);
                     // This translation keeps the scaled content centered. At a scale of 0.85 and a
                     // width of 100, it shifts by 7.5 px.
-                    canvas.translate(((float) (1- scale)* getWidth() / 2), ((float) (1 - scale) * getHeight() / 2));
+                    canvas.translate(((1- scale)* getWidth() / 2), ((1 - scale) * getHeight() / 2));
                 } else {
                     canvas.scale(1f, 1f);
                     canvas.translate(0, 0);
@@ -414,7 +414,7 @@ public class HeadIconView extends ImageView{
                     canvas.save();
                     if(pressed) {
                         canvas.scale(scale, scale);
-                        canvas.translate(((float) (1- scale)* getWidth() / 2), ((float) (1 - scale) * getHeight() / 2));
+                        canvas.translate(((1- scale)* getWidth() / 2), ((1 - scale) * getHeight() / 2));
                     } else {
                         canvas.scale(1f, 1f);
                         canvas.translate(0, 0);
