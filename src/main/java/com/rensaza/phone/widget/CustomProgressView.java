@@ -58,13 +58,13 @@ public class CustomProgressView extends View{
      * them, to clipPath. Angles are in degrees, measured clockwise from the positive x axis as in
      * Canvas.
      */
-    final void addSector(int x0, int y0, float r, float anglelFrom, float angleTo) {
+    final void addSector(int x0, int y0, float r, float angleFrom, float angleTo) {
         clipPath.moveTo(x0, y0);
-        clipPath.lineTo((float) (x0+r*Math.cos(anglelFrom*java.lang.Math.PI/180)), (float) (y0+r*Math.sin(anglelFrom*java.lang.Math.PI/180)));
+        clipPath.lineTo((float) (x0+r*Math.cos(angleFrom*java.lang.Math.PI/180)), (float) (y0+r*Math.sin(angleFrom*java.lang.Math.PI/180)));
         clipPath.lineTo((float) (x0+r*Math.cos(angleTo*java.lang.Math.PI/180)), (float) (y0+r*Math.sin(angleTo*java.lang.Math.PI/180)));
         clipPath.close();
         RectF oval = new RectF(x0 - r, y0 - r, x0 + r, y0 + r);
-        clipPath.addArc(oval, anglelFrom, angleTo - anglelFrom);
+        clipPath.addArc(oval, angleFrom, angleTo - angleFrom);
     }
 
     private void initView(Context context){
