@@ -201,7 +201,7 @@ public class DownloadService extends IntentService {
             SharedPreferences pref = getSharedPreferences("download", MODE_PRIVATE);
             String key = "apk_" + versionNo;
             File file = null;
-            int downloadedPercent = pref.getInt(key, 0);
+            int downloadedBytes = pref.getInt(key, 0);
             boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
             if (file == null) {
                 String sdDir = "";
@@ -228,10 +228,10 @@ public class DownloadService extends IntentService {
                             return;
                         }
                         pref.edit().putInt(key, 0).commit();
-                        downloadedPercent = 0;
+                        downloadedBytes = 0;
                     } else {
-                        Log.e("down", "File is exists ******* " + downloadedPercent);
-                        if (downloadedPercent >= contentLength) {
+                        Log.e("down", "File is exists ******* " + downloadedBytes);
+                        if (downloadedBytes >= contentLength) {
                             Log.e("down", "文件已经下载完成, 去安装");
                             sendCompleteBroadcast(url, contentLength, content, versionNo);
                             return;
@@ -244,43 +244,43 @@ public class DownloadService extends IntentService {
                 }
             }//end file === null
             raf = new RandomAccessFile(file.getAbsoluteFile(), "rwd");
-            raf.seek(downloadedPercent);
+            raf.seek(downloadedBytes);
             URL mURL = new URL(url);
             conn = (HttpURLConnection) mURL.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
-            conn.setRequestProperty("Range", "bytes=" + downloadedPercent + "-" + contentLength);
-            Log.v("down", "Runnable   reponseCode is " + conn.getResponseCode() + " ::: " + downloadedPercent + "-" + contentLength);
+            conn.setRequestProperty("Range", "bytes=" + downloadedBytes + "-" + contentLength);
+            Log.v("down", "Runnable   reponseCode is " + conn.getResponseCode() + " ::: " + downloadedBytes + "-" + contentLength);
             if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
                 isDownloading = true;
                 if (conn.getResponseCode() == 200) {// the server ignored the Range and sends the whole file
-                    downloadedPercent = 0;
+                    downloadedBytes = 0;
                     raf.seek(0);
                 }
                 is = new BufferedInputStream(conn.getInputStream());
                 int len = -1;
                 byte[] bytes = new byte[1024];
-                int percent = downloadedPercent;
+                int writtenBytes = downloadedBytes;
                 long current = System.currentTimeMillis();
                 while ((len = is.read(bytes)) != -1) {
                     if (cancelRequested) {
                         break;
                     }
                     raf.write(bytes, 0, len);
-                    percent = percent + len;// 已下载的字节数
+                    writtenBytes = writtenBytes + len;// 已下载的字节数
                     if ((System.currentTimeMillis() - current) > 600) {// 大于n时更新进度
                         current = System.currentTimeMillis();
-                        Log.d("down", "Progress = " + percent);
+                        Log.d("down", "Progress = " + writtenBytes);
                         SharedPreferences.Editor editor = getSharedPreferences("download", MODE_PRIVATE).edit();
-                        editor.putInt(key, percent).commit();
+                        editor.putInt(key, writtenBytes).commit();
                     }
                 }// end while
                 SharedPreferences.Editor editor = getSharedPreferences("download", MODE_PRIVATE).edit();
-                editor.putInt(key, percent).commit();
-                Log.d("down", "Progress = " + percent);
+                editor.putInt(key, writtenBytes).commit();
+                Log.d("down", "Progress = " + writtenBytes);
                 // Only Complete donwload
-                if (DownloadUtils.shouldShowNotification(this) && percent >= contentLength) {// 完成下载，判断是否需要显示Notification
+                if (DownloadUtils.shouldShowNotification(this) && writtenBytes >= contentLength) {// 完成下载，判断是否需要显示Notification
                     Log.e("down", " 下载完毕, 安装apk Activity");
                     if (!TextUtils.isEmpty(content)) {
                         sendCompleteBroadcast(url, contentLength, content, versionNo);

@@ -182,16 +182,16 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
     }
 
     private void startUpdate() {
-        boolean b = DownloadUtils.isMobileNetwork(this);
+        boolean isMobile = DownloadUtils.isMobileNetwork(this);
         String filePath = prefs.getString("apk_filePath", "");
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             Log.e("down", "file path == " + filePath);
-            int tempVersion = prefs.getInt("apk_" + version, 0);
+            int downloadedBytes = prefs.getInt("apk_" + version, 0);
             // The saved file is installed only if it exists and the int stored under "apk_" plus
             // the version is at least the expected length; a missing key reads as 0, so any
             // positive length forces a fresh download.
-            if (file.exists() && tempVersion >= length) {
+            if (file.exists() && downloadedBytes >= length) {
                 Log.e("down", "dialog 文件存在 直接安装");
                 DownloadUtils.installApk(filePath, this);
                 if (updateDialog != null) {
@@ -207,7 +207,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
         }
         // On a mobile network the download waits for the confirm button of the data dialog; if
         // shouldShowNetworkTip returns false, no dialog is shown and the download starts at once.
-        if (b) {
+        if (isMobile) {
             //提示用户下载数据
             Log.i("down_s", "显示notify 提示用户下载数据");
             if (DownloadUtils.shouldShowNetworkTip(this)) {
