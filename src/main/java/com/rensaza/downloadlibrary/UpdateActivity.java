@@ -96,7 +96,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
             }
             // Below API 23 the APK directory is not created here; from API 23 the update only
             // starts if the directory exists or mkdirs succeeds.
-            if (Build.VERSION.SDK_INT < 23 || createApkDir()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || createApkDir()) {
                 startUpdate();
             }
         }

@@ -226,7 +226,7 @@ public class MainPagerFragment extends BaseFragment implements
         loadCallLog();
       } else {
         // Starts a load only in state 0; other states are left to the load already under way.
-        if (CallLogModel.getInstance().getLoadState() == 0) {
+        if (CallLogModel.getInstance().getLoadState() == CallLogModel.STATE_IDLE) {
           CallLogRepository.getInstance().load();
         }
       }

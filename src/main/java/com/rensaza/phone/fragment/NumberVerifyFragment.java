@@ -182,7 +182,7 @@ public class NumberVerifyFragment extends BaseFragment {
       TelephonyManager telephonyManager = (TelephonyManager) getActivity()
           .getSystemService(Context.TELEPHONY_SERVICE);
       // SIM_STATE_READY is 5. Any failure to read the state counts as not ready.
-      isReady =  5 == telephonyManager.getSimState();
+      isReady =  TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState();
     } catch (Exception ex) {
       ex.printStackTrace();
     }

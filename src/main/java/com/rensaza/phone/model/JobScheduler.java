@@ -34,7 +34,7 @@ public class JobScheduler {
 
     public void schedule() {
         Context context = MainApplication.getInstance().getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.app.job.JobScheduler scheduler =
                     (android.app.job.JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             JobInfo job = new JobInfo.Builder(JOB_ID, new ComponentName(context, JobSchedulerService.class))

@@ -80,7 +80,7 @@ public class ContactUpdater {
      */
     public boolean onCallBlocked() {
         Context context = MainApplication.getInstance();
-        if (context == null || Build.VERSION.SDK_INT < 28) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
