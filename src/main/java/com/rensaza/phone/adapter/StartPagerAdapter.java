@@ -70,27 +70,27 @@ public class StartPagerAdapter extends PagerAdapter {
             // only in image and text.
             view = inflater.inflate(R.layout.start_page1, container, false);
             ImageView img = (ImageView) view.findViewById(R.id.start_img);
-            TextView view1 = (TextView) view.findViewById(R.id.bottom_title);
-            TextView view2 = (TextView) view.findViewById(R.id.bottom_content);
+            TextView titleView = (TextView) view.findViewById(R.id.bottom_title);
+            TextView contentView = (TextView) view.findViewById(R.id.bottom_content);
             img.setImageResource(R.drawable.page_one_img);
-            view1.setText(R.string.start_title_one);
-            view2.setText(R.string.start_content_one);
+            titleView.setText(R.string.start_title_one);
+            contentView.setText(R.string.start_content_one);
         } else if (position == 1) {
             view = inflater.inflate(R.layout.start_page, container, false);
             ImageView img = (ImageView) view.findViewById(R.id.start_img);
-            TextView view1 = (TextView) view.findViewById(R.id.bottom_title);
-            TextView view2 = (TextView) view.findViewById(R.id.bottom_content);
+            TextView titleView = (TextView) view.findViewById(R.id.bottom_title);
+            TextView contentView = (TextView) view.findViewById(R.id.bottom_content);
             img.setImageResource(R.drawable.page_two_img);
-            view1.setText(R.string.start_title_two);
-            view2.setText(R.string.start_content_two);
+            titleView.setText(R.string.start_title_two);
+            contentView.setText(R.string.start_content_two);
         } else if (position == 2) {
             view = inflater.inflate(R.layout.start_page, container, false);
             ImageView img = (ImageView) view.findViewById(R.id.start_img);
-            TextView view1 = (TextView) view.findViewById(R.id.bottom_title);
-            TextView view2 = (TextView) view.findViewById(R.id.bottom_content);
+            TextView titleView = (TextView) view.findViewById(R.id.bottom_title);
+            TextView contentView = (TextView) view.findViewById(R.id.bottom_content);
             img.setImageResource(R.drawable.page_three_img);
-            view1.setText(R.string.start_title_three);
-            view2.setText(R.string.start_content_three);
+            titleView.setText(R.string.start_title_three);
+            contentView.setText(R.string.start_content_three);
         } else if (position == 3) {
             view = null;
             view.setVisibility(View.INVISIBLE);

@@ -53,19 +53,19 @@ public class MainPagerFragment extends BaseFragment implements
     );
 
 
-    View imgUri = header.findViewById(R.id.imgContainer);
+    View imageContainer = header.findViewById(R.id.imgContainer);
     TextView text = (TextView) header.findViewById(R.id.mShow);
 
 
     // After enough showings the hint switches to a retry prompt without the image.
     if (AppSettings.shouldShowRetry()) {
-      imgUri.setVisibility(View.GONE);
+      imageContainer.setVisibility(View.GONE);
       text.setText(R.string.try_agian);
     }
-    header.setOnClickListener(new HintClickListener(this, imgUri, text));
+    header.setOnClickListener(new HintClickListener(this, imageContainer, text));
 
 
-    text.setOnClickListener(new HintTextClickListener(this,imgUri, text
+    text.setOnClickListener(new HintTextClickListener(this,imageContainer, text
     ));
     header.findViewById(R.id.mClosed).setOnClickListener(new HintCloseListener(this));
     return header;
