@@ -69,7 +69,7 @@ public class DaoMaster extends AbstractDaoMaster {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             if (oldVersion == 1) {
-                FantasticFourDao.addCheckedFieldFroVersion1(db);
+                FantasticFourDao.addCheckedFieldForVersion1(db);
                 FantasticFourDao.addMarkTimeForVersion5(db);
                 BlockLogDao.createTable(db, true);
                 ReportIncomingDao.createTable(db, true);

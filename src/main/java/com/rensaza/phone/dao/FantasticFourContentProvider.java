@@ -80,7 +80,7 @@ public class FantasticFourContentProvider extends ContentProvider {
 	public static final Uri LOGMSG_CONTENT_URI = Uri.parse("content://"
 			+ AUTHORITY + "/" + LOGMSG_BASE_PATH);
 
-	public static final String LOGMAS_CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE
+	public static final String LOGMSG_CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE
 			+ "/" + LOGMSG_BASE_PATH;
 	public static final String LOGMSG_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE
 			+ "/" + LOGMSG_BASE_PATH;
@@ -196,7 +196,7 @@ public class FantasticFourContentProvider extends ContentProvider {
 	public final String getType(Uri uri) {
 		switch (sURIMatcher.match(uri)) {
 		case LOGMSG_DIR:
-			return LOGMAS_CONTENT_TYPE;
+			return LOGMSG_CONTENT_TYPE;
 		case LOGMSG_ID:
 			return LOGMSG_CONTENT_ITEM_TYPE;
 

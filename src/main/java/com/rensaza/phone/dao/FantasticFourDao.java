@@ -66,7 +66,7 @@ public class FantasticFourDao extends AbstractDao<FantasticFour, Long> {
     }
     
     /* add a new column : checked to the table */
-    public static void addCheckedFieldFroVersion1(SQLiteDatabase db) {
+    public static void addCheckedFieldForVersion1(SQLiteDatabase db) {
         String sql = "ALTER TABLE FANTASTIC_FOUR ADD \"checked\" INTEGER;";
         db.execSQL(sql);
     }
