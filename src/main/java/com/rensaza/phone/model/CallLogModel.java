@@ -3,6 +3,7 @@ package com.rensaza.phone.model;
 import android.text.TextUtils;
 
 import com.rensaza.phone.dao.FantasticFour;
+import com.rensaza.phone.data.BlockListManager;
 import com.rensaza.phone.listener.CallLogListener;
 import com.rensaza.phone.model.bean.CallHistoryItem;
 
@@ -74,7 +75,7 @@ public class CallLogModel {
         for (CallHistoryItem item : callLogs) {
             if (contact.getPhoneNumber().equals(item.normalizedNumber)) {
                 item.tag = contact.getTag();
-                item.blocked = contact.getBlack() != null && contact.getBlack() == 1;
+                item.blocked = contact.getBlack() != null && contact.getBlack() == BlockListManager.BLACK;
                 changed = true;
             }
         }

@@ -99,7 +99,7 @@ public class CallLogRepository {
                     FantasticFour entry = TextUtils.isEmpty(key) ? null : BlockListManager.getInstance().find(key);
                     if (entry != null) {
                         item.tag = entry.getTag();
-                        item.blocked = entry.getBlack() != null && entry.getBlack() == 1;
+                        item.blocked = entry.getBlack() != null && entry.getBlack() == BlockListManager.BLACK;
                     }
                     byNumber.put(key, item);
                 }
