@@ -28,7 +28,7 @@ public class CountryCodeDialog extends DialogFragment {
 
     // Loading runs in the background after the adapter is attached, so the list starts empty and
     // fills when the load finishes.
-    BackgroundExecutor.getInstance().execute(new CountryCodeLoadListener(this, countryCodeAdapter));
+    BackgroundExecutor.getInstance().execute(new CountryCodeLoadTask(this, countryCodeAdapter));
   }
 
   public CountryCodeDialog() {

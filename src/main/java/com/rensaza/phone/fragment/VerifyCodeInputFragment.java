@@ -101,7 +101,7 @@ public class VerifyCodeInputFragment extends BaseFragment implements Observer {
 	}
 	
 	public void showResendHint(){
-		getActivity().runOnUiThread(new RunOnUiThreadTask(this));
+		getActivity().runOnUiThread(new ResendHintTask(this));
 	}
 	
 	@Override

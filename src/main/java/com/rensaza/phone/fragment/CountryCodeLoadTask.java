@@ -13,11 +13,11 @@ import java.util.List;
  * Reads the application's country list off the main thread, then gives it to the adapter on the
  * main thread.
  */
-class CountryCodeLoadListener implements Runnable {
+class CountryCodeLoadTask implements Runnable {
   private final CountryCodeDialog dialog;
   private final CountryCodeAdapter adapter;
 
-  CountryCodeLoadListener(CountryCodeDialog dialog, CountryCodeAdapter adapter) {
+  CountryCodeLoadTask(CountryCodeDialog dialog, CountryCodeAdapter adapter) {
     this.dialog = dialog;
     this.adapter = adapter;
   }

@@ -7,10 +7,10 @@ import com.rensaza.callerid.R;
 /**
  * After a resend: says a new code is on its way and starts the countdown again.
  */
-class RunOnUiThreadTask implements Runnable {
+class ResendHintTask implements Runnable {
   private final VerifyCodeInputFragment fragment;
 
-  RunOnUiThreadTask(VerifyCodeInputFragment fragment) {
+  ResendHintTask(VerifyCodeInputFragment fragment) {
     this.fragment = fragment;
   }
 
