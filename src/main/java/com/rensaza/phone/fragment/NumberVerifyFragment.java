@@ -78,12 +78,12 @@ public class NumberVerifyFragment extends BaseFragment {
     short result = 4369;
 
     if (TextUtils.isEmpty(phone)) {
-      result = (short) 4368;
+      result = 4368;
       phoneTipView.setText(getString(R.string.number_verify_error_tip2));
       phoneTipView.setVisibility(View.VISIBLE);
       phoneDivider.setBackgroundColor(getResources().getColor(R.color.float_button_bg));
     } else if (!isValidPhone(phone)) {
-      result = (short) 4368;
+      result = 4368;
       phoneTipView.setText(getString(R.string.number_verify_error_tip));
       phoneTipView.setVisibility(View.VISIBLE);
       phoneDivider.setBackgroundColor(getResources().getColor(R.color.float_button_bg));
