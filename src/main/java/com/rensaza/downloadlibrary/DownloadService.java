@@ -134,7 +134,7 @@ public class DownloadService extends IntentService {
                 }
                 Log.i("down", "current version = " + versionNo + " local :" + DownloadUtils.getVersionCode(this));
                 // 判断是否定制渠道
-                boolean chanel = DownloadUtils.isCustomChannel(this);
+                boolean customChannel = DownloadUtils.isCustomChannel(this);
                 boolean canWrite = false;// 判断是否有读写权限
                 String sdDir;
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -144,7 +144,7 @@ public class DownloadService extends IntentService {
                     canWrite = file.exists() ? true : file.mkdirs();
                     Log.i("down", "是否可以成功创建 ：：： " + canWrite);
                 }
-                if (chanel || !canWrite) {
+                if (customChannel || !canWrite) {
                     Log.i("down", "显示download Service notify 提示用户下载数据");
                     // 有更新数据，显示在notifycation上文件
                     if (!isDownloading) {
@@ -213,12 +213,12 @@ public class DownloadService extends IntentService {
                             + File.separator + "apk";
                 }
                 File folder = new File(sdDir);
-                boolean dirExit = true;
+                boolean dirExists = true;
                 if (!folder.exists()) {
                     Log.v("TAG", "文件不存在 mkdirs ");
-                    dirExit = folder.mkdirs();
+                    dirExists = folder.mkdirs();
                 }
-                if (dirExit) {
+                if (dirExists) {
                     Log.e("down", "创建目录成功");
                     file = new File(sdDir + File.separator + key + ".apk");
                     if (!file.exists()) {// 文件不存在
