@@ -64,24 +64,24 @@ public class CodeMatchRule implements Serializable{
         try {
             rule = new CodeMatchRule();
             rule.codepattern =  result.getString("codepattern");
-            JSONArray obj = result.getJSONArray("keywords");
-            String[] keywords = new String[obj.length()];
-            for (int i = 0; i < obj.length(); i++) {
-                keywords[i] = obj.getString(i);
+            JSONArray array = result.getJSONArray("keywords");
+            String[] keywords = new String[array.length()];
+            for (int i = 0; i < array.length(); i++) {
+                keywords[i] = array.getString(i);
             }
             rule.keywords = keywords;
 
             JSONArray missingwords = result.getJSONArray("missingwords");
-            ArrayList<String> anytags = new ArrayList<String>();
+            ArrayList<String> words = new ArrayList<String>();
             for (int i = 0; i < missingwords.length(); i++) {
-                anytags.add(missingwords.getString(i));
+                words.add(missingwords.getString(i));
             }
-            rule.missingwords = anytags;
+            rule.missingwords = words;
 
-            obj = result.getJSONArray("VIP");
-            String[] vips = new String[obj.length()];
-            for (int i = 0; i < obj.length(); i++) {
-                vips[i] = obj.getString(i);
+            array = result.getJSONArray("VIP");
+            String[] vips = new String[array.length()];
+            for (int i = 0; i < array.length(); i++) {
+                vips[i] = array.getString(i);
             }
             rule.vips = vips;
             rule.maxwordcount =  result.getInt("maxwordcount");
@@ -102,20 +102,20 @@ public class CodeMatchRule implements Serializable{
      * Returns null when there is no cache file or when it cannot be deserialized.
      */
     public static CodeMatchRule readCacheMessagerule() {
-        CodeMatchRule object = null;
+        CodeMatchRule rule = null;
         try {
             if (!new File(CACHE_PATH).exists()) {
-                return object;
+                return rule;
             }
             File f = new File(CACHE_PATH);
             try (FileInputStream in = new FileInputStream(f);
-                 ObjectInputStream objOut = new ObjectInputStream(in)) {
-                object = (CodeMatchRule) objOut.readObject();
+                 ObjectInputStream objIn = new ObjectInputStream(in)) {
+                rule = (CodeMatchRule) objIn.readObject();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return object;
+        return rule;
     }
 
     /**
