@@ -17,7 +17,7 @@ class BlockCountTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        return fragment.queryConversationCount();
+        return fragment.queryBlockedConversationCount();
     }
 
     @Override

@@ -221,9 +221,9 @@ public class ConversationListFragment extends BaseFragment<FragmentActivity>  im
     }
 
     /**
-     * @return - conversation count
+     * @return - blocked conversation count
      */
-    final int queryConversationCount() {
+    final int queryBlockedConversationCount() {
         // Returns 0 without querying when SMS permission is missing. It also returns 0 on a null
         // cursor or any error.
         if (!PermissionManager.getInstance().hasSmsPermission(context)) {

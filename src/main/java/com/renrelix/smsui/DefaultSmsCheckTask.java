@@ -21,7 +21,7 @@ class DefaultSmsCheckTask extends AsyncTask<Void, Void, Integer> {
         if (!DefaultSmsChecker.isDefaultSmsApp(fragment.context)) {
             return -1;
         }
-        return fragment.queryConversationCount();
+        return fragment.queryBlockedConversationCount();
     }
 
     @Override

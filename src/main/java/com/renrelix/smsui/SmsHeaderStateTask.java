@@ -15,7 +15,7 @@ class SmsHeaderStateTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        return fragment.queryConversationCount();
+        return fragment.queryBlockedConversationCount();
     }
 
     @Override
