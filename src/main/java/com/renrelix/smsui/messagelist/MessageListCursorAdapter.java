@@ -140,28 +140,28 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
             return true;
 
         // This is the row before the current one in list order.
-        final MessageItem nexMessageItem = getMessageItem((Cursor) getItem(position - 1));
+        final MessageItem previousMessageItem = getMessageItem((Cursor) getItem(position - 1));
         // getItem moved the shared cursor; bindView reads the current row from it again.
         mCursor.moveToPosition(position);
         // Always show timestamp if sender changes.
-        if (isDifferentSender(message, nexMessageItem)) return true;
+        if (isDifferentSender(message, previousMessageItem)) return true;
 
-        if (message.getDirection() != nexMessageItem.getDirection()) {
+        if (message.getDirection() != previousMessageItem.getDirection()) {
             // show incoming/outgoing change.
             return true;
         } else {
             // Show the timestamp if the time between this message and previous
             // is more than 1 hour.
-            return message.timestamp - nexMessageItem.timestamp >= 60 * 60 * 1000;
+            return message.timestamp - previousMessageItem.timestamp >= 60 * 60 * 1000;
         }
     }
 
 
-    private boolean isDifferentSender(MessageItem message, MessageItem nextMessageItem) {
+    private boolean isDifferentSender(MessageItem message, MessageItem previousMessageItem) {
         // Senders count as different only when both addresses are non-null and neither message is
         // MMS. A null address or an MMS is treated as the same sender.
-        return message.address != null && nextMessageItem.address != null &&
-                !message.address.equals(nextMessageItem.address) && !message.isMms() && !nextMessageItem.isMms();
+        return message.address != null && previousMessageItem.address != null &&
+                !message.address.equals(previousMessageItem.address) && !message.isMms() && !previousMessageItem.isMms();
     }
 
     /**
@@ -268,8 +268,8 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
                     if (conversationModel != null) {
                         // This uses the conversation's first recipient, not this message's
                         // address.
-                        String mUserNumber = conversationModel.getRecipients().get(0).getNumber();
-                        ContactInfo contactInfo = ContactCache.getInstance().lookup(PhoneNumberFormatter.format(mUserNumber));
+                        String recipientNumber = conversationModel.getRecipients().get(0).getNumber();
+                        ContactInfo contactInfo = ContactCache.getInstance().lookup(PhoneNumberFormatter.format(recipientNumber));
                         if (contactInfo != null) {
                             ContactCache.loadContactImage(contactInfo, holder.thumbnail, null, null);
                         } else {
