@@ -20,14 +20,14 @@ public class HandsUpFloatView extends LinearLayout {
 
     public int screenWidth;
 
-    public HandsUpFloatView(Context context, HandsUpContent view) {
+    public HandsUpFloatView(Context context, HandsUpContent content) {
         super(context);
-        this.content = view;
+        this.content = content;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The top margin equals the status bar height so the content starts below the status bar.
         params.topMargin = ScreenUtil.getStatusBarHeight(context);
-        addView(view.getView(), params);
+        addView(content.getView(), params);
 
         handler = new Handler();
 
