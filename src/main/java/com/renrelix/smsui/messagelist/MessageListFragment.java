@@ -91,8 +91,8 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
         }
     }
 
-    private void loadThreadId() {
-        new ThreadIdLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    private void loadConversation() {
+        new ConversationLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     final EmotionPopup getEmotionPopup() {
@@ -293,9 +293,9 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
             this.threadId = savedInstanceState.getLong("thread_id");
             this.phoneNumber = savedInstanceState.getString("phonenumber");
         }
-        // The thread id is resolved in the background on the thread pool, off the main thread.
+        // The conversation is loaded in the background on the thread pool, off the main thread.
         if (this.threadId != -1) {
-            loadThreadId();
+            loadConversation();
         }
         this.queryHandler = new QueryHandler(this, this.context.getContentResolver());
         Analytics.track("smspage", "display", "");

@@ -11,11 +11,11 @@ import com.renrelix.smsui.conversation.ConversationModel;
  * then binds the header and the compose bar to it, puts the body the screen was opened with in
  * the compose bar, and starts loading the messages.
  */
-class ThreadIdLoadTask extends AsyncTask<Void, Void, ConversationModel> {
+class ConversationLoadTask extends AsyncTask<Void, Void, ConversationModel> {
     private final MessageListFragment fragment;
     private MessageDataSource dataSource;
 
-    ThreadIdLoadTask(MessageListFragment fragment) {
+    ConversationLoadTask(MessageListFragment fragment) {
         this.fragment = fragment;
     }
 
