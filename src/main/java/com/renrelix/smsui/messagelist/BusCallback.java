@@ -6,15 +6,15 @@ package com.renrelix.smsui.messagelist;
  */
 class BusCallback implements Runnable {
     private final MessageListFragment fragment;
-    private final MessageItem draft;
+    private final MessageItem failedMessage;
 
-    BusCallback(MessageListFragment fragment, MessageItem draft) {
+    BusCallback(MessageListFragment fragment, MessageItem failedMessage) {
         this.fragment = fragment;
-        this.draft = draft;
+        this.failedMessage = failedMessage;
     }
 
     @Override
     public void run() {
-        fragment.context.getContentResolver().delete(draft.messageUri, null, null);
+        fragment.context.getContentResolver().delete(failedMessage.messageUri, null, null);
     }
 }

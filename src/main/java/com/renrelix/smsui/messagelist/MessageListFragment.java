@@ -202,11 +202,11 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
         this.batchFragment.onItemToggled(msgItem);
     }
 
-    public void restoreDraft(MessageItem draft) {
-        String body = draft.body;
+    public void resendMessage(MessageItem failedMessage) {
+        String body = failedMessage.body;
         this.composeView.setText(body);
         this.composeView.sendMessage();
-        publishMessage(draft);
+        deleteFailedCopy(failedMessage);
     }
 
     /**
@@ -266,8 +266,8 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
         ((MessageListActivity) this.activity).finish();
     }
 
-    public void publishMessage(MessageItem draft) {
-        DuBus.getInstance().post(new BusCallback(this, draft));
+    public void deleteFailedCopy(MessageItem failedMessage) {
+        DuBus.getInstance().post(new BusCallback(this, failedMessage));
     }
 
     @Override

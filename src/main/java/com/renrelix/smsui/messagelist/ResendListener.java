@@ -17,6 +17,6 @@ class ResendListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.restoreDraft(msgItem);
+        fragment.resendMessage(msgItem);
     }
 }
