@@ -18,7 +18,7 @@ import com.android.mms.config.MmsConfig;
 import com.renrelix.callmonitor.util.PhoneNumberFormatter;
 import com.renrelix.log.AppLogger;
 import android.text.util.Linkify;
-import com.renrelix.mmssmslib.data.MmsPartData;
+import com.renrelix.mmssmslib.data.ContactPhoto;
 import com.renrelix.mmssmslib.provider.cursor.ColumnIndices;
 import com.renrelix.contact.ContactInfo;
 import com.renrelix.smsui.conversation.ConversationModel;
@@ -259,8 +259,8 @@ public class MessageListCursorAdapter extends BaseCursorAdapter<MessageItem> {
     final void bindThumbnail(final MessageViewHolder holder, MessageItem message) {
         if (!message.isDownloadPending()) {
             if (holder.thumbnail != null) {
-                MmsPartData imageData = MmsPartData.fromAddress(message.address, true);
-                // A sender image from MmsPartData comes first. Otherwise the first recipient's
+                ContactPhoto imageData = ContactPhoto.fromAddress(message.address, true);
+                // A sender image from ContactPhoto comes first. Otherwise the first recipient's
                 // contact photo is used, then the default head.
                 if (imageData.getDrawable(activity, null) != null) {
                     holder.thumbnail.setImageBitmap(((BitmapDrawable) imageData.getDrawable(activity, null)).getBitmap());

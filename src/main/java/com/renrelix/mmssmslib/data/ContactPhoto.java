@@ -11,17 +11,17 @@ import com.rensaza.phone.model.AvatarLoader;
 /**
  * The picture of a message's sender: the photo of the contact with that number.
  */
-public class MmsPartData {
+public class ContactPhoto {
     private final String address;
     private final boolean loadPhoto;
 
-    private MmsPartData(String address, boolean loadPhoto) {
+    private ContactPhoto(String address, boolean loadPhoto) {
         this.address = address;
         this.loadPhoto = loadPhoto;
     }
 
-    public static MmsPartData fromAddress(String address, boolean loadPhoto) {
-        return new MmsPartData(address, loadPhoto);
+    public static ContactPhoto fromAddress(String address, boolean loadPhoto) {
+        return new ContactPhoto(address, loadPhoto);
     }
 
     /**
