@@ -87,12 +87,12 @@ public class MessageListActivity extends BaseCompatActivity implements EmojiconC
         // "to" schemes are checked first because "sms" is a prefix of "smsto".
         if (threadId == -1 && intent.getData() != null) {
             String url = intent.getData().toString();
-            String Scheme = intent.getData().getScheme();
+            String scheme = intent.getData().getScheme();
             String address = null;
 
-            if (Scheme.startsWith("smsto") || Scheme.startsWith("mmsto")) {
+            if (scheme.startsWith("smsto") || scheme.startsWith("mmsto")) {
                 address = url.replace("smsto:", "").replace("mmsto:", "");
-            } else if (Scheme.startsWith("sms") || Scheme.startsWith("mms")) {
+            } else if (scheme.startsWith("sms") || scheme.startsWith("mms")) {
                 address = url.replace("sms:", "").replace("mms:", "");
             }
             // A query after the number, e.g. "?body=Hi", is no part of it; its body is the text.

@@ -274,8 +274,8 @@ public class SMSBlockRecordActivity extends BaseActivity implements LoaderManage
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i == CONVERSATION_LIST_TOKEN) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        if (id == CONVERSATION_LIST_TOKEN) {
             // Conversations filtered by the blacklist selection, newest first. Any other loader id
             // gets null.
             return new CursorLoader(context, SmsStore.CONVERSATIONS_URI,
@@ -292,8 +292,8 @@ public class SMSBlockRecordActivity extends BaseActivity implements LoaderManage
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object o) {
-        updateRecords(loader, (Cursor) o);
+    public void onLoadFinished(Loader loader, Object data) {
+        updateRecords(loader, (Cursor) data);
     }
 
     @Override
