@@ -268,7 +268,7 @@ public class SMSBlockRecordActivity extends BaseActivity implements LoaderManage
         // Delete and unblock start disabled because nothing is selected yet.
         deleteTv.setEnabled(false);
         unblockTv.setEnabled(false);
-        CallDatabase.registerListener((DataChangeListener) this);
+        CallDatabase.registerListener(this);
         EventRegistry.getInstance().register(this);
         Analytics.logEvent("sms_blocked", "display", "");
     }

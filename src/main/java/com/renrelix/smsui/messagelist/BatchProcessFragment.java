@@ -40,7 +40,7 @@ public class BatchProcessFragment extends BaseFragment<MessageListActivity> impl
         String str = "";
         if (iterator.hasNext()) {
             Long key = iterator.next();
-            return ((MessageItem) this.cursorAdapter.getSelectedItems().get(key)).body;
+            return this.cursorAdapter.getSelectedItems().get(key).body;
         } else {
             return str;
         }

@@ -173,7 +173,7 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
             transaction.add(R.id.emojicons_layout, fragment, "EmotionFragemnt");
             transaction.commit();
         }
-        if (((MessageListActivity) this.activity).showPad) {
+        if (this.activity.showPad) {
             AdTaskExecutor.getInstance().schedule(this.composeView, new KeyboardCallback(this));
         }
     }
@@ -263,7 +263,7 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
 
     @Override
     public void closeActivity() {
-        ((MessageListActivity) this.activity).finish();
+        this.activity.finish();
     }
 
     public void deleteFailedCopy(MessageItem failedMessage) {
