@@ -37,12 +37,11 @@ public class BatchProcessFragment extends BaseFragment<MessageListActivity> impl
      */
     final String getFirstSelectedContent() {
         Iterator<Long> iterator = this.cursorAdapter.getSelectedItems().keySet().iterator();
-        String str = "";
         if (iterator.hasNext()) {
             Long key = iterator.next();
             return this.cursorAdapter.getSelectedItems().get(key).body;
         } else {
-            return str;
+            return "";
         }
     }
 
