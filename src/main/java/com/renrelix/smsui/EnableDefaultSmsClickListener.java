@@ -23,7 +23,7 @@ class EnableDefaultSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Analytics.logEvent("sms_default", "mainpage", "click");
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent = fragment.context.getSystemService(RoleManager.class).createRequestRoleIntent(RoleManager.ROLE_SMS);
         } else {
             intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);

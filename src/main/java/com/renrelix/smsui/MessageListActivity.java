@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.callmonitor.notification.SmsNotifier;
@@ -174,11 +175,11 @@ public class MessageListActivity extends BaseCompatActivity implements EmojiconC
 
 
         // Combines two soft-input mode flags: 2 and 1 OR together to 3.
-        getWindow().setSoftInputMode(2 | 1);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
         setContentView(R.layout.message_list_activity);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.applyStatusBarStyle(this);
         }
         AppLogger.debug("jdoe", "message list activity oncreate");

@@ -37,7 +37,7 @@ public class DefaultSmsChecker {
      */
     public static void requestDefaultSmsApp(Activity activity, int requestCode) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RoleManager roleManager = activity.getSystemService(RoleManager.class);
             intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_SMS);
         } else {

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -58,7 +60,7 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
      * the slot indexes the list; otherwise the first entry is used, or -1 with none. -1 is returned
      * unchanged.
      */
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     int resolveSubId(int slotId) {
         if (slotId != -1) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) this.appContext.getSystemService("telephony_subscription_service");
@@ -102,7 +104,7 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
      */
     private void updateSimButton() {
 
-        if (DualSimManager.getInstance().isDualSim(this.getContext()) && Build.VERSION.SDK_INT >= 22) {
+        if (DualSimManager.getInstance().isDualSim(this.getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.simButton.setVisibility(View.VISIBLE);
             int simSlot = AudioPlayer.getSimSlot(this.appContext, String.valueOf(this.conversationInfo.getThreadId()));
             int slotId = 0;
@@ -255,8 +257,8 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
         this.sendButton.setOnClickListener(this);
         this.emotionButton = (ImageView) this.findViewById(R.id.emotion_iv);
         editText.setTextChangedListener(new ComposeTextChangedListener(this));
-        editText.setImeOptions(268435456);
-        editText.setInputType(16385);
+        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         editText.setSingleLine(false);
         editText.setMaxLines(4);
         editText.setOnKeyListener(new ComposeKeyListener(this));
