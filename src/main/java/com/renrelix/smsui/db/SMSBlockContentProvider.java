@@ -24,7 +24,7 @@ public class SMSBlockContentProvider extends BaseContentProvider {
 
     @Override
     public String getTableName() {
-        return "sms_block";
+        return BlacklistProjection.TABLE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.renrelix.smsui.messagelist;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -81,8 +82,7 @@ public class BatchProcessFragment extends BaseFragment<MessageListActivity> impl
 
     @Override
     public void initViews(View view, Bundle bundle) {
-        // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-        clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+        clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         selectAllCb = (CheckBox) this.findView(view, R.id.select_all_cb2);
         selectAllCb.setOnClickListener(new BatchSelectAllListener(this));
 

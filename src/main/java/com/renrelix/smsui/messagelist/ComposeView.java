@@ -63,7 +63,7 @@ public class ComposeView extends LinearLayout implements View.OnClickListener, E
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     int resolveSubId(int slotId) {
         if (slotId != -1) {
-            SubscriptionManager subscriptionManager = (SubscriptionManager) this.appContext.getSystemService("telephony_subscription_service");
+            SubscriptionManager subscriptionManager = (SubscriptionManager) this.appContext.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             List infoList = subscriptionManager.getActiveSubscriptionInfoList();
             SubscriptionInfo subInfo = null;
             if (infoList != null && infoList.size() == 2 && slotId < 2) {
