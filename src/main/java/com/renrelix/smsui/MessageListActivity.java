@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.rensaza.phone.base.BaseCompatActivity;
 import com.renrelix.callmonitor.notification.SmsNotifier;
@@ -87,12 +88,12 @@ public class MessageListActivity extends BaseCompatActivity implements EmojiconC
         // "to" schemes are checked first because "sms" is a prefix of "smsto".
         if (threadId == -1 && intent.getData() != null) {
             String url = intent.getData().toString();
-            String Scheme = intent.getData().getScheme();
+            String scheme = intent.getData().getScheme();
             String address = null;
 
-            if (Scheme.startsWith("smsto") || Scheme.startsWith("mmsto")) {
+            if (scheme.startsWith("smsto") || scheme.startsWith("mmsto")) {
                 address = url.replace("smsto:", "").replace("mmsto:", "");
-            } else if (Scheme.startsWith("sms") || Scheme.startsWith("mms")) {
+            } else if (scheme.startsWith("sms") || scheme.startsWith("mms")) {
                 address = url.replace("sms:", "").replace("mms:", "");
             }
             // A query after the number, e.g. "?body=Hi", is no part of it; its body is the text.
@@ -174,11 +175,11 @@ public class MessageListActivity extends BaseCompatActivity implements EmojiconC
 
 
         // Combines two soft-input mode flags: 2 and 1 OR together to 3.
-        getWindow().setSoftInputMode(2 | 1);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
         setContentView(R.layout.message_list_activity);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.applyStatusBarStyle(this);
         }
         AppLogger.debug("jdoe", "message list activity oncreate");

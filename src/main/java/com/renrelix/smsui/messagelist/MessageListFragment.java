@@ -91,8 +91,8 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
         }
     }
 
-    private void loadThreadId() {
-        new ThreadIdLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    private void loadConversation() {
+        new ConversationLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     final EmotionPopup getEmotionPopup() {
@@ -173,7 +173,7 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
             transaction.add(R.id.emojicons_layout, fragment, "EmotionFragemnt");
             transaction.commit();
         }
-        if (((MessageListActivity) this.activity).showPad) {
+        if (this.activity.showPad) {
             AdTaskExecutor.getInstance().schedule(this.composeView, new KeyboardCallback(this));
         }
     }
@@ -202,11 +202,11 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
         this.batchFragment.onItemToggled(msgItem);
     }
 
-    public void restoreDraft(MessageItem draft) {
-        String body = draft.body;
+    public void resendMessage(MessageItem failedMessage) {
+        String body = failedMessage.body;
         this.composeView.setText(body);
         this.composeView.sendMessage();
-        publishMessage(draft);
+        deleteFailedCopy(failedMessage);
     }
 
     /**
@@ -263,11 +263,11 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
 
     @Override
     public void closeActivity() {
-        ((MessageListActivity) this.activity).finish();
+        this.activity.finish();
     }
 
-    public void publishMessage(MessageItem draft) {
-        DuBus.getInstance().post(new BusCallback(this, draft));
+    public void deleteFailedCopy(MessageItem failedMessage) {
+        DuBus.getInstance().post(new BusCallback(this, failedMessage));
     }
 
     @Override
@@ -293,9 +293,9 @@ public class MessageListFragment extends BaseFragment<MessageListActivity> imple
             this.threadId = savedInstanceState.getLong("thread_id");
             this.phoneNumber = savedInstanceState.getString("phonenumber");
         }
-        // The thread id is resolved in the background on the thread pool, off the main thread.
+        // The conversation is loaded in the background on the thread pool, off the main thread.
         if (this.threadId != -1) {
-            loadThreadId();
+            loadConversation();
         }
         this.queryHandler = new QueryHandler(this, this.context.getContentResolver());
         Analytics.track("smspage", "display", "");
