@@ -12,9 +12,9 @@ import java.util.List;
  * reached their place once the height animation ends.
  */
 class HeightAnimatorListener extends AnimatorListenerAdapter {
-    private final SharedElementCompat$SharedElementFragment fragment;
+    private final SharedElementCompat.SharedElementFragment fragment;
 
-    HeightAnimatorListener(SharedElementCompat$SharedElementFragment fragment) {
+    HeightAnimatorListener(SharedElementCompat.SharedElementFragment fragment) {
         this.fragment = fragment;
     }
 

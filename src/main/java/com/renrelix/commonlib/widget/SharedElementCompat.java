@@ -1,15 +1,23 @@
 package com.renrelix.commonlib.widget;
 
+import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.SharedElementCallback;
+import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.transition.ChangeBounds;
+import android.transition.Transition;
 import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Map;
+import java.util.Set;
 
 /**
  * 共享元素兼容处理， <br>
@@ -46,14 +54,14 @@ public class SharedElementCompat {
 		} else {
 			// Below API 21, only SharedElementFragment reads the transition type from its
 			// arguments.
-			if (!(fragment instanceof SharedElementCompat$SharedElementFragment)) {
+			if (!(fragment instanceof SharedElementFragment)) {
 				throw new IllegalArgumentException("Please use on API Level 21 or SharedElementCompat.SharedElementFragment");
 			}
 			Bundle args = fragment.getArguments();
 			if (args == null) {
 				args = new Bundle();
 			}
-			args.putInt(TRANSITION_TYPE_KEY, SharedElementCompat$SharedElementFragment.TRANSITION_TYPE_CHANGE_BOUNDS);
+			args.putInt(TRANSITION_TYPE_KEY, SharedElementFragment.TRANSITION_TYPE_CHANGE_BOUNDS);
 			// Any existing arguments are kept; only the transition type key is added or
 			// overwritten.
 			fragment.setArguments(args);
@@ -91,6 +99,139 @@ public class SharedElementCompat {
 			// Below API 21, names are kept in the store, so each name maps to the last view
 			// registered under it.
 			compatStore.sharedViews.put(sharedElementName, view);
+		}
+	}
+
+	/** Fragment SharedElement 过度动画处理，描述控件过度时的动画 */
+	public static class SharedElementFragment extends Fragment {
+
+		public final static int TRANSITION_TYPE_CHANGE_BOUNDS = 100;
+
+		ArrayMap<String, View> sharedElementViews;
+
+		int transitionType;
+
+		/**
+		 * Only the change-bounds type animates; any other type does nothing.
+		 */
+		final void dispatchEvent(int transitionType, Object param, final View nextView) {
+			switch (transitionType) {
+			case TRANSITION_TYPE_CHANGE_BOUNDS:
+				animateHeight((Rect) param, nextView);
+				break;
+			default:
+				break;
+			}
+		}
+
+		private void animateHeight(Rect param, final View nextView) {
+			Rect rect = param;
+			// The current height is the target. The view first jumps to the stored height and then
+			// animates back over 500 ms. For example, bounds 120px high and a view 400px high animate
+			// from 120 to 400.
+			int originHeight = nextView.getHeight();
+			nextView.getLayoutParams().height = rect.height();
+			ValueAnimator varl = ValueAnimator.ofObject(new HeightEvaluator(nextView), rect.height(), originHeight);
+			varl.setDuration(500);
+			varl.addListener(new HeightAnimatorListener(this));
+			varl.start();
+		}
+
+		/**
+		 * Walks the tree depth-first. A view that is not VISIBLE is skipped together with all of its
+		 * children.
+		 */
+		private static void collectVisibleSharedViews(Map<String, View> sharedElementViews, View v) {
+			if (v.getVisibility() == View.VISIBLE) {
+				String tn = SharedElementCompat.compatStore.getTransitionName(v);
+				if (tn != null) {
+					sharedElementViews.put(tn, v);
+				}
+				if (v instanceof ViewGroup) {
+					ViewGroup vg = (ViewGroup) v;
+					for (int i = 0, N = vg.getChildCount(); i < N; i++) {
+						collectVisibleSharedViews(sharedElementViews, vg.getChildAt(i));
+					}
+				}
+			}
+		}
+
+		/** 5.0过度动画回调 */
+		private SharedElementTransitionHelper transitionHelper;
+
+		private Transition enterTransition;
+
+		@SuppressWarnings("deprecation")
+		public void initTransitionHelper(SharedElementCallback sharedElementCallback) {
+			if (SharedElementCompat.isLollipop) {
+				enterTransition = (Transition) getSharedElementEnterTransition();
+				// The helper is created once and reused, while attach runs on every call.
+				if (transitionHelper == null) {
+					transitionHelper = new SharedElementTransitionHelper(sharedElementCallback, enterTransition);
+				}
+				transitionHelper.attach();
+			}
+		}
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			if (SharedElementCompat.isLollipop) {
+				if (transitionHelper != null) {
+					transitionHelper.detach();
+				}
+			} else {
+				// Below API 21, the collected shared views are set to GONE when the view is destroyed.
+				for (View v : sharedElementViews.values()) {
+					v.setVisibility(View.GONE);
+				}
+			}
+		}
+
+		@Override
+		public void onDetach() {
+			super.onDetach();
+			if (!SharedElementCompat.isLollipop) {
+				Set<String> sharedElementNames = sharedElementViews.keySet();
+				SharedElementCompat.compatStore.sharedViews.removeAll(sharedElementNames);
+				for (String name : sharedElementNames) {
+					// Removes the last matching entry from both lists at the same index, so the pairs
+					// stay aligned.
+					int lastIndex = SharedElementCompat.compatStore.outerTransitionNames.lastIndexOf(name);
+					if (lastIndex >= 0) {
+						SharedElementCompat.compatStore.outerTransitionNames.remove(lastIndex);
+						SharedElementCompat.compatStore.sharedElementNames.remove(lastIndex);
+					}
+					SharedElementCompat.compatStore.sharedBounds.remove(name);
+				}
+			}
+		}
+
+		@Override
+		public void onViewCreated(View view, Bundle savedInstanceState) {
+			super.onViewCreated(view, savedInstanceState);
+			if (!SharedElementCompat.isLollipop) {
+				sharedElementViews = new ArrayMap<String, View>();
+				SharedElementFragment.collectVisibleSharedViews(sharedElementViews, getView());
+				// The pre-draw listener is added only when at least one visible shared view was found.
+				if (sharedElementViews.size() != 0) {
+					final View enterView = view;
+					enterView.getViewTreeObserver().addOnPreDrawListener(new SharedElementPreDrawListener(this, enterView));
+				}
+			}
+		}
+
+		SharedElementCallback sharedElementCallback = null;
+
+		@Override
+		public void setEnterSharedElementCallback(SharedElementCallback sharedElementCallback) {
+			if (SharedElementCompat.isLollipop) {
+				super.setEnterSharedElementCallback(sharedElementCallback);
+			} else {
+				// Below API 21, the callback is only stored here and is not passed to the support
+				// Fragment.
+				this.sharedElementCallback = sharedElementCallback;
+			}
 		}
 	}
 }

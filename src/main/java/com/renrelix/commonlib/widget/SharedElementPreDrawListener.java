@@ -10,10 +10,10 @@ import android.view.ViewTreeObserver;
  * has stored bounds is animated from those bounds, by the transition type in the arguments.
  */
 class SharedElementPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    private final SharedElementCompat$SharedElementFragment fragment;
+    private final SharedElementCompat.SharedElementFragment fragment;
     private final View enterView;
 
-    SharedElementPreDrawListener(SharedElementCompat$SharedElementFragment fragment, View enterView) {
+    SharedElementPreDrawListener(SharedElementCompat.SharedElementFragment fragment, View enterView) {
         this.fragment = fragment;
         this.enterView = enterView;
     }
