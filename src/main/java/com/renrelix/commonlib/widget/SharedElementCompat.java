@@ -124,8 +124,7 @@ public class SharedElementCompat {
 			}
 		}
 
-		private void animateHeight(Rect param, final View nextView) {
-			Rect rect = param;
+		private void animateHeight(Rect rect, final View nextView) {
 			// The current height is the target. The view first jumps to the stored height and then
 			// animates back over 500 ms. For example, bounds 120px high and a view 400px high animate
 			// from 120 to 400.
