@@ -130,10 +130,10 @@ public class SharedElementCompat {
 			// from 120 to 400.
 			int originHeight = nextView.getHeight();
 			nextView.getLayoutParams().height = rect.height();
-			ValueAnimator varl = ValueAnimator.ofObject(new HeightEvaluator(nextView), rect.height(), originHeight);
-			varl.setDuration(500);
-			varl.addListener(new HeightAnimatorListener(this));
-			varl.start();
+			ValueAnimator animator = ValueAnimator.ofObject(new HeightEvaluator(nextView), rect.height(), originHeight);
+			animator.setDuration(500);
+			animator.addListener(new HeightAnimatorListener(this));
+			animator.start();
 		}
 
 		/**
