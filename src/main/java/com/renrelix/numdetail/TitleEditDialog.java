@@ -239,9 +239,9 @@ public class TitleEditDialog extends BaseActivity implements OnClickListener {
         private String recentAppsValue = "recentapps";
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (arg1.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
-                String reason = arg1.getStringExtra(reasonKey);
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+                String reason = intent.getStringExtra(reasonKey);
                 // Home and recent apps close system dialogs with these reasons; the keyboard is
                 // hidden so it does not linger over other apps.
                 if (TextUtils.equals(reason, homeKeyValue) || TextUtils.equals(reason, recentAppsValue)) {
