@@ -1,15 +1,15 @@
 package com.renrelix.numdetail;
 
 /**
- * Shows the ask view for the check type just loaded; with fourceall the whole page is shown again.
+ * Shows the ask view for the check type just loaded; with forceAll the whole page is shown again.
  */
 class CheckTypeLoadedTask implements Runnable {
     private final NumSearchDetailActivity activity;
-    private final boolean fourceall;
+    private final boolean forceAll;
 
-    CheckTypeLoadedTask(NumSearchDetailActivity activity, boolean fourceall) {
+    CheckTypeLoadedTask(NumSearchDetailActivity activity, boolean forceAll) {
         this.activity = activity;
-        this.fourceall = fourceall;
+        this.forceAll = forceAll;
     }
 
     @Override
@@ -17,7 +17,7 @@ class CheckTypeLoadedTask implements Runnable {
         if (activity.isFinishing() || activity.searchInfo == null) {
             return;
         }
-        if (fourceall) {
+        if (forceAll) {
             activity.refreshBaseInfo();
         }
         activity.askView.setInfo(activity.checkType);

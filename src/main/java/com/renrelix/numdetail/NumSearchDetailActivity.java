@@ -120,9 +120,9 @@ public class NumSearchDetailActivity extends BaseActivity implements View.OnClic
         mPop.showAsDropDown(viewHost, -DensityUtil.dp2px(112.0F), -DensityUtil.dp2px(50.0F));
     }
 
-    private void updateDetail(final boolean fourceall, final SearchDetail detail) {
+    private void updateDetail(final boolean forceAll, final SearchDetail detail) {
         if (!isFinishing()) {
-            runOnUiThread(new UpdateDetailTask(this, fourceall, detail));
+            runOnUiThread(new UpdateDetailTask(this, forceAll, detail));
         }
     }
 
@@ -286,15 +286,15 @@ public class NumSearchDetailActivity extends BaseActivity implements View.OnClic
      * {@inheritDoc}
      *
      * @param type
-     * @param fourceall
+     * @param forceAll
      */
     @Override
-    public void onCheckTypeLoaded(int type, final boolean fourceall) {
+    public void onCheckTypeLoaded(int type, final boolean forceAll) {
         AppLogger.d("jdoe", "onSearchTypeLoadOver");
         checkType = type;
         // The UI work is posted to the main thread because this callback may arrive off it.
         if (!isFinishing()) {
-            runOnUiThread(new CheckTypeLoadedTask(this, fourceall));
+            runOnUiThread(new CheckTypeLoadedTask(this, forceAll));
             if (checkType == 0) {
                 Analytics.logEvent("numpage_unlock", "display_no_lock", "view");
             }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public interface SearchResultListener {
 
-    void onCheckTypeLoaded(int type, boolean fourceall);
+    void onCheckTypeLoaded(int type, boolean forceAll);
 
     void onContactLoaded(ContactInfoEvent contactInfo);
 

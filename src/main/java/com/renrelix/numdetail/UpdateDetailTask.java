@@ -6,16 +6,16 @@ import com.renrelix.search.parser.SearchDetail;
 import com.renrelix.search.parser.SearchInfo;
 
 /**
- * Puts an unlocked search result into the page's search; with fourceall the page is shown again.
+ * Puts an unlocked search result into the page's search; with forceAll the page is shown again.
  */
 class UpdateDetailTask implements Runnable {
     private final NumSearchDetailActivity activity;
-    private final boolean fourceall;
+    private final boolean forceAll;
     private final SearchDetail detail;
 
-    UpdateDetailTask(NumSearchDetailActivity activity, boolean fourceall, SearchDetail detail) {
+    UpdateDetailTask(NumSearchDetailActivity activity, boolean forceAll, SearchDetail detail) {
         this.activity = activity;
-        this.fourceall = fourceall;
+        this.forceAll = forceAll;
         this.detail = detail;
     }
 
@@ -39,7 +39,7 @@ class UpdateDetailTask implements Runnable {
         if (!TextUtils.isEmpty(detail.location)) {
             info.location = detail.location;
         }
-        if (fourceall) {
+        if (forceAll) {
             activity.refreshBaseInfo();
         }
     }
