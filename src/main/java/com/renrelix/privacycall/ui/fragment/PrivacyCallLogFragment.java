@@ -62,8 +62,8 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
     final void showClearDialog() {
         CustomDialog clear_dialog = new AlertDialogBuilder(activity)
                 .setTitle(R.string.c9).setMessage(R.string.c8)
-                .setNegativeButton(R.string.bs, new ClearConfirmPositiveListener(this))
-                .setPositiveButton(R.string.bt, new ClearConfirmNegativeListener(this))
+                .setNegativeButton(R.string.bs, new ClearCancelListener(this))
+                .setPositiveButton(R.string.bt, new ClearConfirmListener(this))
                 .create();
         clear_dialog.setCanceledOnTouchOutside(true);
         clear_dialog.show();

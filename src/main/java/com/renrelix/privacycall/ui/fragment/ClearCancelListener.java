@@ -7,10 +7,10 @@ import com.renrelix.util.EventTracker;
 /**
  * The clear dialog's cancel button: nothing is cleared.
  */
-class ClearConfirmPositiveListener implements DialogInterface.OnClickListener {
+class ClearCancelListener implements DialogInterface.OnClickListener {
     private final PrivacyCallLogFragment fragment;
 
-    ClearConfirmPositiveListener(PrivacyCallLogFragment fragment) {
+    ClearCancelListener(PrivacyCallLogFragment fragment) {
         this.fragment = fragment;
     }
 

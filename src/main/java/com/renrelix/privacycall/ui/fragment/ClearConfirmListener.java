@@ -8,10 +8,10 @@ import com.renrelix.privacycall.core.PrivacyCallManager;
 /**
  * The clear dialog's clear button: all private calls of the page's number are deleted.
  */
-class ClearConfirmNegativeListener implements DialogInterface.OnClickListener {
+class ClearConfirmListener implements DialogInterface.OnClickListener {
     private final PrivacyCallLogFragment fragment;
 
-    ClearConfirmNegativeListener(PrivacyCallLogFragment fragment) {
+    ClearConfirmListener(PrivacyCallLogFragment fragment) {
         this.fragment = fragment;
     }
 
