@@ -188,7 +188,7 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
         // empty.
         titleBar.getRightButton().setVisibility(View.VISIBLE);
         titleBar.getRightButton().setImageResource(R.drawable.hs);
-        titleBar.getRightButton().setOnClickListener(new EmptyViewClickListener(this));
+        titleBar.getRightButton().setOnClickListener(new ClearButtonClickListener(this));
         listView.setEmptyView(contentView.findViewById(R.id.h3));
         listView.setOnItemClickListener(new ItemClickListener(this));
         titleBar.setTitle(phoneName);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The title bar's clear button asks whether to clear the number's private calls.
  */
-class EmptyViewClickListener implements View.OnClickListener {
+class ClearButtonClickListener implements View.OnClickListener {
     private final PrivacyCallLogFragment fragment;
 
-    EmptyViewClickListener(PrivacyCallLogFragment fragment) {
+    ClearButtonClickListener(PrivacyCallLogFragment fragment) {
         this.fragment = fragment;
     }
 
