@@ -223,9 +223,9 @@ public class NumberDetailActivity extends BaseActivity implements View.OnClickLi
         popWindow.setTouchable(true);
         popWindow.setTouchInterceptor(new PopupTouchListener(this));
 
-        popupView.findViewById(R.id.p1).setOnClickListener(new PopupItemOneListener(this, popWindow));
-        popupView.findViewById(R.id.p2).setOnClickListener(new PopupItemTwoListener(this, popWindow));
-        popupView.findViewById(R.id.p3).setOnClickListener(new PopupItemThreeListener(this, popWindow));
+        popupView.findViewById(R.id.p1).setOnClickListener(new CopyClickListener(this, popWindow));
+        popupView.findViewById(R.id.p2).setOnClickListener(new SearchClickListener(this, popWindow));
+        popupView.findViewById(R.id.p3).setOnClickListener(new ShareClickListener(this, popWindow));
 
         Drawable bg = getResources().getDrawable(R.drawable.a4);
 

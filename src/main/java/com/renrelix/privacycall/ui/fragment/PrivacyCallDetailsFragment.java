@@ -416,9 +416,9 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
         PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
         popupWindow.setTouchable(true);
         popupWindow.setTouchInterceptor(new PopupTouchInterceptor(this));
-        contentView.findViewById(R.id.p1).setOnClickListener(new PopupFirstOptionListener(this, context, popupWindow));
-        contentView.findViewById(R.id.p2).setOnClickListener(new PopupSecondOptionListener(this, popupWindow));
-        contentView.findViewById(R.id.p3).setOnClickListener(new PopupThirdOptionListener(this, popupWindow));
+        contentView.findViewById(R.id.p1).setOnClickListener(new CopyClickListener(this, context, popupWindow));
+        contentView.findViewById(R.id.p2).setOnClickListener(new SearchClickListener(this, popupWindow));
+        contentView.findViewById(R.id.p3).setOnClickListener(new ShareClickListener(this, popupWindow));
         Drawable background = getResources().getDrawable(R.drawable.a4);
         popupWindow.setBackgroundDrawable(background);
         // Offsets pull the popup 112dp left and 30dp up from the anchor's bottom-left corner, so

@@ -11,11 +11,11 @@ import com.rensaza.callerid.R;
 /**
  * "More" popup: copies the number.
  */
-class PopupItemOneListener implements View.OnClickListener {
+class CopyClickListener implements View.OnClickListener {
     private final NumberDetailActivity activity;
     private final PopupWindow popup;
 
-    PopupItemOneListener(NumberDetailActivity activity, PopupWindow popup) {
+    CopyClickListener(NumberDetailActivity activity, PopupWindow popup) {
         this.activity = activity;
         this.popup = popup;
     }

@@ -12,12 +12,12 @@ import com.rensaza.callerid.R;
 /**
  * The header popup's first entry copies the number.
  */
-class PopupFirstOptionListener implements View.OnClickListener {
+class CopyClickListener implements View.OnClickListener {
     private final PrivacyCallDetailsFragment fragment;
     private final Context context;
     private final PopupWindow popupWindow;
 
-    PopupFirstOptionListener(PrivacyCallDetailsFragment fragment, Context context, PopupWindow popupWindow) {
+    CopyClickListener(PrivacyCallDetailsFragment fragment, Context context, PopupWindow popupWindow) {
         this.fragment = fragment;
         this.context = context;
         this.popupWindow = popupWindow;

@@ -9,11 +9,11 @@ import com.renrelix.util.PhoneActionUtil;
 /**
  * "More" popup: shares the number with its name.
  */
-class PopupItemThreeListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
     private final NumberDetailActivity activity;
     private final PopupWindow popup;
 
-    PopupItemThreeListener(NumberDetailActivity activity, PopupWindow popup) {
+    ShareClickListener(NumberDetailActivity activity, PopupWindow popup) {
         this.activity = activity;
         this.popup = popup;
     }

@@ -9,11 +9,11 @@ import com.renrelix.util.PhoneActionUtil;
 /**
  * "More" popup: looks the number up on the web.
  */
-class PopupItemTwoListener implements View.OnClickListener {
+class SearchClickListener implements View.OnClickListener {
     private final NumberDetailActivity activity;
     private final PopupWindow popup;
 
-    PopupItemTwoListener(NumberDetailActivity activity, PopupWindow popup) {
+    SearchClickListener(NumberDetailActivity activity, PopupWindow popup) {
         this.activity = activity;
         this.popup = popup;
     }

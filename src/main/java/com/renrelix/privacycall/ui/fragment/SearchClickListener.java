@@ -7,22 +7,21 @@ import com.renrelix.util.EventTracker;
 import com.renrelix.util.PhoneActionUtil;
 
 /**
- * The header popup's third entry shares the number.
+ * The header popup's second entry searches the web for the number.
  */
-class PopupThirdOptionListener implements View.OnClickListener {
+class SearchClickListener implements View.OnClickListener {
     private final PrivacyCallDetailsFragment fragment;
     private final PopupWindow popupWindow;
 
-    PopupThirdOptionListener(PrivacyCallDetailsFragment fragment, PopupWindow popupWindow) {
+    SearchClickListener(PrivacyCallDetailsFragment fragment, PopupWindow popupWindow) {
         this.fragment = fragment;
         this.popupWindow = popupWindow;
     }
 
     @Override
     public void onClick(View v) {
-        PhoneActionUtil.showShareDialog(fragment.getActivity().getFragmentManager(),
-                PhoneActionUtil.buildShareContent(fragment.displayName, fragment.phoneNumber));
-        EventTracker.track("numpage", "share_privacy", "");
+        PhoneActionUtil.searchNumber(fragment.phoneNumber);
+        EventTracker.track("numpage", "search_privacy", "");
         popupWindow.dismiss();
     }
 }

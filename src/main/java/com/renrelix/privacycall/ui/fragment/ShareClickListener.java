@@ -7,21 +7,22 @@ import com.renrelix.util.EventTracker;
 import com.renrelix.util.PhoneActionUtil;
 
 /**
- * The header popup's second entry searches the web for the number.
+ * The header popup's third entry shares the number.
  */
-class PopupSecondOptionListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
     private final PrivacyCallDetailsFragment fragment;
     private final PopupWindow popupWindow;
 
-    PopupSecondOptionListener(PrivacyCallDetailsFragment fragment, PopupWindow popupWindow) {
+    ShareClickListener(PrivacyCallDetailsFragment fragment, PopupWindow popupWindow) {
         this.fragment = fragment;
         this.popupWindow = popupWindow;
     }
 
     @Override
     public void onClick(View v) {
-        PhoneActionUtil.searchNumber(fragment.phoneNumber);
-        EventTracker.track("numpage", "search_privacy", "");
+        PhoneActionUtil.showShareDialog(fragment.getActivity().getFragmentManager(),
+                PhoneActionUtil.buildShareContent(fragment.displayName, fragment.phoneNumber));
+        EventTracker.track("numpage", "share_privacy", "");
         popupWindow.dismiss();
     }
 }
