@@ -186,7 +186,7 @@ public class NumberDetailActivity extends BaseActivity implements View.OnClickLi
                 // onPhoneInfoChanged instead of redrawing the screen a second time.
                 ignoreNextInfo = true;
                 AudioPlayerUtil.toggleSpam(phoneNumber, normalizedNumber,
-                        phoneType, new SpamQueryCallback(this));
+                        phoneType, new BlockToggleListener(this));
                 break;
             }
         }

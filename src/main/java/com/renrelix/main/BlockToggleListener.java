@@ -9,12 +9,12 @@ import com.rensaza.phone.util.StatusBarUtil;
  * Shows the number's new block state after the spam button toggled it: the button offers the
  * other choice, and a blocked number turns the page red.
  */
-class SpamQueryCallback implements AudioPlayerUtil.OnBlockChangedListener {
+class BlockToggleListener implements AudioPlayerUtil.OnBlockChangedListener {
     private static final int SPAM_COLOR = 0xFFF96367;
 
     private final NumberDetailActivity activity;
 
-    SpamQueryCallback(NumberDetailActivity activity) {
+    BlockToggleListener(NumberDetailActivity activity) {
         this.activity = activity;
     }
 
