@@ -182,7 +182,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
     /**
      * The dialog is built once and reused, but the listeners are set again on every show.
      */
-    private void showTagDialog() {
+    private void showOptionsDialog() {
         if (optionsDialog == null) {
             optionsDialog = new CustomDialog(activity, R.style.ks, R.layout.dg);
         }
@@ -386,11 +386,11 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
             }
             break;
             case R.id.er: {
-                cancelUpdateFromInfo(context ,v);
+                showMorePopup(context ,v);
             }
             break;
             case R.id.jt: {
-                showTagDialog();
+                showOptionsDialog();
             }
             break;
             default:
@@ -411,7 +411,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
         AvatarLoader.load(headIcon, null, phoneNumber, new DefaultAvatarCallback(this));
     }
 
-    private void cancelUpdateFromInfo(Context context ,View anchor) {
+    private void showMorePopup(Context context ,View anchor) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.de, null);
         PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
         popupWindow.setTouchable(true);
