@@ -47,7 +47,7 @@ class NumberDetailsTask extends AsyncTask<Void, Void, String[]> {
             fragment.subtitleText.setText(subtitle);
             fragment.subtitleText.setVisibility(View.VISIBLE);
         }
-        fragment.labelText.setText(carrier);
-        fragment.historyLabel.setText(fragment.getString(R.string.privacy_call_count, Integer.parseInt(result[2])));
+        fragment.carrierText.setText(carrier);
+        fragment.callCountText.setText(fragment.getString(R.string.privacy_call_count, Integer.parseInt(result[2])));
     }
 }

@@ -58,7 +58,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
     private TextView tagText;
     private View callButton;
     private TextView numberText;
-    TextView labelText;
+    TextView carrierText;
     private ImageView messageButton;
     private TextView tagActionText;
 
@@ -71,7 +71,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
     ImageView blockIcon;
     TextView blockText;
     private TextView historyText;
-    TextView historyLabel;
+    TextView callCountText;
     TextView moreButton;
     View moreContainer;
 
@@ -156,7 +156,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
         tagText = (TextView) rootView.findViewById(R.id.e6);
         callButton = rootView.findViewById(R.id.e7);
         numberText = (TextView) rootView.findViewById(R.id.e9);
-        labelText = (TextView) rootView.findViewById(R.id.ea);
+        carrierText = (TextView) rootView.findViewById(R.id.ea);
         messageButton = (ImageView) rootView.findViewById(R.id.eb);
         tagActionText = (TextView) rootView.findViewById(R.id.ed);
         contactButton = rootView.findViewById(R.id.ee);
@@ -166,7 +166,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
         blockIcon = (ImageView) rootView.findViewById(R.id.ei);
         blockText = (TextView) rootView.findViewById(R.id.ej);
         historyText = (TextView) rootView.findViewById(R.id.ec);
-        historyLabel = (TextView) rootView.findViewById(R.id.e_);
+        callCountText = (TextView) rootView.findViewById(R.id.e_);
         moreButton = (TextView) rootView.findViewById(R.id.jt);
         moreContainer = rootView.findViewById(R.id.js);
 
