@@ -228,17 +228,17 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
      * A positive type wins over the text tag; the type is shown only if TagManager knows a name
      * for it, otherwise the page falls back to the "add tag" state.
      */
-    private void updateTagUI(int num_type , String numtag) {
+    private void updateTagUI(int tagType , String tag) {
         // 如果拦截标签是不为空，就显示拦截，否则判断默认标签是否存在
-        if(num_type > 0) {
-            String tagName = TagManager.getInstance().getTagName(num_type);
+        if(tagType > 0) {
+            String tagName = TagManager.getInstance().getTagName(tagType);
             if(!TextUtils.isEmpty(tagName)) {
                 tagLayout.setVisibility(View.VISIBLE);
-                Integer num = TagManager.tagIcons.get(num_type);
+                Integer iconRes = TagManager.tagIcons.get(tagType);
                 // A type can have a name with no icon; the text margin then changes so it stays
                 // aligned without the icon.
-                if (num != null && num > 0) {
-                    tagIcon.setImageResource(num);
+                if (iconRes != null && iconRes > 0) {
+                    tagIcon.setImageResource(iconRes);
                     showTagIcon();
                 } else {
                     hideTagIcon();
@@ -250,12 +250,12 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
                 tagActionText.setText(R.string.by);
             }
         } else {
-            if(TextUtils.isEmpty(numtag)) {
+            if(TextUtils.isEmpty(tag)) {
                 tagLayout.setVisibility(View.INVISIBLE);
                 tagActionText.setText(R.string.by);
             } else {
                 tagLayout.setVisibility(View.VISIBLE);
-                tagText.setText(numtag);
+                tagText.setText(tag);
                 tagActionText.setText(R.string.c6);
                 hideTagIcon();
             }
