@@ -24,12 +24,12 @@ import com.rensaza.callerid.R;
 public class PrivacyCallLogAdapter extends CursorAdapter {
 
     private LongSparseArray<CallItem> detailsCache;
-    private CallerLoadCallback imageLoader;
+    private CallerLoadCallback loadCallback;
 
     public PrivacyCallLogAdapter(Context context, Cursor c) {
         super(context, c, false);
         detailsCache = new LongSparseArray<>();
-        imageLoader = new CallLogLoadCallback();
+        loadCallback = new CallLogLoadCallback();
     }
 
     /**
@@ -83,8 +83,8 @@ public class PrivacyCallLogAdapter extends CursorAdapter {
                 holder.typeIcon.setImageResource(R.drawable.h9);
                 break;
             default:
-                boolean contactExist = ContactDatabase.getInstance().isBlockedCall(callItem.number, callItem.getDate());
-                if (contactExist) {
+                boolean blocked = ContactDatabase.getInstance().isBlockedCall(callItem.number, callItem.getDate());
+                if (blocked) {
                     holder.typeIcon.setImageResource(R.drawable.gl);
                 } else {
                     holder.typeIcon.setImageResource(R.drawable.h7);
@@ -102,7 +102,7 @@ public class PrivacyCallLogAdapter extends CursorAdapter {
             holder.durationText.setText(R.string.jv);
         }
 
-        CallerInfoLoader.getInstance().loadCallLogItem(imageLoader, callItem, holder.typeIcon, holder.durationText, holder.infoText, holder.tagText, holder.recordView);
+        CallerInfoLoader.getInstance().loadCallLogItem(loadCallback, callItem, holder.typeIcon, holder.durationText, holder.infoText, holder.tagText, holder.recordView);
     }
 
     @Override
