@@ -34,8 +34,7 @@ public class RecorderManagerMenuDialog extends DialogFragment implements View.On
     private int position;
 
     public static RecorderManagerMenuDialog newInstance() {
-        RecorderManagerMenuDialog dialog = new RecorderManagerMenuDialog();
-        return dialog;
+        return new RecorderManagerMenuDialog();
     }
 
     /**
@@ -65,8 +64,7 @@ public class RecorderManagerMenuDialog extends DialogFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NO_TITLE;
-        setStyle(style, 0);
+        setStyle(STYLE_NO_TITLE, 0);
         // A menu the system restores after recreation was never given init's data and listener,
         // so it is closed rather than shown.
         if (listener == null) {
