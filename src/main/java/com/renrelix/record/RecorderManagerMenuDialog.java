@@ -81,9 +81,9 @@ public class RecorderManagerMenuDialog extends DialogFragment implements View.On
         view.findViewById(R.id.in).setOnClickListener(this);
         // Save and the view next to it are shown or hidden together.
         View saveView = view.findViewById(R.id.im);
-        View otherView = view.findViewById(R.id.il);
+        View saveDivider = view.findViewById(R.id.il);
         saveView.setVisibility(showSaveOption ? View.VISIBLE : View.GONE);
-        otherView.setVisibility(showSaveOption ? View.VISIBLE : View.GONE);
+        saveDivider.setVisibility(showSaveOption ? View.VISIBLE : View.GONE);
         saveView.setOnClickListener(this);
         return view;
     }
