@@ -516,8 +516,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		// The reload runs when needRefresh is false, and is skipped when it is true.
 		if (!needRefresh) {
 			if (presenter instanceof NumDetailPresenter) {
-				((NumDetailLoader) presenter)
-						.reload(phoneNumbers);
+				presenter.reload(phoneNumbers);
 			}
 			calllogList.getAdapter().resetData();
 			calllogList.refresh();
@@ -646,7 +645,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 	
 		// Registered before the intent is loaded so changes made during the first query are not
 		// missed; removed in onDestroy.
-		CallDatabase.registerListener((ContactChangeListener) this);
+		CallDatabase.registerListener(this);
 		showAdIfNeeded();
 		loadIntent(getIntent());
 	}
