@@ -357,11 +357,11 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
                     HeadImageLoader.loadContactHead(headIcon, Integer.parseInt(contactId), null, new HeadImageLoader.HeadLoadCallback() {
                         @Override
                         public void onHeadLoadFailed() {
-                            setHeadDefautValue();
+                            setHeadDefaultValue();
                         }
                     });
                 } else {
-                    setHeadDefautValue();
+                    setHeadDefaultValue();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -373,7 +373,7 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
      * Privacy mode always wins, then the unknown icon when nothing identifies the number, then the
      * type icon.
      */
-    private void setHeadDefautValue() {
+    private void setHeadDefaultValue() {
         if (displayMode == 2) {
             headIcon.setCommonImageResource(R.drawable.privacy_head_defaualt);
         } else if (TextUtils.isEmpty(tag) && TextUtils.isEmpty(title) && type <= 0) {
@@ -514,7 +514,7 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
     }
 
     public void openAddTag() {
-        Intent detail_activity = new Intent(getContext(), AddTagDetailActivity.class);
+        Intent intent = new Intent(getContext(), AddTagDetailActivity.class);
         // Joins the numbers with "&", e.g. {"123","456"} becomes "123&456".
         StringBuffer numberString = new StringBuffer();
         if (phoneNumbers != null) {
@@ -526,9 +526,9 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
                 }
             }
         }
-        detail_activity.putExtra(Intent.EXTRA_PHONE_NUMBER, numberString.toString());
-        detail_activity.putExtra("category_name", "Numpage");
-        getContext().startActivity(detail_activity);
+        intent.putExtra(Intent.EXTRA_PHONE_NUMBER, numberString.toString());
+        intent.putExtra("category_name", "Numpage");
+        getContext().startActivity(intent);
         if (type <= 0 && TextUtils.isEmpty(tag) && TextUtils.isEmpty(title)) {
             Analytics.sendEvent("numberpage", appendPrivacySuffix("addtag"), "view");
         } else {
@@ -654,11 +654,11 @@ public class NumDetailAppBar extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void setStatusBar(View toolbarTv) {
-        statusBarView = toolbarTv;
+    public void setStatusBar(View statusBar) {
+        statusBarView = statusBar;
     }
 
-    public void setPrivateMode(Activity list) {
+    public void setPrivateMode(Activity activity) {
         initViews();
         try {
             if (tagDigestView != null){
