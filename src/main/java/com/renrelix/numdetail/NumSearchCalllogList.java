@@ -68,11 +68,11 @@ public class NumSearchCalllogList extends RelativeLayout implements CalllogActio
             recyclerView = (RecyclerView) findViewById(R.id.calllog_listview);
             emptyView = (TextView) findViewById(R.id.empty_view);
             recyclerView.setHasFixedSize(true);
-            final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-            mLayoutManager.setSmoothScrollbarEnabled(true);
-            mLayoutManager.setAutoMeasureEnabled(true);
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            layoutManager.setSmoothScrollbarEnabled(true);
+            layoutManager.setAutoMeasureEnabled(true);
             recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(layoutManager);
             adapter = new CalllogAdapter(getContext());
             adapter.setListener(this);
             loadData();

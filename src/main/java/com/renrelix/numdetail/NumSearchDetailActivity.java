@@ -83,9 +83,9 @@ public class NumSearchDetailActivity extends BaseActivity implements View.OnClic
 
     private void showMoreMenu(final Context context, View viewHost) {
         final View view = LayoutInflater.from(context).inflate(R.layout.pop_number_detail, null);
-        final PopupWindow mPop = new PopupWindow(view, DensityUtil.dp2px(180.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPop.setTouchable(true);
-        mPop.setTouchInterceptor(new PopupTouchInterceptor(this));
+        final PopupWindow popup = new PopupWindow(view, DensityUtil.dp2px(180.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setTouchable(true);
+        popup.setTouchInterceptor(new PopupTouchInterceptor(this));
         SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.record_switch);
         // The auto-record switch is shown only in record mode 1 with authorization, and only for
         // users whose type is not 1.
@@ -109,15 +109,15 @@ public class NumSearchDetailActivity extends BaseActivity implements View.OnClic
             }
         }
         view.findViewById(R.id.batch_delete_tv).setVisibility(View.GONE);
-        view.findViewById(R.id.copy_tv).setOnClickListener(new CopyClickListener(this, mPop));
-        view.findViewById(R.id.search_tv).setOnClickListener(new SearchClickListener(this, mPop));
-        view.findViewById(R.id.share_tv).setOnClickListener(new ShareClickListener(this, mPop));
+        view.findViewById(R.id.copy_tv).setOnClickListener(new CopyClickListener(this, popup));
+        view.findViewById(R.id.search_tv).setOnClickListener(new SearchClickListener(this, popup));
+        view.findViewById(R.id.share_tv).setOnClickListener(new ShareClickListener(this, popup));
         // A non-null background drawable is set so the focusable popup can be dismissed by
         // touching outside it.
-        mPop.setBackgroundDrawable(new BitmapDrawable());
+        popup.setBackgroundDrawable(new BitmapDrawable());
         // The offsets shift the popup 112dp left and 50dp up from the anchor, so it overlaps the
         // more button.
-        mPop.showAsDropDown(viewHost, -DensityUtil.dp2px(112.0F), -DensityUtil.dp2px(50.0F));
+        popup.showAsDropDown(viewHost, -DensityUtil.dp2px(112.0F), -DensityUtil.dp2px(50.0F));
     }
 
     private void updateDetail(final boolean forceAll, final SearchDetail detail) {
