@@ -22,6 +22,6 @@ class ContactLoadedTask implements Runnable {
         }
         String contactId = ContactUtil.getContactId(contactInfo.phoneNumber);
         activity.appBar.setContactId(contactId);
-        activity.actionBar.setContactName(contactId);
+        activity.actionBar.setContactId(contactId);
     }
 }

@@ -29,7 +29,7 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 	private Activity activity;
 	TextView blockTv, contactsTv;
 	private String[] tels;
-	private String contactName;
+	private String contactId;
 	private String blockTag;
 	private ArrayList<CallHistoryEvent> callList;
 
@@ -65,11 +65,11 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.action_contacts_tv) {
-            if (!TextUtils.isEmpty(contactName)) {
-                PhoneActions.editContact(String.valueOf(contactName));
+            if (!TextUtils.isEmpty(contactId)) {
+                PhoneActions.editContact(String.valueOf(contactId));
                 Analytics.logEvent("Numpage", modeSuffixed("editcontacts"), "");
             } else if (tels != null) {
-                // With no contact name, only the first number is offered for adding.
+                // With no contact, only the first number is offered for adding.
                 PhoneActions.addContact(tels[0]);
                 Analytics.logEvent("Numpage", modeSuffixed("addcontacts"), "");
             }
@@ -223,8 +223,8 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 		}
 	}
 
-	public void setContactName(String contactName) {
-		this.contactName = contactName;
+	public void setContactId(String contactId) {
+		this.contactId = contactId;
 		updateContactsBtnText();
 	}
 
@@ -240,7 +240,7 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 
     private void updateContactsBtnText() {
         int iconId;
-		if (!TextUtils.isEmpty(contactName)) {
+		if (!TextUtils.isEmpty(contactId)) {
             contactsTv.setText(R.string.detail_card_edit);
             iconId = R.drawable.ic_global_head_blue;
 		} else {
@@ -280,13 +280,13 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 	}
 
 	public void setInfo(NumberDetailActivity activity, String[] tels, ArrayList<CallHistoryEvent> filterList,
-			String contactName, String blockTag, int mode) {
+			String contactId, String blockTag, int mode) {
         bindViews();
 		this.mode = mode;
 		setVisibility(View.VISIBLE);
 		this.activity = activity;
 		this.tels = tels;
-		this.contactName = contactName;
+		this.contactId = contactId;
 		this.callList = filterList;
 		this.blockTag = blockTag;
 		updateBlockBtnText();
@@ -295,7 +295,7 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 	}
 
 	public void setSearchInfo(NumSearchDetailActivity activity, String[] tels, ArrayList<CallHistoryEvent> filterList,
-			String contactName, String blockTag) {
+			String contactId, String blockTag) {
         bindViews();
 		contactsTv.setBackgroundResource(R.color.white);
 		blockTv.setBackgroundResource(R.color.white);
@@ -304,7 +304,7 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 		mode = 3;
 		this.activity = activity;
 		this.tels = tels;
-		this.contactName = contactName;
+		this.contactId = contactId;
 		this.callList = filterList;
 		this.blockTag = blockTag;
 		setVisibility(View.VISIBLE);
