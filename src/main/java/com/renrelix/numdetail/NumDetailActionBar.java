@@ -66,7 +66,7 @@ public class NumDetailActionBar extends LinearLayout implements View.OnClickList
 	public void onClick(View v) {
 		if (v.getId() == R.id.action_contacts_tv) {
             if (!TextUtils.isEmpty(contactId)) {
-                PhoneActions.editContact(String.valueOf(contactId));
+                PhoneActions.editContact(contactId);
                 Analytics.logEvent("Numpage", modeSuffixed("editcontacts"), "");
             } else if (tels != null) {
                 // With no contact, only the first number is offered for adding.
