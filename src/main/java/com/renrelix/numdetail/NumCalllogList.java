@@ -53,7 +53,7 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 
 	CalllogSectionListener sectionListener;
 	CalllogActionListener actionListener;
-	CalllogControlHolder controlListener;
+	CalllogControlHolder controlHolder;
 	CalllogItemListener itemListener;
 	int headerPosition;
 
@@ -121,7 +121,7 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 	}
 
 	/**
-	 * Builds the views once. setInfo with listeners must have run first, or controlListener is
+	 * Builds the views once. setInfo with listeners must have run first, or controlHolder is
 	 * null when its contentLayout is read.
 	 */
 	private void initViews() {
@@ -129,9 +129,9 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
             listView = (StickScroll) findViewById(R.id.calllog_listview);
             emptyView = (TextView) findViewById(R.id.empty_view);
             adapter = new CalllogAdapter(activity);
-            adapter.setListeners(actionListener, itemListener, sectionListener, playListener, controlListener);
+            adapter.setListeners(actionListener, itemListener, sectionListener, playListener, controlHolder);
 
-            listView.setControlView(controlListener.contentLayout, headerView);
+            listView.setControlView(controlHolder.contentLayout, headerView);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             listView.setLayoutManager(linearLayoutManager);
             adapter.setCalllogListener(this);
@@ -154,12 +154,12 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 
 	public void setInfo(Activity activity, View headerView, int headerPosition, CalllogActionListener actionListener,
 			CalllogItemListener itemListener, CalllogSectionListener sectionListener, CalllogPlayListener playListener,
-			CalllogControlHolder controlListener) {
+			CalllogControlHolder controlHolder) {
 		this.actionListener = actionListener;
 		this.itemListener = itemListener;
 		this.sectionListener = sectionListener;
 		this.playListener = playListener;
-		this.controlListener = controlListener;
+		this.controlHolder = controlHolder;
 		this.activity = activity;
 
 		this.headerView = headerView;
