@@ -93,7 +93,7 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 	/**
      * Check the pending lock first and then show the dialog.
 	 */
-	final void checkLockThenShow(CallLogItem c, int position) {
+	final void checkLockThenShow(CallLogItem item, int position) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -104,11 +104,11 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
             pendingLockAction = new Runnable() {
                 @Override
                 public void run() {
-                    showRecordDialog(c, position);
+                    showRecordDialog(item, position);
                 }
             };
         } else {
-            showRecordDialog(c, position);
+            showRecordDialog(item, position);
         }
     }
 
@@ -202,11 +202,11 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 		}
 
 		// The position is resolved through the adapter, so it refers to the filtered list.
-		CallLogItem c = adapter.getItem(position);
-		if (c != null && c.record != null) {
-			String path = c.record.path;
+		CallLogItem item = adapter.getItem(position);
+		if (item != null && item.record != null) {
+			String path = item.record.path;
 
-			Analytics.logEvent("recorder", c.record.recordType == 0 ? "play" : "play_auto", "callhistory");
+			Analytics.logEvent("recorder", item.record.recordType == 0 ? "play" : "play_auto", "callhistory");
 
 			AudioPlayer.play(path);
 		}
@@ -248,10 +248,10 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 	@Override
 	public void onEditNote(int position, String note) {
 		if (activity != null && !activity.isFinishing()) {
-			CallLogItem c = adapter.getItem(position);
-			if (c != null) {
+			CallLogItem item = adapter.getItem(position);
+			if (item != null) {
 				// Assumes the item has a record. A null record here throws.
-				c.record.note = note;
+				item.record.note = note;
 
                 AppLogger.d("muqi", "onEditNote notifyDataSetChanged ");
                 adapter.refreshList();
@@ -260,7 +260,7 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 	}
 
 	@Override
-	public void onRecordClick(CallLogItem c, int postion) {
+	public void onRecordClick(CallLogItem item, int position) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -271,21 +271,21 @@ public class NumCalllogList extends RelativeLayout implements CalllogListener, R
 			pendingDialogAction = new Runnable() {
 				@Override
 				public void run() {					
-					checkLockThenShow(c, postion);
+					checkLockThenShow(item, position);
 				}
 			};
 		} else {
-			checkLockThenShow(c, postion);
+			checkLockThenShow(item, position);
 		}
 	}
 
     /**
      * Shows the record dialog for the given item if it has a recording.
      */
-    public void showRecordDialog(CallLogItem c, int position) {
-        if (activity != null && !activity.isFinishing() && c.record != null) {
+    public void showRecordDialog(CallLogItem item, int position) {
+        if (activity != null && !activity.isFinishing() && item.record != null) {
             RecordDialog dialog = RecordDialog.create(activity);
-            dialog.setData(this, 1, c.getNumber(), position, c.record);
+            dialog.setData(this, 1, item.getNumber(), position, item.record);
             dialog.show();
         }
     }
