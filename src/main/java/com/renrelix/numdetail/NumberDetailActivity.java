@@ -53,11 +53,11 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 	protected NumDetailAppBar appBar;
 	protected NumCalllogList calllogList;
 	protected NumDetailPresenter presenter;
-	ActionBarHolder actionBarView;
-	DigestHolder digestView;
-	PhoneListHolder phoneListView;
-	AdHolder adView;
-	FilterHolder filterView;
+	ActionBarHolder actionBarHolder;
+	DigestHolder digestHolder;
+	PhoneListHolder phoneListHolder;
+	AdHolder adHolder;
+	FilterHolder filterHolder;
 	private View moreView;
 	private AppBarLayout toolbarLayout;
 	private NumDetailCalllogFilter nestTitle;
@@ -339,7 +339,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 							if (isFinishing()) {
 								return;
 							}
-							adView.showAd();
+							adHolder.showAd();
 						}
 					});
 				}
@@ -354,24 +354,24 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		calllogList = (NumCalllogList) findViewById(R.id.num_detail_calllog_list);
 		
 		View actionBar = LayoutInflater.from(this).inflate(R.layout.view_number_detail_actionbar, null, false);
-		actionBarView = new ActionBarHolder(actionBar);
+		actionBarHolder = new ActionBarHolder(actionBar);
 		View digestLayout = LayoutInflater.from(this).inflate(R.layout.view_num_detail_digest, null, false);
-		digestView =new DigestHolder(digestLayout);
+		digestHolder =new DigestHolder(digestLayout);
 		View phoneListLayout = LayoutInflater.from(this).inflate(R.layout.view_num_detail_phonelist, null, false);
-		phoneListView = new PhoneListHolder(phoneListLayout);
+		phoneListHolder = new PhoneListHolder(phoneListLayout);
 		View adLayout = LayoutInflater.from(this).inflate(R.layout.view_num_detail_ad, null, false);
-		adView = new AdHolder(adLayout,this);
+		adHolder = new AdHolder(adLayout,this);
 		View filterLayout = LayoutInflater.from(this).inflate(R.layout.view_num_detail_calllog_filter, null, false);
-		filterView = new FilterHolder(filterLayout);
+		filterHolder = new FilterHolder(filterLayout);
 		
 		nestTitle =  (NumDetailCalllogFilter) findViewById(R.id.number_detail_nest_title);
 		
 		//绑定数据
-		calllogList.setInfo(this, nestTitle,getEntryType(), actionBarView,digestView,phoneListView,adView,filterView);
+		calllogList.setInfo(this, nestTitle,getEntryType(), actionBarHolder,digestHolder,phoneListHolder,adHolder,filterHolder);
 		moreView.setOnClickListener(this);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		toolbarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
-		appBar.setTagDigestView(digestView.view);
+		appBar.setTagDigestView(digestHolder.view);
 		appBar.setStatusBar(toolbarLayout);
 		nestTitle.setInfo(this);
 	}
@@ -382,9 +382,9 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 	private void showEmptyState() {
 		moreView.setVisibility(View.GONE);
 		appBar.setPrivateMode(this);
-		actionBarView.view.hide();
-		adView.view.setVisibility(View.GONE);
-		phoneListView.view.showHiddenNumber();
+		actionBarHolder.view.hide();
+		adHolder.view.setVisibility(View.GONE);
+		phoneListHolder.view.showHiddenNumber();
 		// Even with no numbers, the call log is still queried so the list can render its empty
 		// content.
 		presenter.queryCalllog(phoneNumbers);
@@ -469,8 +469,8 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		String spams = builder.toString();
 		String contactId = ContactUtil.getContactId(primaryNumber);
 		appBar.setInfo(this, this.phoneNumbers, list, contactId, spams, getEntryType(), !fromRecorder);
-		actionBarView.view.setInfo(this, this.phoneNumbers, list, contactId, spams, getEntryType());
-		phoneListView.view.setInfo(this, this.phoneNumbers, spams, getEntryType());
+		actionBarHolder.view.setInfo(this, this.phoneNumbers, list, contactId, spams, getEntryType());
+		phoneListHolder.view.setInfo(this, this.phoneNumbers, spams, getEntryType());
 		if (showTagPage) {
 			appBar.openAddTag();
 		}
@@ -493,7 +493,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		}
 
 		appBar.setSpamFlags(spams);
-		phoneListView.view.setBlockFlags(spams);
+		phoneListHolder.view.setBlockFlags(spams);
 	}
 
 	@Override
@@ -520,7 +520,7 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 			}
 			calllogList.getAdapter().resetData();
 			calllogList.refresh();
-			appBar.setDisplayMode(actionBarView.view.getMode());
+			appBar.setDisplayMode(actionBarHolder.view.getMode());
 		}
 	}
 
@@ -657,8 +657,8 @@ public class NumberDetailActivity extends BaseCompatActivity implements
 		if (contactObserver!=null) {
 			getContentResolver().unregisterContentObserver(contactObserver);
 		}
-		if (adView.adLoader!=null) {
-			adView.adLoader.release(1);
+		if (adHolder.adLoader!=null) {
+			adHolder.adLoader.release(1);
 		}
 	}
 

@@ -106,10 +106,10 @@ public class NumberDetailActivityTest {
         assertTrue(activity.batchDeleteFragment.isHidden());
 
         // block: stored for the number, and the number list says so
-        activity.actionBarView.view.findViewById(R.id.action_block_tv).performClick();
+        activity.actionBarHolder.view.findViewById(R.id.action_block_tv).performClick();
         assertEquals(ContactDatabase.BLACK_BLOCKED,
                 ContactDatabase.getInstance().getBlackState(CallFormatter.normalizeNumber(NUMBER)));
-        TextView carrier = activity.phoneListView.view.findViewById(R.id.carrier_tv);
+        TextView carrier = activity.phoneListHolder.view.findViewById(R.id.carrier_tv);
         assertEquals(host.app.getString(R.string.detail_block_number_tips), carrier.getText().toString());
 
         // tag: the header opens the tag page for the number; the tag picked there is stored and shown
@@ -125,7 +125,7 @@ public class NumberDetailActivityTest {
         assertTrue(stored.tagType > 0);
         assertFalse(stored.tag == null || stored.tag.isEmpty());
         // the action bar keeps the framework's layer type, whatever the page's mode
-        assertEquals(View.LAYER_TYPE_NONE, activity.actionBarView.view.getLayerType());
+        assertEquals(View.LAYER_TYPE_NONE, activity.actionBarHolder.view.getLayerType());
     }
 
     @Test
