@@ -129,8 +129,8 @@ public class TitleEditDialog extends BaseActivity implements OnClickListener {
                         // The call type is saved only for history that is local; otherwise -1 is
                         // stored.
                         CallDatabase.getInstance().saveTitle(formats.get(i), numbers.get(i), title, historyEvent.property, historyEvent.histLocal ? historyEvent.type : -1);
-                        TitleEditEvent contactInfoEvent = new TitleEditEvent(title, historyEvent.property, numbers.get(i), formats.get(i));
-                        DuBus.getInstance().post(contactInfoEvent);
+                        TitleEditEvent titleEditEvent = new TitleEditEvent(title, historyEvent.property, numbers.get(i), formats.get(i));
+                        DuBus.getInstance().post(titleEditEvent);
                     }
                 }
                 Intent intent = new Intent();
