@@ -60,13 +60,13 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
      * 显示清空确认窗口
      */
     final void showClearDialog() {
-        CustomDialog clear_dialog = new AlertDialogBuilder(activity)
+        CustomDialog clearDialog = new AlertDialogBuilder(activity)
                 .setTitle(R.string.c9).setMessage(R.string.c8)
                 .setNegativeButton(R.string.bs, new ClearCancelListener(this))
                 .setPositiveButton(R.string.bt, new ClearConfirmListener(this))
                 .create();
-        clear_dialog.setCanceledOnTouchOutside(true);
-        clear_dialog.show();
+        clearDialog.setCanceledOnTouchOutside(true);
+        clearDialog.show();
     }
 
     @Override
