@@ -58,7 +58,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
     private TextView tagText;
     private View callButton;
     private TextView numberText;
-    TextView labelText;
+    TextView carrierText;
     private ImageView messageButton;
     private TextView tagActionText;
 
@@ -71,7 +71,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
     ImageView blockIcon;
     TextView blockText;
     private TextView historyText;
-    TextView historyLabel;
+    TextView callCountText;
     TextView moreButton;
     View moreContainer;
 
@@ -156,7 +156,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
         tagText = (TextView) rootView.findViewById(R.id.e6);
         callButton = rootView.findViewById(R.id.e7);
         numberText = (TextView) rootView.findViewById(R.id.e9);
-        labelText = (TextView) rootView.findViewById(R.id.ea);
+        carrierText = (TextView) rootView.findViewById(R.id.ea);
         messageButton = (ImageView) rootView.findViewById(R.id.eb);
         tagActionText = (TextView) rootView.findViewById(R.id.ed);
         contactButton = rootView.findViewById(R.id.ee);
@@ -166,7 +166,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
         blockIcon = (ImageView) rootView.findViewById(R.id.ei);
         blockText = (TextView) rootView.findViewById(R.id.ej);
         historyText = (TextView) rootView.findViewById(R.id.ec);
-        historyLabel = (TextView) rootView.findViewById(R.id.e_);
+        callCountText = (TextView) rootView.findViewById(R.id.e_);
         moreButton = (TextView) rootView.findViewById(R.id.jt);
         moreContainer = rootView.findViewById(R.id.js);
 
@@ -182,7 +182,7 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
     /**
      * The dialog is built once and reused, but the listeners are set again on every show.
      */
-    private void showTagDialog() {
+    private void showOptionsDialog() {
         if (optionsDialog == null) {
             optionsDialog = new CustomDialog(activity, R.style.ks, R.layout.dg);
         }
@@ -228,17 +228,17 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
      * A positive type wins over the text tag; the type is shown only if TagManager knows a name
      * for it, otherwise the page falls back to the "add tag" state.
      */
-    private void updateTagUI(int num_type , String numtag) {
+    private void updateTagUI(int tagType , String tag) {
         // 如果拦截标签是不为空，就显示拦截，否则判断默认标签是否存在
-        if(num_type > 0) {
-            String tagName = TagManager.getInstance().getTagName(num_type);
+        if(tagType > 0) {
+            String tagName = TagManager.getInstance().getTagName(tagType);
             if(!TextUtils.isEmpty(tagName)) {
                 tagLayout.setVisibility(View.VISIBLE);
-                Integer num = TagManager.tagIcons.get(num_type);
+                Integer iconRes = TagManager.tagIcons.get(tagType);
                 // A type can have a name with no icon; the text margin then changes so it stays
                 // aligned without the icon.
-                if (num != null && num > 0) {
-                    tagIcon.setImageResource(num);
+                if (iconRes != null && iconRes > 0) {
+                    tagIcon.setImageResource(iconRes);
                     showTagIcon();
                 } else {
                     hideTagIcon();
@@ -250,12 +250,12 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
                 tagActionText.setText(R.string.by);
             }
         } else {
-            if(TextUtils.isEmpty(numtag)) {
+            if(TextUtils.isEmpty(tag)) {
                 tagLayout.setVisibility(View.INVISIBLE);
                 tagActionText.setText(R.string.by);
             } else {
                 tagLayout.setVisibility(View.VISIBLE);
-                tagText.setText(numtag);
+                tagText.setText(tag);
                 tagActionText.setText(R.string.c6);
                 hideTagIcon();
             }
@@ -386,11 +386,11 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
             }
             break;
             case R.id.er: {
-                cancelUpdateFromInfo(context ,v);
+                showMorePopup(context ,v);
             }
             break;
             case R.id.jt: {
-                showTagDialog();
+                showOptionsDialog();
             }
             break;
             default:
@@ -411,14 +411,14 @@ public class PrivacyCallDetailsFragment extends BaseFragment implements View.OnC
         AvatarLoader.load(headIcon, null, phoneNumber, new DefaultAvatarCallback(this));
     }
 
-    private void cancelUpdateFromInfo(Context context ,View anchor) {
+    private void showMorePopup(Context context ,View anchor) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.de, null);
         PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
         popupWindow.setTouchable(true);
         popupWindow.setTouchInterceptor(new PopupTouchInterceptor(this));
-        contentView.findViewById(R.id.p1).setOnClickListener(new PopupFirstOptionListener(this, context, popupWindow));
-        contentView.findViewById(R.id.p2).setOnClickListener(new PopupSecondOptionListener(this, popupWindow));
-        contentView.findViewById(R.id.p3).setOnClickListener(new PopupThirdOptionListener(this, popupWindow));
+        contentView.findViewById(R.id.p1).setOnClickListener(new CopyClickListener(this, context, popupWindow));
+        contentView.findViewById(R.id.p2).setOnClickListener(new SearchClickListener(this, popupWindow));
+        contentView.findViewById(R.id.p3).setOnClickListener(new ShareClickListener(this, popupWindow));
         Drawable background = getResources().getDrawable(R.drawable.a4);
         popupWindow.setBackgroundDrawable(background);
         // Offsets pull the popup 112dp left and 30dp up from the anchor's bottom-left corner, so

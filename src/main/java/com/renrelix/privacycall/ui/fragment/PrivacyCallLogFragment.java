@@ -60,13 +60,13 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
      * 显示清空确认窗口
      */
     final void showClearDialog() {
-        CustomDialog clear_dialog = new AlertDialogBuilder(activity)
+        CustomDialog clearDialog = new AlertDialogBuilder(activity)
                 .setTitle(R.string.c9).setMessage(R.string.c8)
-                .setNegativeButton(R.string.bs, new ClearConfirmPositiveListener(this))
-                .setPositiveButton(R.string.bt, new ClearConfirmNegativeListener(this))
+                .setNegativeButton(R.string.bs, new ClearCancelListener(this))
+                .setPositiveButton(R.string.bt, new ClearConfirmListener(this))
                 .create();
-        clear_dialog.setCanceledOnTouchOutside(true);
-        clear_dialog.show();
+        clearDialog.setCanceledOnTouchOutside(true);
+        clearDialog.show();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class PrivacyCallLogFragment extends BaseCursorLoaderFragment implements 
         // empty.
         titleBar.getRightButton().setVisibility(View.VISIBLE);
         titleBar.getRightButton().setImageResource(R.drawable.hs);
-        titleBar.getRightButton().setOnClickListener(new EmptyViewClickListener(this));
+        titleBar.getRightButton().setOnClickListener(new ClearButtonClickListener(this));
         listView.setEmptyView(contentView.findViewById(R.id.h3));
         listView.setOnItemClickListener(new ItemClickListener(this));
         titleBar.setTitle(phoneName);
