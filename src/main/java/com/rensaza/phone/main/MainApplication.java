@@ -79,20 +79,29 @@ public class MainApplication extends Application {
 
 
     /**
+     * Keys for getTracker. Only GLOBAL_TRACKER gets the XML configuration.
+     */
+    public enum TrackerName {
+        APP_TRACKER,
+        GLOBAL_TRACKER,
+        ECOMMERCE_TRACKER
+    }
+
+    /**
      * One tracker per name, created lazily and then reused.
      */
-    public HashMap<MainApplication$TrackerName, Tracker> trackers = new HashMap<>();
+    public HashMap<TrackerName, Tracker> trackers = new HashMap<>();
 
     /**
      * Synchronized so concurrent callers cannot create two trackers for the same name.
      * GLOBAL_TRACKER is built from the global_tracker XML; every other name gets a tracker created
      * with an empty id.
      */
-    public synchronized Tracker getTracker(MainApplication$TrackerName trackerId) {
+    public synchronized Tracker getTracker(TrackerName trackerId) {
         if (!trackers.containsKey(trackerId)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this.getApplicationContext());
-            Tracker tracker = trackerId == MainApplication$TrackerName.GLOBAL_TRACKER ? analytics.newTracker(R.xml.global_tracker) : analytics.newTracker("");
-            tracker = trackerId == MainApplication$TrackerName.APP_TRACKER ?
+            Tracker tracker = trackerId == TrackerName.GLOBAL_TRACKER ? analytics.newTracker(R.xml.global_tracker) : analytics.newTracker("");
+            tracker = trackerId == TrackerName.APP_TRACKER ?
                     analytics.newTracker("") : tracker;
             trackers.put(trackerId, tracker);
         }
