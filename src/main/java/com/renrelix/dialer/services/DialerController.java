@@ -2,7 +2,7 @@ package com.renrelix.dialer.services;
 
 import android.content.Context;
 
-import com.rensaza.phone.e.StartupManager;
+import com.rensaza.phone.service.StartupManager;
 
 /**
  * What DialerService and DialerJobService run: keep the app's call watching going. start does

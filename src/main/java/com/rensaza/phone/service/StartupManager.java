@@ -1,11 +1,10 @@
-package com.rensaza.phone.e;
+package com.rensaza.phone.service;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.rensaza.phone.main.MainApplication;
 import com.rensaza.phone.model.JobScheduler;
-import com.rensaza.phone.service.RemoteService;
 
 /**
  * What the app starts on its own, at boot or when the charger is plugged in: the call watcher
