@@ -3,8 +3,7 @@ package com.rensaza.phone.main;
 import android.view.View;
 
 /**
- * Takes the verify screen's spinner away: when the screen closes, and (as HideLoadingTask) once a
- * request has answered.
+ * Takes the verify screen's spinner away: when the screen closes, and once a request has answered.
  */
 class HideProgressTask implements Runnable {
     private final NumberVerifyActivity activity;

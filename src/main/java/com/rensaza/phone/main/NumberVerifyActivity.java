@@ -156,7 +156,7 @@ public class NumberVerifyActivity extends BaseCompatActivity implements View.OnL
     }
 
     public void hideLoading() {
-        handler.post(new HideLoadingTask(this));
+        handler.post(new HideProgressTask(this));
     }
 
     /**
