@@ -303,33 +303,33 @@ public class StartPageActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int index, float arg1, int arg2) {
+    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
         if (index == 0) {
             // Offset 0..1 blends blue to grey while going from page 0 to 1; at offset 0.5 the
             // result is about midway. Page 1 fades in as page 0 fades out.
-            Integer color = (Integer) colorEvaluator.evaluate(arg1, 0xff49a3e4, 0xff666666);
+            Integer color = (Integer) colorEvaluator.evaluate(positionOffset, 0xff49a3e4, 0xff666666);
             backgroundView.setBackgroundColor(color);
-            View view2 = (View) pagerAdapter.getPageView(1);
-            if (view2 != null) {
-                view2.setAlpha(arg1);
+            View nextPage = pagerAdapter.getPageView(1);
+            if (nextPage != null) {
+                nextPage.setAlpha(positionOffset);
             }
         } else if (index == 1) {
-            Integer color = (Integer) colorEvaluator.evaluate(arg1, 0xff666666, 0xff49a3e4);
+            Integer color = (Integer) colorEvaluator.evaluate(positionOffset, 0xff666666, 0xff49a3e4);
             backgroundView.setBackgroundColor(color);
-            View view2 = (View) pagerAdapter.getPageView(2);
-            if (view2 != null) {
-                view2.setAlpha(arg1);
+            View nextPage = pagerAdapter.getPageView(2);
+            if (nextPage != null) {
+                nextPage.setAlpha(positionOffset);
             }
             // Between pages 1 and 2 the button fades in but stays unclickable until index 2 is
             // reported.
-            bottomButton.setAlpha(arg1);
+            bottomButton.setAlpha(positionOffset);
             bottomButton.setClickable(false);
 
-            this.pointContainer.setAlpha(1 - arg1);
+            this.pointContainer.setAlpha(1 - positionOffset);
         } else if (index == 2) {
             bottomButton.setClickable(true);
         } else if (index == 3) {
@@ -339,13 +339,13 @@ public class StartPageActivity extends BaseActivity implements ViewPager.OnPageC
 
         // getPageView must not return null for the current index, or this line throws.
         View view = pagerAdapter.getPageView(index);
-        view.setAlpha(1 - arg1);
+        view.setAlpha(1 - positionOffset);
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        showPage(arg0);
+    public void onPageSelected(int position) {
+        showPage(position);
     }
 
     @Override
