@@ -229,8 +229,7 @@ public class BottomSheetActivity extends BaseActivity implements
 
             if (!cloudRule) {
                 if (AppSettings.isBlockPatternEnabled()) {
-                    String phoneNum = phoneNumber;
-                    if (PhoneNumberUtil2.matchesBlockPattern(phoneNum)) {
+                    if (PhoneNumberUtil2.matchesBlockPattern(phoneNumber)) {
                         cloudRule = true;
                     }
                 }
@@ -625,7 +624,7 @@ public class BottomSheetActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         unregisterScreenReceiver();
-        MainApplication.getInstance().setActivitySlot1((Activity)null);
+        MainApplication.getInstance().setActivitySlot1(null);
         // Only blocked-call cards trigger DismissRunnable, and never when the card was started for
         // emulation.
         if (mUserCard && !mFakeEmulator) {

@@ -326,8 +326,7 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
-        int itemId = position;
-        switch (itemId) {
+        switch (position) {
             case 0:
                 intent = new Intent(this, SettingActivity.class);
                 startActivity(intent);

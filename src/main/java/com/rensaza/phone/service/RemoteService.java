@@ -42,8 +42,7 @@ public class RemoteService extends BaseService {
     }
 
     private TelephonyManager getTelephonyManager() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
+        return (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     @Override
