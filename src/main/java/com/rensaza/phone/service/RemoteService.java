@@ -65,7 +65,7 @@ public class RemoteService extends BaseService {
             delayHandler.sendEmptyMessageDelayed(0, 10);
         } else {
             Notification notification = new Notification();
-            startForeground(100010, notification);
+            startForeground(FakeInnerService.NOTIFICATION_ID, notification);
         }
     }
 
