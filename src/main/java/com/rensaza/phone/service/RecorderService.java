@@ -221,7 +221,7 @@ public class RecorderService extends Service {
                 }
             } else {
                 // Only real recordings are registered with the store for later handling.
-                recordStore.track(currentFile, new RecorderUploadCallback(this));
+                recordStore.track(currentFile, new RecordingSavedCallback(this));
             }
             Logger.debug("muqi", "start success");
             broadcastStatus(ACTION_RECORD_STARTED);

@@ -6,10 +6,10 @@ import com.rensaza.phone.record.RecordStore;
 /**
  * The store kept the call's recording: the user is told it is ready to play.
  */
-class RecorderUploadCallback implements RecordStore.Callback {
+class RecordingSavedCallback implements RecordStore.Callback {
     private final RecorderService service;
 
-    RecorderUploadCallback(RecorderService service) {
+    RecordingSavedCallback(RecorderService service) {
         this.service = service;
     }
 
