@@ -137,25 +137,25 @@ public class AddTagDetailActivity extends BaseActivity implements View.OnClickLi
 		if (tagAdapter == null || selectedTagIds == null || selectedTagIds.size() <= 10) return;
 		List<TagItem> tagItems = tagAdapter.getItems();
 		if (tagItems == null) return;
-		TagResourceManager statisticTagEngine = TagResourceManager.getInstance();
+		TagResourceManager tagResources = TagResourceManager.getInstance();
 		Resources resources = getResources();
 		TagItem tagItem = tagItems.get(7);
-		tagItem.nameRes = statisticTagEngine.getTagNameRes(selectedTagIds.get(7));
-		tagItem.icon = resources.getDrawable(statisticTagEngine.getTagIconRes(selectedTagIds.get(7)));
+		tagItem.nameRes = tagResources.getTagNameRes(selectedTagIds.get(7));
+		tagItem.icon = resources.getDrawable(tagResources.getTagIconRes(selectedTagIds.get(7)));
 		tagItem.tagType = selectedTagIds.get(7);
 		tagItem.icon.setBounds(0, 0, tagItem.icon.getIntrinsicWidth(), tagItem.icon.getIntrinsicHeight());
 		
 		tagItem = tagItems.get(8);
-		tagItem.nameRes = statisticTagEngine.getTagNameRes(selectedTagIds.get(8));
-		tagItem.icon = resources.getDrawable(statisticTagEngine.getTagIconRes(selectedTagIds.get(8)));
+		tagItem.nameRes = tagResources.getTagNameRes(selectedTagIds.get(8));
+		tagItem.icon = resources.getDrawable(tagResources.getTagIconRes(selectedTagIds.get(8)));
 		tagItem.icon.setBounds(0, 0, tagItem.icon.getIntrinsicWidth(), tagItem.icon.getIntrinsicHeight());
 		tagItem.tagType = selectedTagIds.get(8);
 		int selectedTagCount = selectedTagIds.size();
 		for (int i = 9; i < selectedTagCount; i++) {
 			int tagType = selectedTagIds.get(i);
 			int iconRes, nameRes;
-			nameRes = statisticTagEngine.getTagNameRes(tagType);
-			iconRes = statisticTagEngine.getTagIconRes(tagType);
+			nameRes = tagResources.getTagNameRes(tagType);
+			iconRes = tagResources.getTagIconRes(tagType);
 			tagItem = new TagItem();
 			tagItem.nameRes = nameRes;
 			tagItem.tagType = tagType;
