@@ -70,7 +70,7 @@ public class NumberVerifyActivity extends BaseCompatActivity implements View.OnL
      * UI messages, loading changes and the delayed scroll all go through this handler, and the SMS
      * receiver is also given it.
      */
-    Handler handler = new NumberVerifyHandlerCallback(this);
+    Handler handler = new NumberVerifyHandler(this);
     Runnable scrollTask = new ScrollToBottomTask(this);
     ScrollView scrollView;
 

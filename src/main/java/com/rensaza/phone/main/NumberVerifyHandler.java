@@ -10,10 +10,10 @@ import com.rensaza.phone.util.SmsCodeReceiver;
  * The verify screen's main-thread handler: runs its posted tasks and passes a code that
  * SmsCodeReceiver read from an SMS to the code input step.
  */
-class NumberVerifyHandlerCallback extends Handler {
+class NumberVerifyHandler extends Handler {
     private final NumberVerifyActivity activity;
 
-    NumberVerifyHandlerCallback(NumberVerifyActivity activity) {
+    NumberVerifyHandler(NumberVerifyActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
