@@ -96,7 +96,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             topLayout.setBackgroundColor(0xFF1F9CF6);
             StatusBarUtil.setStatusBarColor(this, 0xFF1F9CF6, rootView);
             headIcon.setDefaultCenterBitmap(R.drawable.icon_head_blue);
-            AvatarLoader.load(headIcon, null, phoneNumber, new UnblockedAvatarCallback(this));
+            AvatarLoader.load(headIcon, null, phoneNumber, new AvatarLoadCallback(this));
         }
     }
 
