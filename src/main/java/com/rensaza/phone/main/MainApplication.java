@@ -352,7 +352,7 @@ public class MainApplication extends Application {
     ServiceHelper serviceHelper;
     private ServiceConnection remoteServiceConnection = new RemoteServiceConnection(this);
 
-    RemoteCallback lifecycleCallbacks = new RemoteCallbackImpl(this);
+    RemoteCallback callStateCallback = new RemoteCallbackImpl(this);
 
     /**
      * Reloads whenever the list is null or empty. Because load errors are only printed, the result

@@ -18,7 +18,7 @@ class RemoteServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         if (service instanceof RemoteBinder) {
-            application.serviceHelper = new ServiceHelper((RemoteBinder) service, application.lifecycleCallbacks);
+            application.serviceHelper = new ServiceHelper((RemoteBinder) service, application.callStateCallback);
         }
     }
 
