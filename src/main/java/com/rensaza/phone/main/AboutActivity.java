@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity {
 		StatusBarUtil.setTranslucent(this);
 		setContentView(R.layout.activity_about);
 		// The colour is passed as a packed ARGB int.
-		StatusBarUtil.setStatusBarColor(this, -14705418, findViewById(R.id.about_linear));
+		StatusBarUtil.setStatusBarColor(this, 0xff1f9cf6, findViewById(R.id.about_linear));
 		initViews();
 	}
 	

@@ -17,7 +17,7 @@ public class AgreementActivity extends BaseActivity {
 		StatusBarUtil.setTranslucent(this);
 		setContentView(R.layout.activity_agreement);
 		// The colour is passed as a packed ARGB int.
-		StatusBarUtil.setStatusBarColor(this, -14705418, findViewById(R.id.rootLayout));
+		StatusBarUtil.setStatusBarColor(this, 0xff1f9cf6, findViewById(R.id.rootLayout));
 		ActivityHelper.initActivity();
 		agreementText = (TextView) findViewById(R.id.mTv);
 		backButton = (TextView) findViewById(R.id.mBack);

@@ -127,7 +127,7 @@ public class CallHistoryActivity extends BaseActivity implements RecordActionLis
         StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.activity_history);
         // The status bar color is applied after setContentView because it needs rootLayout.
-        StatusBarUtil.setColor(this, -14705418, findViewById(R.id.rootLayout));
+        StatusBarUtil.setColor(this, 0xff1f9cf6, findViewById(R.id.rootLayout));
         ActivityHelper.init();
         ActivityHelper.initHistory();
         initViews();
