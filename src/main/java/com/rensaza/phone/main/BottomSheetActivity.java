@@ -67,7 +67,7 @@ public class BottomSheetActivity extends BaseActivity implements
     private int mNumberTypeValue;
     private boolean mNumberIsBlock;
     RelativeLayout mBottomSheetTop;
-    private boolean mUserCard = false;
+    private boolean mBlockedCard = false;
     private ScreenUnlockReceiver mScreenUnlockReceiver;
 
     private boolean mFakeEmulator = false;
@@ -242,7 +242,7 @@ public class BottomSheetActivity extends BaseActivity implements
             mAddBlockImageView.setSelected(true);
             // Marks a blocked-call card, so onDestroy posts DismissRunnable unless the card was
             // started for emulation.
-            mUserCard = true;
+            mBlockedCard = true;
             Analytics.logEvent("card", "display", "blocked_card");
             notify = true;
         } else {
@@ -627,7 +627,7 @@ public class BottomSheetActivity extends BaseActivity implements
         MainApplication.getInstance().setActivitySlot1(null);
         // Only blocked-call cards trigger DismissRunnable, and never when the card was started for
         // emulation.
-        if (mUserCard && !mFakeEmulator) {
+        if (mBlockedCard && !mFakeEmulator) {
             runOnUiThread(new DismissRunnable(this));
         }
         super.onDestroy();

@@ -102,9 +102,9 @@ public class CallHistoryActivity extends BaseActivity implements RecordActionLis
         dialog.setTitle(R.string.record_manager_menu_delete).setMessage(R.string.record_manager_delete_dialog_content)
                 .setPositiveButton(R.string.record_manager_delete_dialog_delete, new DeleteClickListener(this, position))
                 .setNegativeButton(R.string.confirm_dialog_cancel, new CancelClickListener(this));
-        CustomDialog updateDialog = dialog.create();
-        updateDialog.setCanceledOnTouchOutside(true);
-        updateDialog.show();
+        CustomDialog deleteDialog = dialog.create();
+        deleteDialog.setCanceledOnTouchOutside(true);
+        deleteDialog.show();
     }
 
     @Override

@@ -180,8 +180,8 @@ public class ContactListActivity extends BaseCompatActivity implements View.OnCl
      */
     private void showEmptyHint() {
         selfNullView.setVisibility(View.VISIBLE);
-        Bitmap drawable = BitmapFactory.decodeResource(getResources(), R.drawable.block_add_small_icon);
-        IconSpan span = new IconSpan(this, drawable);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.block_add_small_icon);
+        IconSpan span = new IconSpan(this, icon);
         SpannableString spannableString = new SpannableString(getString(R.string.main_null_b));
         spannableString.setSpan(span, spannableString.length() - 2, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         selfNullView.setText(spannableString);
