@@ -160,7 +160,7 @@ public class RecorderService extends Service {
         stopSelf();
     }
 
-    final synchronized void startRecording(boolean isVioceCallRecorder) {
+    final synchronized void startRecording(boolean isVoiceCallRecorder) {
         Logger.debug("muqi", "receive start");
         if (isRecording) {
             Logger.debug("muqi", "----isrecording return");
@@ -202,7 +202,7 @@ public class RecorderService extends Service {
             mediaRecorder.start();
 
             isRecording = true;
-            if (isVioceCallRecorder) {
+            if (isVoiceCallRecorder) {
                 //打开语音通话录音完成，声音未必真录到了
                 if (recordStatus != 1) {
                     recordStatus = 1;
@@ -239,7 +239,7 @@ public class RecorderService extends Service {
             deleteCurrentFile();
             // A failed probe saves -1 only when the status was untested, so a status already set
             // to 1 is not overwritten.
-            if (isVioceCallRecorder) {
+            if (isVoiceCallRecorder) {
                 if (recordStatus == 0) {
                     recordStatus = -1;
                     AppSettings.setRecordStatus(-1);
@@ -300,9 +300,9 @@ public class RecorderService extends Service {
     private final static String ACTION_RECORD_STARTED = "started";
     private final static String ACTION_RECORD_FAILED = "failed";
 
-    private void broadcastStatus(String preffix) {
+    private void broadcastStatus(String action) {
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
-        lbm.sendBroadcast(new Intent(preffix));
+        lbm.sendBroadcast(new Intent(action));
     }
 
     final String getPhoneModel() {
