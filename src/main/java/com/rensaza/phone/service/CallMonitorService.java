@@ -122,7 +122,7 @@ public class CallMonitorService extends BaseService implements FloatViewListener
                 String showAfterNumber = intent.getStringExtra("incoming_number");
 
                 // The extra key is spelled "fake_bottom_eumlator"; senders must use this spelling,
-                // and line 162 passes it on with the same spelling.
+                // and the bottom sheet intent below passes it on with the same spelling.
                 boolean fakeBottomEmulator = intent.getBooleanExtra("fake_bottom_eumlator", false);
                 if (fakeBottomEmulator) {
                     Context context = MainApplication.getInstance().getApplicationContext();
