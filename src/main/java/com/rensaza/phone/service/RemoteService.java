@@ -42,8 +42,7 @@ public class RemoteService extends BaseService {
     }
 
     private TelephonyManager getTelephonyManager() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
+        return (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class RemoteService extends BaseService {
             delayHandler.sendEmptyMessageDelayed(0, 10);
         } else {
             Notification notification = new Notification();
-            startForeground(100010, notification);
+            startForeground(FakeInnerService.NOTIFICATION_ID, notification);
         }
     }
 
