@@ -2,6 +2,7 @@ package com.renrelix.fakecall.alarm;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -68,5 +69,26 @@ public class AlarmManagerHelper {
             alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
         }
 
+    }
+
+    /**
+     * 闹钟接收器
+     */
+    public static class AlarmBroadcastReceiver extends BroadcastReceiver
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            // Every Throwable from a handler is caught so a failed alarm cannot crash the receiver
+            // process.
+            try
+            {
+                AlarmDispatcher.getHandler(intent).handle(context, intent);
+            }
+            catch (Throwable e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 }

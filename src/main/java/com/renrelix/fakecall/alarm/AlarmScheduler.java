@@ -7,7 +7,7 @@ import com.renrelix.fakecall.bean.FakeCallBean;
 
 /**
  * Sets and cancels a fake call task's alarm: one per task, under its requestCode, carrying the
- * task to AlarmManagerHelper$AlarmBroadcastReceiver.
+ * task to AlarmManagerHelper.AlarmBroadcastReceiver.
  */
 public class AlarmScheduler {
 
@@ -30,7 +30,7 @@ public class AlarmScheduler {
      */
     private static Intent alarmIntent(Context context, AlarmManagerHelper helper) {
         Intent intent = new Intent(helper.getDefaultIntent());
-        intent.setClass(context, AlarmManagerHelper$AlarmBroadcastReceiver.class);
+        intent.setClass(context, AlarmManagerHelper.AlarmBroadcastReceiver.class);
         return intent;
     }
 }
