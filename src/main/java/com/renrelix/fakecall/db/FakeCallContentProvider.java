@@ -20,8 +20,8 @@ public class FakeCallContentProvider extends BaseContentProvider {
 
     @Override
     public void registerMigrations(SparseArray<DbMigration> migrations) {
-        migrations.put(11, new Migration11());
-        migrations.put(22, new Migration22());
+        migrations.put(11, new CreateFakeCallTable());
+        migrations.put(22, new AddInCallTypeColumn());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Builds the fake call table with the columns FakeCallBean reads and writes.
  */
-class Migration11 implements DbMigration {
+class CreateFakeCallTable implements DbMigration {
 
     @Override
     public void apply(SQLiteDatabase db, String tableName) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Adds the style of the incoming call screen (incall_type, 1 the default screen).
  */
-class Migration22 implements DbMigration {
+class AddInCallTypeColumn implements DbMigration {
 
     @Override
     public void apply(SQLiteDatabase db, String tableName) {
