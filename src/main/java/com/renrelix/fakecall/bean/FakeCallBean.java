@@ -26,7 +26,7 @@ public class FakeCallBean implements Parcelable {
     public long realTime;
     public int callerType = 1;
     public boolean isFinished;
-    public long updateTimeType;
+    public long updateTime;
     public int incallType = 1;
 
     public FakeCallBean() {
@@ -38,7 +38,7 @@ public class FakeCallBean implements Parcelable {
      * store it; the alarm is scheduled last so it never fires for an unsaved row.
      */
     public void startMakeCall(Context context, boolean isEditMode) {
-        this.updateTimeType = System.currentTimeMillis();
+        this.updateTime = System.currentTimeMillis();
         if (!isEditMode) {
             createTime = System.currentTimeMillis();
             triggerAtMillis = System.currentTimeMillis() + realTime;
@@ -87,7 +87,7 @@ public class FakeCallBean implements Parcelable {
         this.realTime = bean.realTime;
         this.callerType = bean.callerType;
         this.isFinished = bean.isFinished;
-        this.updateTimeType = bean.updateTimeType;
+        this.updateTime = bean.updateTime;
     }
 
     /**
@@ -104,7 +104,7 @@ public class FakeCallBean implements Parcelable {
         this.realTime = in.readLong();
         this.callerType = in.readInt();
         this.isFinished = in.readByte() != 0;
-        updateTimeType = in.readLong();
+        updateTime = in.readLong();
         this.incallType = in.readInt();
     }
 
@@ -121,7 +121,7 @@ public class FakeCallBean implements Parcelable {
         dest.writeLong(this.realTime);
         dest.writeInt(this.callerType);
         dest.writeByte((byte) (this.isFinished ? 1 : 0));
-        dest.writeLong(this.updateTimeType);
+        dest.writeLong(this.updateTime);
         dest.writeInt(this.incallType);
     }
 
@@ -169,7 +169,7 @@ public class FakeCallBean implements Parcelable {
         bean.displayTime = cursor.getString(cursor.getColumnIndexOrThrow("displaytime"));
         bean.realTime = cursor.getLong(cursor.getColumnIndexOrThrow("realTime"));
         bean.callerType = cursor.getInt(cursor.getColumnIndexOrThrow("callerType"));
-        bean.updateTimeType = cursor.getLong(cursor.getColumnIndexOrThrow("updatetimeType"));
+        bean.updateTime = cursor.getLong(cursor.getColumnIndexOrThrow("updatetimeType"));
         return bean;
     }
 
@@ -216,7 +216,7 @@ public class FakeCallBean implements Parcelable {
         cv.put("displaytime", fakeCallBean.displayTime);
         cv.put("realTime", fakeCallBean.realTime);
         cv.put("callerType", fakeCallBean.callerType);
-        cv.put("updatetimeType", fakeCallBean.updateTimeType);
+        cv.put("updatetimeType", fakeCallBean.updateTime);
         return cv;
     }
 

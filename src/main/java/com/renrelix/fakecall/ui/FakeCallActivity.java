@@ -36,7 +36,7 @@ public class FakeCallActivity extends BaseCompatActivity implements FakeCallMenu
      */
     public static void start(Context context) {
         Intent intent;
-        if (FakeCallGuideActivity.isGuideShown(context)) {
+        if (FakeCallGuideActivity.shouldShowGuide(context)) {
             intent = new Intent(context, FakeCallGuideActivity.class);
         } else {
             intent = new Intent(context, FakeCallActivity.class);

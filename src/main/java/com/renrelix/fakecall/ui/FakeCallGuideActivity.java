@@ -32,7 +32,7 @@ public class FakeCallGuideActivity extends BaseCompatActivity {
      * Reads the "show_guide" flag from the "fake_call" preferences; it is true until something
      * writes false, so a true result means the guide is still to be shown.
      */
-    public static boolean isGuideShown(Context context) {
+    public static boolean shouldShowGuide(Context context) {
         return context.getSharedPreferences("fake_call", MODE_PRIVATE).getBoolean("show_guide", true);
     }
 

@@ -32,7 +32,7 @@ public class FakeCallMenuLinearLayout extends LinearLayout implements FakeCallMe
     private TextView titleText;
     private RecyclerView recyclerView;
 
-    private TimeAdapter callListAdapter;
+    private TimeAdapter timeAdapter;
     private ArrayList<TimeOption> timeOptions = new ArrayList<>();
 
     private ArrayList<CallerInfo> contactInfos = new ArrayList();
@@ -153,10 +153,10 @@ public class FakeCallMenuLinearLayout extends LinearLayout implements FakeCallMe
             markSelectedTime();
             // Adapters are created once and reused, so selection changes made by the mark methods
             // show on every reopen.
-            if (callListAdapter == null) {
-                callListAdapter = new TimeAdapter(this, context, timeOptions);
+            if (timeAdapter == null) {
+                timeAdapter = new TimeAdapter(this, context, timeOptions);
             }
-            recyclerView.setAdapter(callListAdapter);
+            recyclerView.setAdapter(timeAdapter);
         } else if (mode == 2) {
             titleText.setText(R.string.incoming_peopel);
             markSelectedContact();
