@@ -40,7 +40,7 @@ public class DetailCardItemView extends LinearLayout implements
 	private TextView placeholderText;
 	private View backgroundView;
 	private View locationLayout;
-	private TextView timeText;
+	private TextView numberText;
 	private TextView carrierText;
 	private TextView locationText;
 	private TextView reportText;
@@ -116,7 +116,7 @@ public class DetailCardItemView extends LinearLayout implements
 			} else {
 				locationText.setVisibility(View.GONE);
 			}
-			timeText.setText(CallFormatter.formatDisplayNumber(card.number));
+			numberText.setText(CallFormatter.formatDisplayNumber(card.number));
 		}
 		// A count of 3 shows as "title (3)"; counts of 1 or less show the title alone.
 		if (card.callCount > 1) {
@@ -210,7 +210,7 @@ public class DetailCardItemView extends LinearLayout implements
 		tagText = (TextView) findViewById(R.id.hr);
 		placeholderText = (TextView) findViewById(R.id.ht);
 		locationLayout = (View) findViewById(R.id.hv);
-		timeText = (TextView) findViewById(R.id.hx);
+		numberText = (TextView) findViewById(R.id.hx);
 		carrierText = (TextView) findViewById(R.id.hy);
 		locationText = (TextView) findViewById(R.id.hz);
 		reportText = (TextView) findViewById(R.id.i0);
@@ -231,25 +231,25 @@ public class DetailCardItemView extends LinearLayout implements
 	 */
 	@Override
 	public void setViewClickListener(CallCard callCard,
-			CallCardClickListener iCallCardClickEvent) {
+			CallCardClickListener listener) {
 		LogUtil.log("CallMonitor",
 				"setViewClickListener iCallCardClickEvent "
-						+ iCallCardClickEvent);
+						+ listener);
 		spamActionText.setOnClickListener(new PrimaryClickListener(this,
-				iCallCardClickEvent, callCard));
+				listener, callCard));
 		secondaryActionText.setOnClickListener(new SecondaryClickListener(this,
-				iCallCardClickEvent, callCard));
+				listener, callCard));
 		blockText.setOnClickListener(new BlockClickListener(this,
-				iCallCardClickEvent, callCard));
+				listener, callCard));
 		blockStateText.setOnClickListener(new BlockedToggleListener(this,
-				iCallCardClickEvent, callCard));
+				listener, callCard));
 
 		placeholderText.setOnClickListener(new PlaceholderClickListener(
-				this, iCallCardClickEvent, callCard));
+				this, listener, callCard));
 		reportText.setOnClickListener(new ReportClickListener(this,
-				iCallCardClickEvent, callCard));
+				listener, callCard));
 
 		locationLayout.setOnClickListener(new HeaderClickListener(this,
-				iCallCardClickEvent, callCard));
+				listener, callCard));
 	}
 }

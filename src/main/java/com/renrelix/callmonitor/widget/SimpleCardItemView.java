@@ -65,6 +65,6 @@ public class SimpleCardItemView extends LinearLayout implements CardItem {
 
 	@Override
 	public void setViewClickListener(CallCard callCard,
-			CallCardClickListener iCallCardClickEvent) {
+			CallCardClickListener listener) {
 	}
 }
