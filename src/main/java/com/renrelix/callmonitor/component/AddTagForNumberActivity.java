@@ -75,19 +75,19 @@ public class AddTagForNumberActivity extends BaseActivity implements View.OnClic
 	 * the lookup key for the name resource and the stored type.
 	 */
 	private void markAsSpam(String phoneNumber) {
-		int tagId = TagResourceManager.getInstance()
+		int tagNameRes = TagResourceManager.getInstance()
 				.getTagNameRes(14);
-		saveTag(tagId, 14);
+		saveTag(tagNameRes, 14);
 	}
 
 	/**
-	 * tagId is a string resource id, not a database id; it is resolved to text before saving. The
+	 * tagNameRes is a string resource id, not a database id; it is resolved to text before saving. The
 	 * tag goes to TagManager first, then to the database only when ContactDatabase has an
 	 * instance.
 	 */
-	private void saveTag(int tagId, int tagType) {
+	private void saveTag(int tagNameRes, int tagType) {
 		if (!TextUtils.isEmpty(phoneNumber)) {
-			String tagName = getResources().getString(tagId);
+			String tagName = getResources().getString(tagNameRes);
 			NumberTag tag = new NumberTag(tagName, tagType, phoneNumber);
 			TagManager.getInstance().addTag(tag);
 			ContactDatabase db = ContactDatabase.getInstance();
