@@ -60,8 +60,8 @@ public class DateChangeReceiver extends BroadcastReceiver {
             cal.set(Calendar.MONTH, month);
         }
         Date time = cal.getTime();
-        SimpleDateFormat mFormater = new SimpleDateFormat("MMM", AudioPlayer.getLocale());
-        return mFormater.format(time);
+        SimpleDateFormat formatter = new SimpleDateFormat("MMM", AudioPlayer.getLocale());
+        return formatter.format(time);
     }
 
     private void showDataNotification(Context context, boolean is_all) {
@@ -69,26 +69,26 @@ public class DateChangeReceiver extends BroadcastReceiver {
         // posted on any day.
         if (!is_all&& getDayOfMonth()!=1 )
             return;
-        NotificationManager channels = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager channelManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            channels.createNotificationChannel(new NotificationChannel("call_report", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            channelManager.createNotificationChannel(new NotificationChannel("call_report", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_report");
         builder.setAutoCancel(true);
         builder.setOngoing(false);
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentTitle(context.getString(R.string.app_name));
-        String sms="";
+        String text="";
         if(is_all){
-            sms=context.getString(R.string.txt_notification_phone_story_all);
+            text=context.getString(R.string.txt_notification_phone_story_all);
         }else{
-            sms=context.getString(R.string.txt_notification_phone_story);
+            text=context.getString(R.string.txt_notification_phone_story);
             // Every "%" in the string is replaced with the month name, for example "%" becomes
             // "Mar".
-            sms = sms.replace("%", getPreviousMonthName());
+            text = text.replace("%", getPreviousMonthName());
         }
-        builder.setTicker(sms);
-        builder.setContentText(sms);
+        builder.setTicker(text);
+        builder.setContentText(text);
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("key","date");
         // Request code 0 with only FLAG_IMMUTABLE, so every post shares one PendingIntent, and its "key"
@@ -96,11 +96,11 @@ public class DateChangeReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         builder.setSmallIcon(R.drawable.ic_logo_statusbar_alpha);
-        NotificationManager mNotificationManager = (NotificationManager) context
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Analytics.sendEvent("phonestory","noti","view");
         // The fixed id 74529 makes each new post replace the previous one rather than stack.
-        mNotificationManager
+        notificationManager
                 .notify(74529, builder.build());
 
     }
