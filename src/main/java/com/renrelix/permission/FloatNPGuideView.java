@@ -107,9 +107,8 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
             this.velocityTracker = VelocityTracker.obtain();
         }
         this.velocityTracker.addMovement(event);
-        // The actions are 0 = DOWN, 1 = UP, 2 = MOVE and 3 = CANCEL.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downRawX = rawX;
                 this.downRawY = rawY;
                 // Captures the starting y so that moveByDelta stays relative to where the drag
@@ -121,12 +120,12 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
                 this.dragBlocked = false;
                 this.viewWidth = getWidth();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.isDragging = false;
                 this.dragBlocked = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float diffX = Math.abs(rawX - this.downRawX);
                 // The drag counts as vertical only when the y distance is strictly greater than
                 // the x distance. A tie is not treated as vertical.

@@ -3,6 +3,8 @@ package com.renrelix.permission;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,7 +67,7 @@ public class NPermissionDetailActivity extends BaseCallCardActivity {
         int count = PrefsUtil.getNPermissionPopCount();
         AppLogger.debug("NPermissionDetail", "checkNPermissionPopInnter count " + count + " interval " + intervalSinceLastCancel);
         // shown at most three times, at least one day apart
-        if (Math.abs(intervalSinceLastCancel) > 86400000 && count < 3) {
+        if (Math.abs(intervalSinceLastCancel) > DateUtils.DAY_IN_MILLIS && count < 3) {
             AppLogger.debug("NPermissionDetail", " checkNPermissionPopInnter showDialog");
             start(ctx, 1);
             PrefsUtil.updateNPermissionPopTime();
@@ -95,8 +97,7 @@ public class NPermissionDetailActivity extends BaseCallCardActivity {
 
     @Override
     public int getWindowGravity() {
-        // 17 is Gravity.CENTER.
-        return 17;
+        return Gravity.CENTER;
     }
 
     @Override

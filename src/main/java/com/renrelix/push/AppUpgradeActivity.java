@@ -1,6 +1,7 @@
 package com.renrelix.push;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -28,7 +29,7 @@ public class AppUpgradeActivity extends BaseActivity implements View.OnClickList
         PrefsUtil.setUpgradePending(false);
         setContentView(R.layout.app_upgrade);
         findViewById(R.id.btn_ok).setOnClickListener(this);
-        ((NotificationManager) getSystemService("notification")).cancel(67899);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(67899);
     }
 
     @Override

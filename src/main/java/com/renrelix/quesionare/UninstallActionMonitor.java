@@ -1,5 +1,6 @@
 package com.renrelix.quesionare;
 
+import android.content.Context;
 import android.os.Build;
 
 import com.renrelix.log.AppLogger;
@@ -68,7 +69,7 @@ public class UninstallActionMonitor {
      * receives that null.
      */
     private String getUserSerial() {
-        Object userManager = MainApplication.getInstance().getSystemService("user");
+        Object userManager = MainApplication.getInstance().getSystemService(Context.USER_SERVICE);
         if (userManager == null) {
             AppLogger.info("monitor", "userManager not exsit !!!");
             return null;
