@@ -44,11 +44,11 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
     volatile boolean finished;
     private WindowManager windowManager;
 
-    public FloatNPGuideView(Context context, FloatNPGuideViewManager mangerProxy) {
+    public FloatNPGuideView(Context context, FloatNPGuideViewManager manager) {
         super(context);
         View rootView = LayoutInflater.from(context).inflate(R.layout.np_guide_permission_layout, null);
         addView(rootView);
-        this.manager = mangerProxy;
+        this.manager = manager;
         rootView.findViewById(R.id.np_close_iv).setOnClickListener(new FloatGuideCloseListener(this));
         // Runs a delayed task one second after construction. If the view is already gone by then,
         // the task still fires, because nothing cancels it.
@@ -80,12 +80,12 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
     }
 
     private void initDimens(Context context) {
-        ViewConfiguration sConfig = ViewConfiguration.get(context);
-        this.touchSlop = (float) ViewConfigurationCompat.getScaledPagingTouchSlop(sConfig);
+        ViewConfiguration config = ViewConfiguration.get(context);
+        this.touchSlop = (float) ViewConfigurationCompat.getScaledPagingTouchSlop(config);
         this.density = context.getResources().getDisplayMetrics().density;
         // Converts 400dp to pixels. At a density of 2.0 this gives 800 px.
         this.dismissDistance = (int) (400.0f * this.density);
-        this.maxFlingVelocity = sConfig.getScaledMaximumFlingVelocity();
+        this.maxFlingVelocity = config.getScaledMaximumFlingVelocity();
         // Converts 25dp to pixels. At a density of 2.0 this gives 50 px.
         this.snapDistance = (int) (25.0f * this.density);
     }

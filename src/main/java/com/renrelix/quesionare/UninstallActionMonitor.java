@@ -83,7 +83,7 @@ public class UninstallActionMonitor {
         }
     }
 
-    private native int init(String str, String str2);
+    private native int init(String userSerial, String queryUrl);
 
     public void uploadInfo() {
         if (url == null) {
