@@ -81,7 +81,7 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
 
     private void initDimens(Context context) {
         ViewConfiguration config = ViewConfiguration.get(context);
-        this.touchSlop = (float) ViewConfigurationCompat.getScaledPagingTouchSlop(config);
+        this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(config);
         this.density = context.getResources().getDisplayMetrics().density;
         // Converts 400dp to pixels. At a density of 2.0 this gives 800 px.
         this.dismissDistance = (int) (400.0f * this.density);

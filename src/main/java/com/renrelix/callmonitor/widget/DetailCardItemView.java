@@ -205,11 +205,11 @@ public class DetailCardItemView extends LinearLayout implements
 		headIconView = (HeadIconView) findViewById(R.id.hl);
 		nameText = (TextView) findViewById(R.id.hm);
 		titleText = (TextView) findViewById(R.id.ho);
-		tagLayout = (View) findViewById(R.id.hp);
+		tagLayout = findViewById(R.id.hp);
 		tagIcon = (ImageView) findViewById(R.id.hq);
 		tagText = (TextView) findViewById(R.id.hr);
 		placeholderText = (TextView) findViewById(R.id.ht);
-		locationLayout = (View) findViewById(R.id.hv);
+		locationLayout = findViewById(R.id.hv);
 		numberText = (TextView) findViewById(R.id.hx);
 		carrierText = (TextView) findViewById(R.id.hy);
 		locationText = (TextView) findViewById(R.id.hz);
