@@ -35,8 +35,7 @@ public class DoNotDisturbCustomlistActivity extends RecorderCustomListActivity {
     @Override
     public CustomListAdapter createAdapter() {
         // The change callback, like the menu listener in onCreate, is given this activity.
-        CustomListAdapter adapter = new DoNotDisturbListAdapter(this, null, new CustomListChangeCallback(this));
-        return adapter;
+        return new DoNotDisturbListAdapter(this, null, new CustomListChangeCallback(this));
     }
 
     public static void start(Context from) {
@@ -49,9 +48,8 @@ public class DoNotDisturbCustomlistActivity extends RecorderCustomListActivity {
     @Override
     public List<CustomListItem> loadItems() {
         // Queries every entry again through the application context on each call.
-        List<CustomListItem> data = CustomListDao.queryAll(
+        return CustomListDao.queryAll(
                 MainApplication.getInstance());
-        return data;
     }
 
     @Override
