@@ -667,8 +667,8 @@ public class DoNotDisturbActivity extends BaseCompatActivity implements OnClickL
 		super.onNewIntent(intent);
 		// Replaces the stored intent so that getIntent sees the new extras.
 		setIntent(intent);
-		Intent intent1 = getIntent();
-		if (intent1 != null && intent1.getBooleanExtra("fromNotification", false)) {
+		Intent current = getIntent();
+		if (current != null && current.getBooleanExtra("fromNotification", false)) {
 			com.rensaza.phone.util.Analytics.sendEvent("disturb", "notification", "click");
 		}
 	}

@@ -58,11 +58,11 @@ public class FakeCallFragment extends BaseInCallFragment<FakeCallActivity> {
 
     // Without a contact, fall back to the hidden-number title and a US number
     final void loadCallerInfo() {
-        // params[0] is read as the title and params[1] as the number.
-        String[] params = FakeCallHelper.getRandomContact(context);
-        if (params != null) {
-            bean.number = params[1];
-            bean.title = params[0];
+        // contact[0] is read as the title and contact[1] as the number.
+        String[] contact = FakeCallHelper.getRandomContact(context);
+        if (contact != null) {
+            bean.number = contact[1];
+            bean.title = contact[0];
         } else {
             // If no US entry is found, number keeps its earlier value, which may be null.
             bean.title = context.getString(R.string.setting_hide_number_title);

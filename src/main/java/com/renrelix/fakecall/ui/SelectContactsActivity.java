@@ -23,23 +23,23 @@ public class SelectContactsActivity extends PhoneNumberInfoSelectListActivity {
     }
 
     /**
-     * numbers[0] is number
-     * numbers[1] is title
+     * result[0] is number
+     * result[1] is title
      */
     public static String[] parseResult(int resultCode, Intent data) {
-        String[] numbers = new String[2];
+        String[] result = new String[2];
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String number = data.getStringExtra("number_param");
                 String title = data.getStringExtra("title_param");
-                numbers[0] = number;
-                numbers[1] = title;
+                result[0] = number;
+                result[1] = title;
             }
         }
-        AppLogger.log("SelectContacts", "parseSelectContacts title " + numbers[1] +
-                " number " + numbers[0] +
+        AppLogger.log("SelectContacts", "parseSelectContacts title " + result[1] +
+                " number " + result[0] +
                 " resultCode " + resultCode);
-        return numbers;
+        return result;
     }
 
     @Override
