@@ -44,11 +44,11 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
     volatile boolean finished;
     private WindowManager windowManager;
 
-    public FloatNPGuideView(Context context, FloatNPGuideViewManager mangerProxy) {
+    public FloatNPGuideView(Context context, FloatNPGuideViewManager manager) {
         super(context);
         View rootView = LayoutInflater.from(context).inflate(R.layout.np_guide_permission_layout, null);
         addView(rootView);
-        this.manager = mangerProxy;
+        this.manager = manager;
         rootView.findViewById(R.id.np_close_iv).setOnClickListener(new FloatGuideCloseListener(this));
         // Runs a delayed task one second after construction. If the view is already gone by then,
         // the task still fires, because nothing cancels it.
@@ -80,12 +80,12 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
     }
 
     private void initDimens(Context context) {
-        ViewConfiguration sConfig = ViewConfiguration.get(context);
-        this.touchSlop = (float) ViewConfigurationCompat.getScaledPagingTouchSlop(sConfig);
+        ViewConfiguration config = ViewConfiguration.get(context);
+        this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(config);
         this.density = context.getResources().getDisplayMetrics().density;
         // Converts 400dp to pixels. At a density of 2.0 this gives 800 px.
         this.dismissDistance = (int) (400.0f * this.density);
-        this.maxFlingVelocity = sConfig.getScaledMaximumFlingVelocity();
+        this.maxFlingVelocity = config.getScaledMaximumFlingVelocity();
         // Converts 25dp to pixels. At a density of 2.0 this gives 50 px.
         this.snapDistance = (int) (25.0f * this.density);
     }
@@ -107,9 +107,8 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
             this.velocityTracker = VelocityTracker.obtain();
         }
         this.velocityTracker.addMovement(event);
-        // The actions are 0 = DOWN, 1 = UP, 2 = MOVE and 3 = CANCEL.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downRawX = rawX;
                 this.downRawY = rawY;
                 // Captures the starting y so that moveByDelta stays relative to where the drag
@@ -121,12 +120,12 @@ public class FloatNPGuideView extends FrameLayout implements Runnable {
                 this.dragBlocked = false;
                 this.viewWidth = getWidth();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.isDragging = false;
                 this.dragBlocked = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float diffX = Math.abs(rawX - this.downRawX);
                 // The drag counts as vertical only when the y distance is strictly greater than
                 // the x distance. A tie is not treated as vertical.
