@@ -192,10 +192,9 @@ public class BottomSheetActivity extends BaseActivity implements
                     layoutParams.leftMargin = DensityUtil.dp2px(8.0f);
                 }
                 // A type missing from typeNames has no name, like the icon lookup above.
-                Integer stringRestId = BlockRuleEngine.typeNames
-                        .get(mNumberTypeValue);
+                int stringRestId = BlockRuleEngine.tagNameRes(mNumberTypeValue);
 
-                if (stringRestId != null && stringRestId > 0) {
+                if (stringRestId > 0) {
                     mNumberType.setText(stringRestId);
                 } else if (!TextUtils.isEmpty(number)) {
                     mNumberType.setText(number);

@@ -68,6 +68,12 @@ public class BlockRuleEngine {
         return type != null && isSpam(type);
     }
 
+    /** The name string of a type, 0 for a type with none. */
+    public static int tagNameRes(int type) {
+        Integer name = TYPE_TAGS.get(type);
+        return name == null ? 0 : name;
+    }
+
     public String getTagName(int type) {
         Integer name = TYPE_TAGS.get(type);
         if (name == null) {

@@ -412,7 +412,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
           numberTypeParams.leftMargin = DensityUtil.dip2px(8);
         }
         // A type with no mapping gives 0 and falls back to the cache tag.
-        final int tagId = BlockRuleEngine.TYPE_TAGS.containsKey(mNumberType) ? BlockRuleEngine.TYPE_TAGS.get(mNumberType) : 0;
+        final int tagId = BlockRuleEngine.tagNameRes(mNumberType);
         if (tagId > 0) {
           mNumberTagInfo.setText(tagId);
         } else if (!TextUtils.isEmpty(localCache.getTag())) {
@@ -441,7 +441,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
           int tagId = 0;
           if (type > 0) {
             Integer iconResId = BlockRuleEngine.TYPE_ICONS.get(mNumberType);
-            tagId = BlockRuleEngine.TYPE_TAGS.containsKey(type) ? BlockRuleEngine.TYPE_TAGS.get(type) : 0;
+            tagId = BlockRuleEngine.tagNameRes(type);
             if (tagId > 0) {
               String tag = getResources().getString(tagId);
               mNumberTagInfo.setText(tag);
@@ -505,12 +505,9 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
     if (cloudCallInfo != null && !TextUtils.isEmpty(mNumber)) {
       // The cloud name is shown when there is one. Else a name other than the number already
       // shown (for example a local title) stays, and an empty field shows the number.
-      if (TextUtils.isEmpty(cloudCallInfo.name) && !TextUtils.isEmpty(mCallerName.getText())
-          && !mNumber.equals(mCallerName.getText())) {
-        // The shown name is kept.
-      } else if (!TextUtils.isEmpty(cloudCallInfo.name)) {
+      if (!TextUtils.isEmpty(cloudCallInfo.name)) {
         mCallerName.setText(cloudCallInfo.name);
-      } else {
+      } else if (TextUtils.isEmpty(mCallerName.getText()) || mNumber.equals(mCallerName.getText())) {
         mCallerName.setText(mNumber);
       }
 
@@ -518,7 +515,7 @@ public class FloatPhoneView extends FrameLayout implements View.OnClickListener 
       mPhoneTypeView.setVisibility(View.VISIBLE);
       if (type > 0) {
         Integer iconResId = BlockRuleEngine.TYPE_ICONS.get(type);
-        final int tagId = BlockRuleEngine.TYPE_TAGS.containsKey(type) ? BlockRuleEngine.TYPE_TAGS.get(type) : 0;
+        final int tagId = BlockRuleEngine.tagNameRes(type);
         if (iconResId != null && iconResId > 0) {
           mNumberTagIcon.setImageResource(iconResId);
         } else {
