@@ -157,8 +157,8 @@ public class HeadIconView extends ImageView{
     }
 
     /**
-     * defStyleAttr and defStyleRes are unused here, and attributes are read by index from
-     * Styleable.HeadIconView.
+     * defStyleAttr and defStyleRes are unused here, and attributes are read from
+     * R.styleable.HeadIconView.
      */
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
