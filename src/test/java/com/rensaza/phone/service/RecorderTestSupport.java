@@ -10,6 +10,7 @@ import android.view.View;
 import com.rensaza.callerid.R;
 import com.rensaza.phone.record.RecordDialogActivity;
 import com.rensaza.phone.record.RecordManager;
+import com.rensaza.phone.util.CallStatusHolder;
 import com.rensaza.phone.widget.FloatRecorderView;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class RecorderTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RecorderService> recorder;
     private int startId;
+
+    public RecorderTestSupport() {
+        CallStatusHolder.INSTANCE.setState(1); // the holder is static: each recording starts idle
+        CallStatusHolder.INSTANCE.setNumber(null);
+    }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
